@@ -1,0 +1,12 @@
+package com.evnobex.createarms.item;
+
+import net.minecraft.world.item.Item;
+
+/**
+ * Plain item with no behaviour of its own; use is handled by Item.
+ */
+public class TestShipMissileItem extends Item {
+    public TestShipMissileItem(Properties properties) {
+        super(properties);
+    }
+}
