@@ -1,5 +1,6 @@
 package com.evnobex.createarms.block;
 
+import com.evnobex.createarms.compat.CbcCompatProxy;
 import com.evnobex.createarms.register.ModBlocks;
 import com.evnobex.createarms.register.ModSounds;
 
@@ -20,6 +21,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -152,6 +154,59 @@ public class CicTerminalBlockEntity extends BlockEntity implements GeoBlockEntit
 
     public void toggleAutoEngage() {
         this.autoEngage = !autoEngage;
+        setChanged();
+        if (level != null) {
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        }
+    }
+
+    // --- CIWS: auto-engage is its own switch; manual aim comes from UpdateCiwsManualControlPayload ---
+    private final List<BlockPos> linkedCiws = new ArrayList<>();
+    private boolean ciwsAutoEngage = false;
+    private boolean playerControllingCiws = false;
+    private float manualYaw = 0, manualPitch = 0;
+    private boolean manualFiring = false;
+    private int ciwsAmmoCount = 0;
+
+    /**
+     * Called by a CIWS breech bound to this terminal, every contraption tick.
+     */
+    public void tickCiwsControl(BlockEntity ciws, Entity contraption, float initialMountYaw, float initialMountPitch) {
+        CbcCompatProxy.tickCiwsControl(this, ciws, contraption, initialMountYaw, initialMountPitch);
+    }
+
+    public List<BlockPos> getLinkedCiws() { return linkedCiws; }
+    public boolean isCiwsAutoEngage() { return ciwsAutoEngage; }
+    public boolean isPlayerControllingCiws() { return playerControllingCiws; }
+    public float getManualYaw() { return manualYaw; }
+    public float getManualPitch() { return manualPitch; }
+    public boolean isManualFiring() { return manualFiring; }
+    public int getCiwsAmmoCount() { return ciwsAmmoCount; }
+
+    public void toggleCiwsAutoEngage() {
+        this.ciwsAutoEngage = !ciwsAutoEngage;
+        setChanged();
+        if (level != null) {
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        }
+    }
+
+    /**
+     * Server-side only and never saved. Releasing control also stops firing.
+     */
+    public void setCiwsManualControl(float yaw, float pitch, boolean firing, boolean controlling) {
+        this.manualYaw = yaw;
+        this.manualPitch = pitch;
+        this.manualFiring = controlling && firing;
+        this.playerControllingCiws = controlling;
+    }
+
+    /**
+     * Reported every control tick; clients are only updated when the count changes.
+     */
+    public void setCiwsAmmoCount(int count) {
+        if (count == ciwsAmmoCount) return;
+        this.ciwsAmmoCount = count;
         setChanged();
         if (level != null) {
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
@@ -469,6 +524,8 @@ public class CicTerminalBlockEntity extends BlockEntity implements GeoBlockEntit
         super.saveAdditional(tag, registries);
         tag.put("TargetPos", net.minecraft.nbt.NbtUtils.writeBlockPos(targetPos));
         tag.putBoolean("AutoEngage", autoEngage);
+        tag.putBoolean("CiwsAutoEngage", ciwsAutoEngage);
+        tag.putInt("CiwsAmmo", ciwsAmmoCount);
         // The radar is stored as three ints and left out when unlinked. Loading treats its absence
         // as ZERO.
         if (radarPos != null && !radarPos.equals(BlockPos.ZERO)) {
@@ -501,6 +558,8 @@ public class CicTerminalBlockEntity extends BlockEntity implements GeoBlockEntit
             this.targetPos = net.minecraft.nbt.NbtUtils.readBlockPos(tag, "TargetPos").orElse(BlockPos.ZERO);
         }
         this.autoEngage = tag.getBoolean("AutoEngage");
+        this.ciwsAutoEngage = tag.getBoolean("CiwsAutoEngage");
+        this.ciwsAmmoCount = tag.getInt("CiwsAmmo");
         if (tag.contains("RadarX")) {
             this.radarPos = new BlockPos(tag.getInt("RadarX"), tag.getInt("RadarY"), tag.getInt("RadarZ"));
         } else {

@@ -82,6 +82,8 @@ public class ModPackets {
         registrar.playToServer(SetRadarIffPayload.TYPE, SetRadarIffPayload.STREAM_CODEC, ModPackets::handleSetRadarIff);
         registrar.playToServer(CicLaunchPayload.TYPE, CicLaunchPayload.STREAM_CODEC, ModPackets::handleCicLaunch);
         registrar.playToServer(ToggleAutoEngagePayload.TYPE, ToggleAutoEngagePayload.STREAM_CODEC, ModPackets::handleToggleAutoEngage);
+        registrar.playToServer(StartCiwsRidePayload.TYPE, StartCiwsRidePayload.STREAM_CODEC, ModPackets::handleStartCiwsRide);
+        registrar.playToServer(UpdateCiwsManualControlPayload.TYPE, UpdateCiwsManualControlPayload.STREAM_CODEC, ModPackets::handleUpdateCiwsManualControl);
         registrar.playToServer(AerialTargetSettingsPayload.TYPE, AerialTargetSettingsPayload.STREAM_CODEC, AerialTargetSettingsPayload::handle);
         registrar.playToServer(UpdateIronDomeSettingsPayload.TYPE, UpdateIronDomeSettingsPayload.STREAM_CODEC, ModPackets::handleUpdateIronDomeSettings);
         registrar.playToServer(ToggleJammingPodPayload.TYPE, ToggleJammingPodPayload.STREAM_CODEC, ModPackets::handleToggleJammingPod);
@@ -527,11 +529,13 @@ public class ModPackets {
         });
     }
 
-    public record ToggleAutoEngagePayload(BlockPos cicPos) implements CustomPacketPayload {
+    // forVls false toggles the CIWS auto-engage (CiwsControlScreen) instead of the VLS one
+    public record ToggleAutoEngagePayload(BlockPos cicPos, boolean forVls) implements CustomPacketPayload {
+        public ToggleAutoEngagePayload(BlockPos cicPos) { this(cicPos, true); }
         public static final CustomPacketPayload.Type<ToggleAutoEngagePayload> TYPE = new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("createarms", "toggle_auto_engage"));
         public static final StreamCodec<FriendlyByteBuf, ToggleAutoEngagePayload> STREAM_CODEC = StreamCodec.of(
-                (buf, payload) -> buf.writeBlockPos(payload.cicPos),
-                buf -> new ToggleAutoEngagePayload(buf.readBlockPos())
+                (buf, payload) -> { buf.writeBlockPos(payload.cicPos); buf.writeBoolean(payload.forVls); },
+                buf -> new ToggleAutoEngagePayload(buf.readBlockPos(), buf.readBoolean())
         );
         @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
@@ -541,9 +545,56 @@ public class ModPackets {
             ServerPlayer player = (ServerPlayer) context.player();
             ServerLevel level = player.serverLevel();
             BlockEntity be = level.getBlockEntity(payload.cicPos());
-            if (be instanceof CicTerminalBlockEntity cic) {
+            if (be instanceof CicTerminalBlockEntity cic && !payload.forVls()) {
+                cic.toggleCiwsAutoEngage();
+                player.displayClientMessage(Component.literal("CIWS Auto-Engage: " + (cic.isCiwsAutoEngage() ? "ON" : "OFF")), true);
+            } else if (be instanceof CicTerminalBlockEntity cic) {
                 cic.toggleAutoEngage();
                 player.displayClientMessage(Component.literal("CIC Auto-Engage: " + (cic.isAutoEngage() ? "ON" : "OFF")), true);
+            }
+        });
+    }
+
+    public record StartCiwsRidePayload(BlockPos cicPos, BlockPos ciwsPos) implements CustomPacketPayload {
+        public static final CustomPacketPayload.Type<StartCiwsRidePayload> TYPE = new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("createarms", "start_ciws_ride"));
+        public static final StreamCodec<FriendlyByteBuf, StartCiwsRidePayload> STREAM_CODEC = StreamCodec.of(
+                (buf, payload) -> { buf.writeBlockPos(payload.cicPos); buf.writeBlockPos(payload.ciwsPos); },
+                buf -> new StartCiwsRidePayload(buf.readBlockPos(), buf.readBlockPos())
+        );
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+    }
+
+    private static void handleStartCiwsRide(StartCiwsRidePayload payload, IPayloadContext context) {
+        context.enqueueWork(() -> {
+            ServerPlayer player = (ServerPlayer) context.player();
+            BlockEntity be = player.serverLevel().getBlockEntity(payload.cicPos());
+            if (be instanceof CicTerminalBlockEntity cic) {
+                com.evnobex.createarms.compat.CbcCompatProxy.startRidingCiws(player, cic, payload.ciwsPos());
+            }
+        });
+    }
+
+    public record UpdateCiwsManualControlPayload(BlockPos cicPos, float yaw, float pitch, boolean firing, boolean controlling) implements CustomPacketPayload {
+        public static final CustomPacketPayload.Type<UpdateCiwsManualControlPayload> TYPE = new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("createarms", "update_ciws_manual_control"));
+        public static final StreamCodec<FriendlyByteBuf, UpdateCiwsManualControlPayload> STREAM_CODEC = StreamCodec.of(
+                (buf, payload) -> {
+                    buf.writeBlockPos(payload.cicPos);
+                    buf.writeFloat(payload.yaw);
+                    buf.writeFloat(payload.pitch);
+                    buf.writeBoolean(payload.firing);
+                    buf.writeBoolean(payload.controlling);
+                },
+                buf -> new UpdateCiwsManualControlPayload(buf.readBlockPos(), buf.readFloat(), buf.readFloat(), buf.readBoolean(), buf.readBoolean())
+        );
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+    }
+
+    private static void handleUpdateCiwsManualControl(UpdateCiwsManualControlPayload payload, IPayloadContext context) {
+        context.enqueueWork(() -> {
+            ServerPlayer player = (ServerPlayer) context.player();
+            BlockEntity be = player.serverLevel().getBlockEntity(payload.cicPos());
+            if (be instanceof CicTerminalBlockEntity cic) {
+                cic.setCiwsManualControl(payload.yaw(), payload.pitch(), payload.firing(), payload.controlling());
             }
         });
     }

@@ -28,6 +28,10 @@ import com.evnobex.createarms.block.ChinGunCameraBlock;
 import com.evnobex.createarms.block.ChinGunCameraBlockEntity;
 import com.evnobex.createarms.block.CicTerminalBlock;
 import com.evnobex.createarms.block.CicTerminalBlockEntity;
+import com.evnobex.createarms.block.CiwsBarrelBlockEntity;
+import com.evnobex.createarms.block.CiwsBreechBlockEntity;
+import com.evnobex.createarms.block.CiwsMagazineBlockEntity;
+import com.evnobex.createarms.block.CiwsRecoilSpringBlockEntity;
 import com.evnobex.createarms.block.CountermeasureDispenserBlock;
 import com.evnobex.createarms.block.CountermeasureDispenserBlockEntity;
 import com.evnobex.createarms.block.DualRackBlock;
@@ -100,6 +104,7 @@ import com.evnobex.createarms.block.VlsCellBlock;
 import com.evnobex.createarms.block.VlsCellBlockEntity;
 import com.evnobex.createarms.block.VlsHatchBlock;
 import com.evnobex.createarms.block.VlsHatchBlockEntity;
+import com.evnobex.createarms.compat.CbcCompatProxy;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -406,6 +411,26 @@ public class ModBlocks {
     public static final DeferredBlock<Block> IRON_DOME_RADAR = BLOCKS.register("iron_dome_radar", () ->
             new IronDomeRadarBlock(BlockBehaviour.Properties.of().noOcclusion()));
 
+    // CIWS parts: the CbcCompatProxy factories give plain blocks when CBC is not loaded
+    public static final DeferredBlock<Block> CIWS_BREECH = BLOCKS.register("ciws_breech", () ->
+            CbcCompatProxy.createCiwsBreech(BlockBehaviour.Properties.of().noOcclusion()));
+
+    public static final DeferredBlock<Block> CIWS_BARREL = BLOCKS.register("ciws_barrel", () ->
+            CbcCompatProxy.createCiwsBarrel(BlockBehaviour.Properties.of().noOcclusion()));
+
+    public static final DeferredBlock<Block> CIWS_RECOIL_SPRING = BLOCKS.register("ciws_recoil_spring", () ->
+            CbcCompatProxy.createCiwsRecoilSpring(BlockBehaviour.Properties.of().noOcclusion()));
+
+    public static final DeferredBlock<Block> CIWS_MAGAZINE = BLOCKS.register("ciws_magazine", () ->
+            CbcCompatProxy.createCiwsMagazine(BlockBehaviour.Properties.of().noOcclusion()));
+
+    /**
+     * The block CiwsMagazineItem.getBlock hands out outside placement. It has no item and no
+     * entity type of its own.
+     */
+    public static final DeferredBlock<Block> CIWS_MAGAZINE_OFFSET = BLOCKS.register("ciws_magazine_offset", () ->
+            CbcCompatProxy.createCiwsMagazine(BlockBehaviour.Properties.of().noOcclusion()));
+
 
     //-- BLOCK ENTITIES --//
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<M61A2VulcanBlockEntity>> M61A2_VULCAN_BE =
@@ -658,5 +683,25 @@ public class ModBlocks {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FormationLightsBlockEntity>> FORMATION_LIGHTS_BE =
             BLOCK_ENTITIES.register("formation_lights_be", () ->
                     BlockEntityType.Builder.of(FormationLightsBlockEntity::new, FORMATION_LIGHTS.get()).build(null));
+
+    /**
+     * Without CBC the factories build these types on the Dummy* block entities, so the generic
+     * type names the CBC class only for the callers' signatures.
+     */
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CiwsBreechBlockEntity>> CIWS_BREECH_BE =
+            BLOCK_ENTITIES.register("ciws_breech_be", () ->
+                    (BlockEntityType<CiwsBreechBlockEntity>) CbcCompatProxy.createCiwsBreechBE());
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CiwsBarrelBlockEntity>> CIWS_BARREL_BE =
+            BLOCK_ENTITIES.register("ciws_barrel_be", () ->
+                    (BlockEntityType<CiwsBarrelBlockEntity>) CbcCompatProxy.createCiwsBarrelBE());
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CiwsRecoilSpringBlockEntity>> CIWS_RECOIL_SPRING_BE =
+            BLOCK_ENTITIES.register("ciws_recoil_spring_be", () ->
+                    (BlockEntityType<CiwsRecoilSpringBlockEntity>) CbcCompatProxy.createCiwsRecoilSpringBE());
+
+    public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CiwsMagazineBlockEntity>> CIWS_MAGAZINE_BE =
+            BLOCK_ENTITIES.register("ciws_magazine_be", () ->
+                    (BlockEntityType<CiwsMagazineBlockEntity>) CbcCompatProxy.createCiwsMagazineBE());
 
 }

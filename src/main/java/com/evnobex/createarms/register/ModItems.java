@@ -1,5 +1,6 @@
 package com.evnobex.createarms.register;
 
+import com.evnobex.createarms.compat.CbcCompatProxy;
 import com.evnobex.createarms.item.BlockRotatorItem;
 import com.evnobex.createarms.item.ExplosionVerificationToolItem;
 import com.evnobex.createarms.item.HudHelmetItem;
@@ -517,5 +518,11 @@ public class ModItems {
     public static final DeferredItem<BlockItem> FORMATION_LIGHTS_ITEM = ITEMS.register(
             "formation_lights",
             () -> new ModBlockItem(ModBlocks.FORMATION_LIGHTS.get(), new Item.Properties())
+    );
+
+    // --- CIWS Magazine（CiwsMagazineItem with CBC, a plain BlockItem without）---
+    public static final DeferredItem<BlockItem> CIWS_MAGAZINE_ITEM = ITEMS.register(
+            "ciws_magazine",
+            () -> CbcCompatProxy.createCiwsMagazineItem(new Item.Properties().stacksTo(1))
     );
 }

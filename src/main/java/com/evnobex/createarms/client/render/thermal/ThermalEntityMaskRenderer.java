@@ -45,6 +45,7 @@ public final class ThermalEntityMaskRenderer {
             ThermalMaskBuffer.reportOnce("the entity pass could not take the draw target");
             return;
         }
+        ThermalEntityRenderTrigger.setRenderingThermalEntity(true);
         try {
             MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
             for (Entity entity : mc.level.entitiesForRendering()) {
@@ -75,6 +76,7 @@ public final class ThermalEntityMaskRenderer {
         } finally {
             // Runs on every path after a successful begin, so a failed entity pass still restores
             // the previous target, depth mask and blend.
+            ThermalEntityRenderTrigger.setRenderingThermalEntity(false);
             ThermalMaskBuffer.end();
         }
     }

@@ -1,0 +1,19 @@
+// Stand-in for the host class com.mojang.math.Axis.
+package com.mojang.math;
+
+import org.joml.Quaternionf;
+
+/** A rotation axis: turns an angle into a quaternion about it. */
+@FunctionalInterface
+public interface Axis {
+    Axis XP = angle -> new Quaternionf().rotationX(angle);
+    Axis YP = angle -> new Quaternionf().rotationY(angle);
+    Axis ZP = angle -> new Quaternionf().rotationZ(angle);
+
+    /** Rotation by the angle in radians. */
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation(degrees * ((float) Math.PI / 180.0F));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host class net.minecraft.client.multiplayer.ServerData.
+package net.minecraft.client.multiplayer;
+
+/**
+ * A multiplayer server entry: its name and address.
+ */
+public class ServerData {
+    public String name;
+    public String ip;
+
+    public ServerData(String name, String ip) {
+        this.name = name;
+        this.ip = ip;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host class net.minecraft.world.item.ItemDisplayContext.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    NONE,
+    FIXED
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host class net.minecraft.world.phys.shapes.Shapes.
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+    private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0.0, 0.0, 0.0, 1.0, 1.0, 1.0)));
+    private static final VoxelShape EMPTY = new VoxelShape(List.of());
+
+    private Shapes() {
+    }
+
+    public static VoxelShape block() {
+        return BLOCK;
+    }
+
+    public static VoxelShape empty() {
+        return EMPTY;
+    }
+
+    /** A box shape in block units (0..1); an inverted or flat box is empty. */
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        if (x1 >= x2 || y1 >= y2 || z1 >= z2) return EMPTY;
+        return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
+    }
+}

@@ -1,0 +1,94 @@
+// Stand-in for the host class software.bernie.geckolib.animation.AnimationController.
+package software.bernie.geckolib.animation;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+
+/**
+ * One named animation channel of an animatable. Each frame its state handler picks what it plays;
+ * a triggered animation takes over from the handler once started.
+ */
+public class AnimationController<T extends GeoAnimatable> {
+    private final T animatable;
+    private final String name;
+    private final int transitionLength;
+    private final AnimationStateHandler<T> stateHandler;
+    private final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
+    private RawAnimation currentAnimation;
+    private RawAnimation triggeredAnimation;
+
+    public AnimationController(T animatable, String name, AnimationStateHandler<T> stateHandler) {
+        this(animatable, name, 0, stateHandler);
+    }
+
+    /**
+     * @param transitionTickTime ticks spent blending from one animation into the next
+     */
+    public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> stateHandler) {
+        this.animatable = animatable;
+        this.name = name;
+        this.transitionLength = transitionTickTime;
+        this.stateHandler = stateHandler;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Makes an animation startable by name through triggerAnim.
+     */
+    public AnimationController<T> triggerableAnim(String animName, RawAnimation animation) {
+        triggerableAnimations.put(animName, animation);
+        return this;
+    }
+
+    /**
+     * Starts the named triggerable animation; false when this controller has none by that name.
+     */
+    public boolean tryTriggerAnimation(String animName) {
+        RawAnimation animation = triggerableAnimations.get(animName);
+        if (animation == null) {
+            return false;
+        }
+        triggeredAnimation = animation;
+        currentAnimation = animation;
+        return true;
+    }
+
+    public void setAnimation(RawAnimation animation) {
+        currentAnimation = animation;
+    }
+
+    /**
+     * What the controller plays now, or null when it is stopped.
+     */
+    public RawAnimation getCurrentRawAnimation() {
+        return currentAnimation;
+    }
+
+    /**
+     * Runs one frame: asks the state handler what to play, unless a triggered animation is
+     * playing. A STOP answer stops the controller.
+     */
+    void process(AnimationState<T> state) {
+        state.withController(this);
+        if (triggeredAnimation != null) {
+            currentAnimation = triggeredAnimation;
+            return;
+        }
+        if (stateHandler.handle(state) == PlayState.STOP) {
+            currentAnimation = null;
+        }
+    }
+
+    /**
+     * Picks the controller's animation for the frame.
+     */
+    @FunctionalInterface
+    public interface AnimationStateHandler<A extends GeoAnimatable> {
+        PlayState handle(AnimationState<A> state);
+    }
+}
