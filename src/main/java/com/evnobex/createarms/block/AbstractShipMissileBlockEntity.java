@@ -165,6 +165,9 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
         this.targetLocalPos = null;
         this.hasTarget = target != null || entityTarget != null;
         this.launchPos = null;
+        this.impactPos = null;
+        this.impactSubLevelLevel = null;
+        this.impactLocalPos = null;
         readLauncherData();
 
         if (this.level instanceof ServerLevel sl) {
@@ -531,11 +534,20 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
             double speed = velocity.length();
             boolean dropping = (props.launchType == LaunchType.DROP_AND_FIRE || props.launchType == LaunchType.DROP_THEN_POP_UP
                     || props.launchType == LaunchType.DROP_THEN_LOFTED) && ticksAlive <= DROP_TICKS;
-            if (!dropping && want != null && speed > 0.5) {
+            // Without a motor the path bends straight at the target, whatever the launch profile.
+            Vec3 direct = (want != null && hasTarget && targetPos != null && targetPos.distanceToSqr(pos) > 1.0E-6)
+                    ? targetPos.subtract(pos).normalize()
+                    : null;
+            if (!dropping && direct != null && speed > 0.5) {
                 Vec3 pathDir = velocity.normalize();
                 // Steering grows over the first seconds, as a guidance kit's fins bite.
                 double steerFactor = Math.min(0.5, 0.05 + ticksAlive / 200.0);
-                Vec3 newDir = pathDir.add(want.scale(steerFactor)).normalize();
+                Vec3 newDir = pathDir.add(direct.scale(steerFactor)).normalize();
+                // The path may bend sideways and down, but never up: nothing would pay for the
+                // climb.
+                if (newDir.y > pathDir.y) {
+                    newDir = new Vec3(newDir.x, pathDir.y, newDir.z).normalize();
+                }
                 if (props.launchType == LaunchType.GLIDE) {
                     // Gliders hold between 40% and all of their rated speed.
                     double max = props.speed.getMaxThrust();

@@ -30,6 +30,19 @@ public class TvMissileCameraHandler {
     private static BlockPos localMissilePos = BlockPos.ZERO;
     private static String subLevelIdStr = "";
     private static CameraDummyEntity cameraDummy = null;
+    private static Vec3 lastCameraPos = null;
+    private static double trackedSpeed = 0.0;
+
+    public static boolean isActive() {
+        return active;
+    }
+
+    /**
+     * Speed of the tracked missile in blocks per second, from how far the camera moved last tick.
+     */
+    public static double getTrackedSpeed() {
+        return trackedSpeed;
+    }
 
     public static void handleControlPayload(ModPackets.TvMissileControlPayload payload, IPayloadContext ctx) {
         // Payloads are handled off the main client thread, so the state changes and camera switch
@@ -38,6 +51,8 @@ public class TvMissileCameraHandler {
             active = payload.active();
             localMissilePos = payload.missilePos();
             subLevelIdStr = payload.subLevelId();
+            lastCameraPos = null;
+            trackedSpeed = 0.0;
 
             Minecraft mc = Minecraft.getInstance();
             if (!active) {
@@ -93,6 +108,10 @@ public class TvMissileCameraHandler {
                             cameraDummy = new CameraDummyEntity(ModEntities.CAMERA_DUMMY.get(), mc.level);
                             mc.setCameraEntity(cameraDummy);
                         }
+                        // 20 ticks per second. The first tick after a (re)activation has no
+                        // earlier position and keeps the speed at 0.
+                        if (lastCameraPos != null) trackedSpeed = lastCameraPos.distanceTo(globalPos) * 20.0;
+                        lastCameraPos = globalPos;
                         cameraDummy.setPos(globalPos.x, globalPos.y, globalPos.z);
                         cameraDummy.setXRot(pitch);
                         cameraDummy.setYRot(yaw);

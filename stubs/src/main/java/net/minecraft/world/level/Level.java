@@ -418,13 +418,18 @@ public abstract class Level implements LevelAccessor {
 
     /** A blast at the point; breaks blocks unless the interaction is NONE, and is recorded. */
     public Explosion explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        return this.explode(source, x, y, z, radius, false, interaction);
+    }
+
+    /** As above; fire sets the blast's fire flag. */
+    public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Explosion.BlockInteraction blocks = switch (interaction) {
             case NONE -> Explosion.BlockInteraction.KEEP;
             case BLOCK, MOB -> Explosion.BlockInteraction.DESTROY;
             case TNT -> Explosion.BlockInteraction.DESTROY_WITH_DECAY;
             case TRIGGER -> Explosion.BlockInteraction.TRIGGER_BLOCK;
         };
-        Explosion explosion = new Explosion(this, source, x, y, z, radius, false, blocks);
+        Explosion explosion = new Explosion(this, source, x, y, z, radius, fire, blocks);
         if (!this.isClientSide) {
             explosion.explode();
             explosion.finalizeExplosion(true);
