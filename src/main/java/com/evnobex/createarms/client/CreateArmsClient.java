@@ -20,9 +20,16 @@ import com.evnobex.createarms.client.gui.CreateArmsSettingsScreen;
 import com.evnobex.createarms.client.gui.IronDomeSettingsScreen;
 import com.evnobex.createarms.client.gui.MFDScreen;
 import com.evnobex.createarms.client.gui.RadarIffScreen;
+import com.evnobex.createarms.client.particle.CustomFlashManager;
+import com.evnobex.createarms.client.particle.CustomMushroomCloudManager;
+import com.evnobex.createarms.client.particle.CustomMushroomGroundPuffManager;
+import com.evnobex.createarms.client.particle.CustomShockwaveManager;
+import com.evnobex.createarms.client.particle.CustomSmokeManager;
+import com.evnobex.createarms.client.particle.CustomSparkBurstManager;
 import com.evnobex.createarms.client.particle.ExplosionParticle;
 import com.evnobex.createarms.client.particle.MissileShockwaveParticle;
 import com.evnobex.createarms.client.particle.MissileSmokeParticle;
+import com.evnobex.createarms.client.particle.MtsEffectManager;
 import com.evnobex.createarms.client.particle.ShockwaveParticle;
 import com.evnobex.createarms.client.particle.WhiteSmokeTrailParticle;
 import com.evnobex.createarms.client.render.thermal.ThermalVisionManager;
@@ -57,6 +64,7 @@ import com.evnobex.createarms.client.renderer.TrapezeRackRenderer;
 import com.evnobex.createarms.client.renderer.VlsCellRenderer;
 import com.evnobex.createarms.client.renderer.VlsHatchRenderer;
 import com.evnobex.createarms.client.screen.CicTerminalScreen;
+import com.evnobex.createarms.compat.CbcCompatProxy;
 import com.evnobex.createarms.entity.CameraDummyEntity;
 import com.evnobex.createarms.item.WeaponLinkerItem;
 import com.evnobex.createarms.register.ModBlocks;
@@ -292,6 +300,7 @@ public class CreateArmsClient {
         event.registerBlockEntityRenderer(ModBlocks.NAVIGATION_LIGHTS_BE.get(), NavigationLightsRenderer::new);
         event.registerBlockEntityRenderer(ModBlocks.ANTI_COLLISION_BEACON_BE.get(), AntiCollisionBeaconRenderer::new);
         event.registerBlockEntityRenderer(ModBlocks.FORMATION_LIGHTS_BE.get(), FormationLightsRenderer::new);
+        CbcCompatProxy.registerCiwsRenderer(event);
     }
     @SubscribeEvent
     
@@ -410,6 +419,13 @@ public class CreateArmsClient {
             // These ticks run before the player check, so they also run while no player exists.
             if (mc.level != null) {
                 ThermalVisionManager.updateThermalUniforms(mc.level.getGameTime());
+                CustomFlashManager.tick(mc.level);
+                CustomMushroomCloudManager.tick(mc.level);
+                CustomMushroomGroundPuffManager.tick(mc.level);
+                CustomShockwaveManager.tick(mc.level);
+                CustomSmokeManager.tick(mc.level);
+                CustomSparkBurstManager.tick(mc.level);
+                MtsEffectManager.tick(mc.level);
             }
             RWRSystem.tick();
             DevAlignHUD.tick();
@@ -581,6 +597,14 @@ public class CreateArmsClient {
 
         @SubscribeEvent
         public static void onRenderLevelStage(RenderLevelStageEvent event) {
+            // The effect managers pick their own stages.
+            CustomFlashManager.render(event);
+            CustomMushroomCloudManager.render(event);
+            CustomMushroomGroundPuffManager.render(event);
+            CustomShockwaveManager.render(event);
+            CustomSmokeManager.render(event);
+            CustomSparkBurstManager.render(event);
+            MtsEffectManager.render(event);
             // Per-frame update using render tick plus partial tick. The client tick handler also
             // writes these uniforms, using whole game ticks.
             if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_LEVEL) {

@@ -5,12 +5,15 @@ import com.evnobex.createarms.network.ModPackets;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 /**
  * Handles ghost entities on physics ships that are not loaded locally.
  */
+@EventBusSubscriber(modid = "createarms", value = Dist.CLIENT)
 public class GhostEntityRenderer {
 
     @SubscribeEvent

@@ -11,6 +11,7 @@ import com.evnobex.createarms.block.MFDControllerBlockEntity;
 import com.evnobex.createarms.block.MunitionRackBlockEntity;
 import com.evnobex.createarms.block.RadarBlockEntity;
 import com.evnobex.createarms.block.VlsHatchBlockEntity;
+import com.evnobex.createarms.compat.CbcCompatProxy;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
@@ -238,6 +239,20 @@ public class WeaponLinkerItem extends Item {
                 } else {
                     if (player != null) {
                         player.displayClientMessage(Component.literal("Click a CIC Terminal first to save its location."), true);
+                    }
+                }
+            }
+            return InteractionResult.SUCCESS;
+        } else if (CbcCompatProxy.isCiwsBreechBE(be)) {
+            if (!level.isClientSide) {
+                CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
+                // A CIWS breech reads only the CIC marker, as VLS hatches do. The breech keeps the
+                // terminal's position, and the terminal lists the breech.
+                if (tag.contains("CICX")) {
+                    BlockPos cicPos = new BlockPos(tag.getInt("CICX"), tag.getInt("CICY"), tag.getInt("CICZ"));
+                    if (level.getBlockEntity(cicPos) instanceof CicTerminalBlockEntity cic) {
+                        CbcCompatProxy.setCicPosOnCiws(be, cicPos);
+                        if (!cic.getLinkedCiws().contains(pos)) cic.getLinkedCiws().add(pos);
                     }
                 }
             }

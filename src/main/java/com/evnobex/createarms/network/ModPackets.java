@@ -950,7 +950,7 @@ public class ModPackets {
             else if (storedName.equals("aim_9_sidewinder")) missileBlock = ModBlocks.AIM9_BLOCK.get();
             else if (storedName.equals("r73")) missileBlock = ModBlocks.R73_BLOCK.get();
             else if (storedName.equals("agm114k")) missileBlock = ModBlocks.AGM114K_BLOCK.get();
-            else if (storedName.equals("kinzhal_block")) missileBlock = ModBlocks.KINZHAL_BLOCK.get();
+            else if (storedName.equals("kinzhal")) missileBlock = ModBlocks.KINZHAL_BLOCK.get();
             else if (storedName.equals("agm114l")) missileBlock = ModBlocks.AGM114L_BLOCK.get();
 
             net.minecraft.core.BlockPos missilePos = spawnBlockPos.below();
@@ -1143,7 +1143,7 @@ public class ModPackets {
                 else if (storedName.equals("aim_9_sidewinder")) missileBlock = ModBlocks.AIM9_BLOCK.get();
                 else if (storedName.equals("r73")) missileBlock = ModBlocks.R73_BLOCK.get();
                 else if (storedName.equals("agm114k")) missileBlock = ModBlocks.AGM114K_BLOCK.get();
-                else if (storedName.equals("kinzhal_block")) missileBlock = ModBlocks.KINZHAL_BLOCK.get();
+                else if (storedName.equals("kinzhal")) missileBlock = ModBlocks.KINZHAL_BLOCK.get();
                 else if (storedName.equals("agm114l")) missileBlock = ModBlocks.AGM114L_BLOCK.get();
                 else if (storedName.equals("stinger")) missileBlock = ModBlocks.STINGER.get();
 
@@ -1692,7 +1692,7 @@ public class ModPackets {
             else if (storedName.equals("aim_9_sidewinder")) missileBlock = ModBlocks.AIM9_BLOCK.get();
             else if (storedName.equals("r73")) missileBlock = ModBlocks.R73_BLOCK.get();
             else if (storedName.equals("agm114k")) missileBlock = ModBlocks.AGM114K_BLOCK.get();
-            else if (storedName.equals("kinzhal_block")) missileBlock = ModBlocks.KINZHAL_BLOCK.get();
+            else if (storedName.equals("kinzhal")) missileBlock = ModBlocks.KINZHAL_BLOCK.get();
             else if (storedName.equals("agm114l")) missileBlock = ModBlocks.AGM114L_BLOCK.get();
             else if (storedName.equals("stinger")) missileBlock = ModBlocks.STINGER.get();
             else if (storedName.equals("tv_missile")) missileBlock = ModBlocks.TV_MISSILE.get();

@@ -40,15 +40,15 @@ public class BlockPos extends Vec3i {
                 | ((long) z & PACKED_Z_MASK) << Z_OFFSET;
     }
 
-    public static int getX(long packed) {
+    private static int getX(long packed) {
         return (int) (packed << (64 - X_OFFSET - PACKED_XZ_BITS) >> (64 - PACKED_XZ_BITS));
     }
 
-    public static int getY(long packed) {
+    private static int getY(long packed) {
         return (int) (packed << (64 - PACKED_Y_BITS) >> (64 - PACKED_Y_BITS));
     }
 
-    public static int getZ(long packed) {
+    private static int getZ(long packed) {
         return (int) (packed << (64 - Z_OFFSET - PACKED_XZ_BITS) >> (64 - PACKED_XZ_BITS));
     }
 
@@ -159,10 +159,6 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos set(Vec3i other) {
-            return set(other.getX(), other.getY(), other.getZ());
-        }
-
         @Override
         public MutableBlockPos setY(int y) {
             super.setY(y);
@@ -170,12 +166,7 @@ public class BlockPos extends Vec3i {
         }
 
         public MutableBlockPos move(Direction direction) {
-            return move(direction, 1);
-        }
-
-        public MutableBlockPos move(Direction direction, int n) {
-            return set(getX() + direction.getStepX() * n, getY() + direction.getStepY() * n,
-                    getZ() + direction.getStepZ() * n);
+            return set(getX() + direction.getStepX(), getY() + direction.getStepY(), getZ() + direction.getStepZ());
         }
 
         @Override

@@ -117,10 +117,6 @@ public enum Direction {
             return this != Y;
         }
 
-        public String getName() {
-            return this.name;
-        }
-
         @Override
         public String toString() {
             return this.name;

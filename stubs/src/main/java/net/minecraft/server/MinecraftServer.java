@@ -61,7 +61,7 @@ public class MinecraftServer {
         }
     }
 
-    /** One server tick: queued tasks, then every level, then the tick count. */
+    /** One server tick: queued tasks, then every level (each followed by its level tick event), then the tick count and the server tick event. */
     public void tickServer() {
         Runnable task;
         while ((task = this.pollTask()) != null) {
@@ -69,8 +69,10 @@ public class MinecraftServer {
         }
         for (ServerLevel level : new ArrayList<>(this.levels.values())) {
             level.tick();
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.LevelTickEvent.Post(level));
         }
         this.tickCount++;
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.ServerTickEvent.Post(this));
     }
 
     private Runnable pollTask() {

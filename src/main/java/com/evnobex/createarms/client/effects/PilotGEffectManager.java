@@ -50,6 +50,11 @@ public final class PilotGEffectManager {
     private PilotGEffectManager() {}
 
     public void tick() {
+        // Re-read each tick, so /armsgforce and the sync payload take effect.
+        gForceEnabled = GForceConfig.gForceEnabled;
+        baseGForceLimit = GForceConfig.baseGForceLimit;
+        suitGForceLimit = GForceConfig.suitGForceLimit;
+        redoutGForceLimit = GForceConfig.redoutGForceLimit;
         Minecraft mc = Minecraft.getInstance();
         Player player = mc.player;
         if (player == null || mc.level == null) {

@@ -3,7 +3,6 @@ package dev.ryanhcode.sable.api;
 
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
-import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
@@ -45,13 +44,11 @@ public final class SubLevelAssemblyHelper {
         if (states.isEmpty()) return null;
 
         ServerSubLevelContainer container = SubLevelContainer.getContainer(level);
-        ServerSubLevel subLevel = container.allocateSubLevel(anchor.getY(),
-                new BoundingBox3i(anchor.getX(), anchor.getY(), anchor.getZ(), anchor.getX(), anchor.getY(), anchor.getZ()));
+        ServerSubLevel subLevel = container.allocateSubLevel(anchor.getY());
         BlockPos center = subLevel.getPlot().getCenterBlock();
         int dx = center.getX() - anchor.getX();
         int dy = center.getY() - anchor.getY();
         int dz = center.getZ() - anchor.getZ();
-        subLevel.getPlot().expandTo(center);
         if (bounds != null) {
             subLevel.getPlot().expandTo(new BlockPos(bounds.minX() + dx, bounds.minY() + dy, bounds.minZ() + dz));
             subLevel.getPlot().expandTo(new BlockPos(bounds.maxX() + dx, bounds.maxY() + dy, bounds.maxZ() + dz));

@@ -1,10 +1,12 @@
 // Stand-in for the host class dev.ryanhcode.sable.sublevel.ClientSubLevel.
 package dev.ryanhcode.sable.sublevel;
 
+import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 /**
@@ -21,5 +23,8 @@ public class ClientSubLevel extends SubLevel {
         this.pose.set(source.logicalPose());
         this.linearVelocity.set(source.linearVelocity());
         this.angularVelocity.set(source.angularVelocity());
+        BoundingBox3ic box = source.getPlot().getBoundingBox();
+        this.plot.expandTo(new BlockPos(box.minX(), box.minY(), box.minZ()));
+        this.plot.expandTo(new BlockPos(box.maxX(), box.maxY(), box.maxZ()));
     }
 }

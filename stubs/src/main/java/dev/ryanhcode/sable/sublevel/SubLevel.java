@@ -76,11 +76,6 @@ public abstract class SubLevel implements SubLevelAccess {
         return angularVelocity;
     }
 
-    /** True when the plot position lies in this sub-level's plot. */
-    public boolean containsPlotPos(BlockPos pos) {
-        return plot.contains(pos);
-    }
-
     /** World-space velocity of the body point at the given world position. */
     public Vec3 getVelocityAtWorld(Vec3 worldPos) {
         Vector3d r = new Vector3d(worldPos.x, worldPos.y, worldPos.z).sub(pose.position());

@@ -12,10 +12,6 @@ public interface DataComponentMap {
 
     Set<DataComponentType<?>> keySet();
 
-    default boolean has(DataComponentType<?> type) {
-        return get(type) != null;
-    }
-
     static Builder builder() {
         return new Builder();
     }

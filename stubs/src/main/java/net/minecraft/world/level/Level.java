@@ -111,6 +111,11 @@ public abstract class Level implements LevelAccessor {
         return this.chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
     }
 
+    /** The chunks in memory (for the host, which sends them to clients). */
+    public java.util.Collection<LevelChunk> loadedChunks() {
+        return Collections.unmodifiableCollection(this.chunks.values());
+    }
+
     public LevelChunk getChunkAt(BlockPos pos) {
         return this.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
@@ -233,6 +238,10 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void updateNeighborsAt(BlockPos pos, Block block) {
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.level.BlockEvent.NeighborNotifyEvent(this, pos)).isCanceled()) {
+            return;
+        }
         for (Direction d : Direction.values()) {
             this.neighborChanged(pos.relative(d), block, pos);
         }

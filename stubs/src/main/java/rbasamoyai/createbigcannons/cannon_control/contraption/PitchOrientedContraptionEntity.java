@@ -14,6 +14,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -49,7 +50,15 @@ public class PitchOrientedContraptionEntity extends Entity {
         this.initialOrientation = initialOrientation;
     }
 
+    /**
+     * The controller set at assembly; otherwise (as on a client copy) the controlling block entity
+     * right below the anchor block, if there is one.
+     */
     public ControlPitchContraption getController() {
+        if (controller == null && level() != null) {
+            BlockEntity below = level().getBlockEntity(BlockPos.containing(position()).below());
+            if (below instanceof ControlPitchContraption found) return found;
+        }
         return controller;
     }
 

@@ -36,9 +36,7 @@ public class ClientSubLevelContainer extends SubLevelContainer {
             seen.put(source.getUniqueId(), source);
             ClientSubLevel mirror = subLevels.get(source.getUniqueId());
             if (mirror == null) {
-                LevelPlot plot = source.getPlot();
-                mirror = new ClientSubLevel(level, source.getUniqueId(),
-                        new LevelPlot(plot.getIndex(), plot.getCenterBlock().getY(), plot.getBoundingBox()));
+                mirror = new ClientSubLevel(level, source.getUniqueId(), new LevelPlot(source.getPlot()));
                 subLevels.put(source.getUniqueId(), mirror);
             }
             mirror.syncFrom(source);

@@ -1,7 +1,6 @@
 // Stand-in for the host class dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer.
 package dev.ryanhcode.sable.api.sublevel;
 
-import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 
@@ -42,11 +41,10 @@ public class ServerSubLevelContainer extends SubLevelContainer {
     }
 
     /**
-     * Makes a new, empty sub-level with its own plot centred at height centerY. The plot's block
-     * box starts as the given box.
+     * Makes a new, empty sub-level with its own plot centred at height centerY.
      */
-    public ServerSubLevel allocateSubLevel(int centerY, BoundingBox3ic initialBox) {
-        LevelPlot plot = new LevelPlot(nextPlotIndex++, centerY, initialBox);
+    public ServerSubLevel allocateSubLevel(int centerY) {
+        LevelPlot plot = new LevelPlot(nextPlotIndex++, centerY);
         ServerSubLevel subLevel = new ServerSubLevel(getLevel(), UUID.randomUUID(), plot);
         subLevels.put(subLevel.getUniqueId(), subLevel);
         return subLevel;

@@ -34,10 +34,4 @@ public interface Pose3dc {
         v.add(rotationPoint());
         return new Vec3(v.x, v.y, v.z);
     }
-
-    /** Turns a plot-space direction into a world-space one (no translation). */
-    default Vec3 transformNormal(Vec3 plotDir) {
-        Vector3d v = orientation().transform(new Vector3d(plotDir.x, plotDir.y, plotDir.z));
-        return new Vec3(v.x, v.y, v.z);
-    }
 }

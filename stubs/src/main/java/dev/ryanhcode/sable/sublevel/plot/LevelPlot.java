@@ -15,18 +15,20 @@ public class LevelPlot {
     public static final int ORIGIN = 20_000_000;
     public static final int SIZE = 2048;
 
-    private final int index;
     private final BlockPos centerBlock;
     private final BoundingBox3i boundingBox;
 
-    public LevelPlot(int index, int centerY, BoundingBox3ic boundingBox) {
-        this.index = index;
+    /** Plot number index, its block box starting as just the centre block at height centerY. */
+    public LevelPlot(int index, int centerY) {
         this.centerBlock = new BlockPos(ORIGIN + index * SIZE, centerY, ORIGIN);
-        this.boundingBox = new BoundingBox3i(boundingBox);
+        this.boundingBox = new BoundingBox3i(centerBlock.getX(), centerY, centerBlock.getZ(),
+                centerBlock.getX(), centerY, centerBlock.getZ());
     }
 
-    public int getIndex() {
-        return index;
+    /** A copy of another plot (same place, same block box). */
+    public LevelPlot(LevelPlot other) {
+        this.centerBlock = other.centerBlock;
+        this.boundingBox = new BoundingBox3i(other.boundingBox);
     }
 
     /** The plot block the sub-level was assembled around. */

@@ -46,6 +46,11 @@ public class LevelChunk {
         return old == null ? Blocks.AIR.defaultBlockState() : old;
     }
 
+    /** The non-air block states of this chunk by position (for the host, which sends chunks to clients). */
+    public Map<BlockPos, BlockState> getBlockStates() {
+        return java.util.Collections.unmodifiableMap(this.states);
+    }
+
     /** The block entities of this chunk by position (a live view). */
     public Map<BlockPos, BlockEntity> getBlockEntities() {
         return this.blockEntities;

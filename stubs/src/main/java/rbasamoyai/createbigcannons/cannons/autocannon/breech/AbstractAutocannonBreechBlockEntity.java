@@ -93,6 +93,14 @@ public abstract class AbstractAutocannonBreechBlockEntity extends AutocannonBloc
         firingCooldown = tag.getInt("FiringCooldown");
         roundsSinceTracer = tag.getInt("RoundsSinceTracer");
         magazine = tag.contains("Magazine") ? ItemStack.parseOptional(registries, tag.getCompound("Magazine")) : ItemStack.EMPTY;
+        if (!magazine.isEmpty()) {
+            // The magazine's rounds are kept beside it, as item saving keeps no ammo components.
+            ItemStack main = ItemStack.parseOptional(registries, tag.getCompound("MagazineAmmo"));
+            ItemStack tracers = ItemStack.parseOptional(registries, tag.getCompound("MagazineTracers"));
+            magazine.set(CBCDataComponents.AMMO, ItemContainerContents.fromItems(main.isEmpty() ? List.of() : List.of(main)));
+            magazine.set(CBCDataComponents.TRACERS, ItemContainerContents.fromItems(tracers.isEmpty() ? List.of() : List.of(tracers)));
+            if (tag.contains("MagazineSpacing")) magazine.set(CBCDataComponents.TRACER_SPACING, tag.getInt("MagazineSpacing"));
+        }
         outputBuffer = tag.contains("OutputBuffer") ? ItemStack.parseOptional(registries, tag.getCompound("OutputBuffer")) : ItemStack.EMPTY;
     }
 
@@ -101,7 +109,13 @@ public abstract class AbstractAutocannonBreechBlockEntity extends AutocannonBloc
         super.write(tag, registries, clientPacket);
         tag.putInt("FiringCooldown", firingCooldown);
         tag.putInt("RoundsSinceTracer", roundsSinceTracer);
-        if (!magazine.isEmpty()) tag.put("Magazine", magazine.saveOptional(registries));
+        if (!magazine.isEmpty()) {
+            tag.put("Magazine", magazine.saveOptional(registries));
+            tag.put("MagazineAmmo", AutocannonAmmoContainerItem.getMainAmmoStack(magazine).saveOptional(registries));
+            tag.put("MagazineTracers", AutocannonAmmoContainerItem.getTracerAmmoStack(magazine).saveOptional(registries));
+            Integer spacing = magazine.get(CBCDataComponents.TRACER_SPACING);
+            if (spacing != null) tag.putInt("MagazineSpacing", spacing);
+        }
         if (!outputBuffer.isEmpty()) tag.put("OutputBuffer", outputBuffer.saveOptional(registries));
     }
 }
