@@ -131,7 +131,7 @@ class LoadTest {
             assertNotNull(game.minecraft().getBlockEntityRenderDispatcher().getRenderer(blockEntity), name);
         }
         assertEquals(12, game.keyMappings().size());
-        assertEquals(1, game.menuScreens().size());
+        assertEquals(2, game.menuScreens().size());
 
         // Server and client tick and draw without failing.
         game.tick(5);

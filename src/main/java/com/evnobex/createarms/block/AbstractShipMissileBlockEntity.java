@@ -84,8 +84,11 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
     private static final double ARM_DISTANCE_SQR = 12.0 * 12.0;
     /** Overshoot checks start after this many ticks. */
     private static final int OVERSHOOT_TICKS = 40;
-    /** Proportional steering gain, per second of heading error. */
-    private static final double TURN_GAIN = 5.0;
+    /**
+     * Proportional steering gain, per second of heading error: 20 turns the nose onto the wanted
+     * heading within one tick, as far as the turn rate allows.
+     */
+    private static final double TURN_GAIN = 20.0;
     /** Fuse distances to a locked target and to a plain aim point. */
     private static final double LOCK_FUSE_DISTANCE = 3.0;
     private static final double POINT_FUSE_DISTANCE = 2.0;
@@ -736,8 +739,11 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
 
         if (power > 0) {
             if (props.warhead == WarheadType.PENETRATOR) {
-                // Penetrators push through the hull and detonate inside.
-                ArmorPenetration.penetrate(serverLevel, center, dir, power, power);
+                // Penetrators go off where they strike, as the anti-tank missile entities do, then
+                // pierce the hull behind. The pierce gets no blast of its own: past a thin hull its
+                // walk runs on through open air, hundreds of blocks for this budget.
+                serverLevel.explode(null, center.x, center.y, center.z, power, Level.ExplosionInteraction.TNT);
+                ArmorPenetration.penetrate(serverLevel, center, dir, power, 0);
             } else if (impactSubLevelLevel != null && impactLocalPos != null) {
                 // A ship hit breaks the ship's blocks in its own frame; the world blast only
                 // hurts what is around.

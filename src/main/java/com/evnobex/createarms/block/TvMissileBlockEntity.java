@@ -82,10 +82,12 @@ public class TvMissileBlockEntity extends AbstractShipMissileBlockEntity {
             UUID subLevelUUID = containing.getUniqueId();
             subLevelIdStr = subLevelUUID.toString();
             // Only the first sub-level UUID seen is registered. This runs before the side check,
-            // so client instances register too.
+            // so client instances register too, but never over the server's instance: in a
+            // single-player game both sides share the map, and the input handler needs the server's.
             if (registeredSubLevelUUID == null) {
                 registeredSubLevelUUID = subLevelUUID;
-                ACTIVE_MISSILES.put(subLevelUUID, this);
+                if (this.level.isClientSide()) ACTIVE_MISSILES.putIfAbsent(subLevelUUID, this);
+                else ACTIVE_MISSILES.put(subLevelUUID, this);
             }
         }
 
@@ -158,11 +160,11 @@ public class TvMissileBlockEntity extends AbstractShipMissileBlockEntity {
 
                         // With no input the angular target stays zero, so existing spin is
                         // cancelled every tick. The values are angular velocities, not torques.
-                        // For example, forward 1 and strafe 0.5 give 1.8 about -right plus 0.9
-                        // about -up.
+                        // For example, forward 1 and strafe 0.5 give 1.8 about -right (nose
+                        // down) plus 0.9 about up (a left turn, as the left key asks).
                         if (steerForward != 0.0f || steerStrafe != 0.0f) {
                             Vec3 pitchTorque = right.scale(steerForward * targetTurnSpeed * -1.0);
-                            Vec3 yawTorque = up.scale(steerStrafe * targetTurnSpeed * -1.0);
+                            Vec3 yawTorque = up.scale(steerStrafe * targetTurnSpeed);
                             targetAngularVec = pitchTorque.add(yawTorque);
                         }
 
@@ -189,7 +191,7 @@ public class TvMissileBlockEntity extends AbstractShipMissileBlockEntity {
      */
     private void cleanUpActiveRegister() {
         if (registeredSubLevelUUID != null) {
-            ACTIVE_MISSILES.remove(registeredSubLevelUUID);
+            ACTIVE_MISSILES.remove(registeredSubLevelUUID, this);
             registeredSubLevelUUID = null;
         }
     }

@@ -30,7 +30,19 @@ import com.evnobex.createarms.client.particle.ExplosionParticle;
 import com.evnobex.createarms.client.particle.MissileShockwaveParticle;
 import com.evnobex.createarms.client.particle.MissileSmokeParticle;
 import com.evnobex.createarms.client.particle.MtsEffectManager;
+import com.evnobex.createarms.client.particle.MtsExplosionPresets;
+import com.evnobex.createarms.client.particle.MtsPresetParticleProvider;
 import com.evnobex.createarms.client.particle.ShockwaveParticle;
+import com.evnobex.createarms.client.particle.SnBigSmokeParticle;
+import com.evnobex.createarms.client.particle.SnBlastSparkParticle;
+import com.evnobex.createarms.client.particle.SnCoreFireParticle;
+import com.evnobex.createarms.client.particle.SnDirtDustRingParticle;
+import com.evnobex.createarms.client.particle.SnFlashParticle;
+import com.evnobex.createarms.client.particle.SnMushroomCloudParticle;
+import com.evnobex.createarms.client.particle.SnMushroomGroundPuffParticle;
+import com.evnobex.createarms.client.particle.SnShockwaveParticle;
+import com.evnobex.createarms.client.particle.SnSparkParticle;
+import com.evnobex.createarms.client.particle.SnStreamerSmokeParticle;
 import com.evnobex.createarms.client.particle.WhiteSmokeTrailParticle;
 import com.evnobex.createarms.client.render.thermal.ThermalVisionManager;
 import com.evnobex.createarms.client.renderer.Agm114FourRackRenderer;
@@ -114,6 +126,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -127,6 +140,8 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
+
+import rbasamoyai.createbigcannons.munitions.autocannon.ammo_container.AutocannonAmmoContainerScreen;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -327,13 +342,50 @@ public class CreateArmsClient {
         event.registerSpriteSet(ModParticles.MISSILE_SMOKE.get(), MissileSmokeParticle.Provider::new);
         event.registerSpriteSet(ModParticles.MISSILE_SHOCKWAVE.get(), MissileShockwaveParticle.Provider::new);
         event.registerSpriteSet(ModParticles.WHITE_SMOKE_TRAIL.get(), WhiteSmokeTrailParticle.Provider::new);
+        // SnAssets explosion layers. Flash, shockwave, spark burst, smoke and mushroom layers hand
+        // their puffs to the Custom*Manager classes; the MTS types expand a preset into MtsEffectManager.
+        event.registerSpriteSet(ModParticles.SN_FLASH.get(), SnFlashParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.SN_FLASH_BURST.get(), s -> new SnFlashParticle.Provider(s, 4f, 160f, 6));
+        event.registerSpriteSet(ModParticles.SN_SHOCKWAVE.get(), s -> new SnShockwaveParticle.Provider(s, false));
+        event.registerSpriteSet(ModParticles.SN_SHOCKWAVE_VERTICAL.get(), s -> new SnShockwaveParticle.Provider(s, true));
+        event.registerSpriteSet(ModParticles.SN_BANG_CLUSTER.get(), s -> new SnCoreFireParticle.Provider(s, 0.3f, 16));
+        event.registerSpriteSet(ModParticles.SN_CORE_FIRE.get(), SnCoreFireParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.SN_BIG_SMOKE.get(), s -> new SnBigSmokeParticle.Provider(s, SN_SMOKE_COLORS, 200, 8f));
+        event.registerSpriteSet(ModParticles.SN_STREAMER_SMOKE.get(), s -> new SnStreamerSmokeParticle.Provider(s, SN_SMOKE_COLORS, 60, 24f));
+        // SN_SPARK with vx = 100 + N forces spark frame N.
+        event.registerSpriteSet(ModParticles.SN_SPARK.get(), s -> new SnBlastSparkParticle.Provider(s, 12f));
+        event.registerSpriteSet(ModParticles.SN_SPARK_SMALL.get(), s -> new SnBlastSparkParticle.Provider(s, 5f));
+        // Debris shards tumble without the ember fade: soil, wood and glass.
+        event.registerSpriteSet(ModParticles.SN_GROUND_DEBRIS.get(), s -> new SnSparkParticle.Provider(s, 0.40f, 0.33f, 0.25f, 0.1f, false, 0.35f, 40, 0.5f, 0.3f));
+        event.registerSpriteSet(ModParticles.SN_SPLINTER_DEBRIS.get(), s -> new SnSparkParticle.Provider(s, 0.55f, 0.40f, 0.25f, 0.1f, false, 0.5f, 40, 0.4f, 0.25f));
+        event.registerSpriteSet(ModParticles.SN_GLASS_DEBRIS.get(), s -> new SnSparkParticle.Provider(s, 0.85f, 0.92f, 1.0f, 0.05f, false, 0.6f, 30, 0.25f, 0.15f));
+        event.registerSpriteSet(ModParticles.SN_DIRT_DUST.get(), SnDirtDustRingParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.SN_DIRT_DUST_SMALL.get(), s -> new SnDirtDustRingParticle.Provider(s, 0.3f));
+        event.registerSpriteSet(ModParticles.SN_MUSHROOM_SMOKE.get(), s -> new SnMushroomCloudParticle.Provider(s, SN_SMOKE_COLORS, 400, 14f));
+        event.registerSpriteSet(ModParticles.SN_MUSHROOM_GROUND_RING.get(), s -> new SnMushroomGroundPuffParticle.Provider(s, SN_SMOKE_COLORS, 200, 12f));
+        // A spread of 0 keeps the scorch smoke smouldering in place over the crater.
+        event.registerSpriteSet(ModParticles.SN_SCORCH_MARK.get(), s -> new SnBigSmokeParticle.Provider(s, SN_SMOKE_COLORS, 600, 3f, 0f));
+        event.registerSpriteSet(ModParticles.MTS_BASIC_BOMB.get(), s -> new MtsPresetParticleProvider(s, MtsExplosionPresets::basicBomb));
+        event.registerSpriteSet(ModParticles.MTS_HEAVY_BOMB.get(), s -> new MtsPresetParticleProvider(s, MtsExplosionPresets::heavyBomb));
+        event.registerSpriteSet(ModParticles.MTS_ROCKET_LAUNCHER.get(), s -> new MtsPresetParticleProvider(s, MtsExplosionPresets::rocketLauncher));
+        event.registerSpriteSet(ModParticles.MTS_IMPACT_SMOKE.get(), s -> new MtsPresetParticleProvider(s, MtsExplosionPresets::impactSmokeColumn));
     }
+
+    /**
+     * Dark smoke shades for the SnAssets smoke and mushroom layers.
+     */
+    private static final float[][] SN_SMOKE_COLORS = {
+            {0.306f, 0.298f, 0.286f}, {0.227f, 0.216f, 0.200f}, {0.263f, 0.255f, 0.239f}, {0.404f, 0.384f, 0.349f}};
 
     // ลงทะเบียน GUI ของ CIC Terminal
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
         // Binds the CIC terminal menu type to its screen.
         event.register(ModMenus.CIC_TERMINAL_MENU.get(), (menu, playerInventory, title) -> new CicTerminalScreen(menu, playerInventory, title));
+        // The CIWS magazine's menu is CBC's ammo container menu, shown by CBC's screen.
+        if (ModList.get().isLoaded("createbigcannons")) {
+            event.register(ModMenus.CIWS_MAGAZINE_MENU.get(), AutocannonAmmoContainerScreen::new);
+        }
     }
 
     /**

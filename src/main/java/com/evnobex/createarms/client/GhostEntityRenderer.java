@@ -2,8 +2,16 @@ package com.evnobex.createarms.client;
 
 import com.evnobex.createarms.network.ModPackets;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -15,6 +23,10 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
  */
 @EventBusSubscriber(modid = "createarms", value = Dist.CLIENT)
 public class GhostEntityRenderer {
+    /**
+     * Entity types by the simple class name a ghost carries, looked up once per name.
+     */
+    private static final Map<String, Optional<EntityType<?>>> TYPES_BY_CLASS = new HashMap<>();
 
     @SubscribeEvent
     public static void onRenderLevelStage(RenderLevelStageEvent event) {
@@ -51,5 +63,17 @@ public class GhostEntityRenderer {
             ModPackets.SyncShipGhostEntitiesPayload.GhostEntityData ghost,
             RenderLevelStageEvent event,
             Vec3 camPos) {
+        Minecraft mc = Minecraft.getInstance();
+        Entity entity = TYPES_BY_CLASS.computeIfAbsent(ghost.entityType(), name -> BuiltInRegistries.ENTITY_TYPE.keySet().stream()
+                .<EntityType<?>>map(BuiltInRegistries.ENTITY_TYPE::get)
+                .filter(type -> { Entity e = type.create(mc.level); return e != null && e.getClass().getSimpleName().equals(name); })
+                .findFirst()).map(type -> type.create(mc.level)).orElse(null);
+        if (entity == null) return;
+        // A fresh entity of the ghost's type, drawn where the server says the ghost is.
+        Vec3 pos = ghost.pos();
+        entity.moveTo(pos.x, pos.y, pos.z, ghost.yaw(), ghost.pitch());
+        mc.getEntityRenderDispatcher().render(entity, pos.x - camPos.x, pos.y - camPos.y, pos.z - camPos.z, ghost.yaw(),
+                event.getPartialTick().getGameTimeDeltaPartialTick(false), event.getPoseStack(),
+                mc.renderBuffers().bufferSource(), LevelRenderer.getLightColor(mc.level, BlockPos.containing(pos)));
     }
 }

@@ -1472,6 +1472,8 @@ public class ModPackets {
                                         if (radar != null) {
                                             missileBe.setIffCode(radar.getIffCode());
                                         }
+                                        // The owner's client takes the TV missile's camera.
+                                        missileBe.setOwnerUUID(player.getUUID());
                                         missileBe.activate(target, targetUUID, facing);
                                     }
                                     ItemStack stored = sourceRack.getStoredItem();

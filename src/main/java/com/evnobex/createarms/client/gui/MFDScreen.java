@@ -1052,6 +1052,7 @@ public class MFDScreen extends Screen {
             validWeapons.add(13); // Torpedo
             validWeapons.add(14); // MK46
             validWeapons.add(15); // HYDRA 70
+            validWeapons.add(17); // TV missile
             validWeapons.add(18); // GBU-39
         }
 

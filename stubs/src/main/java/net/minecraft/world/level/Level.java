@@ -56,6 +56,9 @@ public abstract class Level implements LevelAccessor {
     private final List<PlayedSound> playedSounds = new ArrayList<>();
     private final List<AddedParticle> addedParticles = new ArrayList<>();
     private final List<Explosion> explosions = new ArrayList<>();
+    private final java.util.ArrayDeque<Runnable> neighborUpdateStack = new java.util.ArrayDeque<>();
+    private final List<Runnable> neighborUpdatesAdded = new ArrayList<>();
+    private boolean runningNeighborUpdates;
     private final List<BlockUpdate> blockUpdates = new ArrayList<>();
     private final Map<Integer, BreakProgress> breakProgress = new LinkedHashMap<>();
     private DamageSources damageSources;
@@ -247,9 +250,30 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
+    /**
+     * Like the host's collecting neighbour updater, an update caused while another is being
+     * handled waits until that one is done (then runs before older waiting ones): none nests.
+     */
     public void neighborChanged(BlockPos pos, Block neighborBlock, BlockPos neighborPos) {
         if (this.isClientSide) return;
-        this.getBlockState(pos).handleNeighborChanged(this, pos, neighborBlock, neighborPos, false);
+        BlockPos at = pos.immutable();
+        BlockPos from = neighborPos.immutable();
+        this.neighborUpdatesAdded.add(() -> this.getBlockState(at).handleNeighborChanged(this, at, neighborBlock, from, false));
+        if (this.runningNeighborUpdates) return;
+        this.runningNeighborUpdates = true;
+        try {
+            while (!this.neighborUpdatesAdded.isEmpty() || !this.neighborUpdateStack.isEmpty()) {
+                for (int i = this.neighborUpdatesAdded.size() - 1; i >= 0; i--) {
+                    this.neighborUpdateStack.push(this.neighborUpdatesAdded.get(i));
+                }
+                this.neighborUpdatesAdded.clear();
+                this.neighborUpdateStack.pop().run();
+            }
+        } finally {
+            this.runningNeighborUpdates = false;
+            this.neighborUpdateStack.clear();
+            this.neighborUpdatesAdded.clear();
+        }
     }
 
     /** The power the block at pos gives towards the given side. */

@@ -52,6 +52,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -308,17 +309,33 @@ public final class GameHost {
     }
 
     /**
-     * Replaces the world: the old levels are unloaded (their unload events posted) and a new
-     * server, player and client level are made. Mod state kept in static fields stays.
+     * Replaces the world: the old levels are unloaded (their unload events posted), sounds stop,
+     * key mappings are let go, and a new server, player and client level are made. Mod state kept
+     * in static fields stays.
      */
     public void newWorld() {
         sync();
         for (ServerLevel level : server.getAllLevels()) {
+            unloadBlockEntities(level);
             NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         }
+        unloadBlockEntities(clientLevel);
         NeoForge.EVENT_BUS.post(new LevelEvent.Unload(clientLevel));
+        // As the game does on leaving a world: the sounds stop, and the screens shown on the way
+        // let go of every key mapping (held state and queued presses).
+        minecraft.getSoundManager().stop();
+        KeyMapping.releaseAll();
         PacketDistributor.setRouter(null);
         createWorld();
+    }
+
+    /** As the game does when a level's chunks unload: every block entity is removed. */
+    private static void unloadBlockEntities(Level level) {
+        for (LevelChunk chunk : List.copyOf(level.loadedChunks())) {
+            for (BlockEntity blockEntity : List.copyOf(chunk.getBlockEntities().values())) {
+                blockEntity.setRemoved();
+            }
+        }
     }
 
     // ---- time

@@ -225,13 +225,14 @@ public final class HostPlayer {
     }
 
     /**
-     * Starts hitting the block: the left-click event is posted on the client, and unless
-     * cancelled there, on the server; a creative player breaks the block unless the server's
-     * event was cancelled. True when the server's event was not cancelled.
+     * Starts hitting the block: the left-click event is posted on the client, and the start of
+     * the break is sent to the server whether or not the client cancelled it (as the game's
+     * client does), where the event is posted again; a creative player breaks the block unless
+     * the server's event was cancelled. True when the server's event was not cancelled.
      */
     public boolean leftClick(BlockPos pos) {
         try {
-            if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(client(), pos)).isCanceled()) return false;
+            NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(client(), pos));
             if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(server(), pos)).isCanceled()) return false;
             if (server().isCreative()) host.serverLevel().destroyBlock(pos, false);
             return true;

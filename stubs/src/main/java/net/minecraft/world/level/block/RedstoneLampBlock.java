@@ -32,7 +32,8 @@ public class RedstoneLampBlock extends Block {
 
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-        this.update(state, level, pos);
+        // Only a newly placed lamp looks at its power here; a lamp whose LIT is set stays so.
+        if (!oldState.is(this)) this.update(state, level, pos);
     }
 
     @Override

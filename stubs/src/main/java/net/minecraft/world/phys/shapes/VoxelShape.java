@@ -44,11 +44,21 @@ public class VoxelShape {
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         BlockHitResult best = null;
         double bestDist = Double.MAX_VALUE;
+        // As in the host, "inside" is tested a thousandth of the way along the ray, not at its start.
+        Vec3 delta = to.subtract(from);
+        if (delta.lengthSqr() < 1.0E-7) return null;
+        Vec3 probe = from.add(delta.scale(0.001));
+        for (AABB a : this.boxes) {
+            if (a.move(pos.getX(), pos.getY(), pos.getZ()).contains(probe)) {
+                Direction side = Math.abs(delta.x) >= Math.abs(delta.y) && Math.abs(delta.x) >= Math.abs(delta.z)
+                        ? (delta.x > 0 ? Direction.WEST : Direction.EAST)
+                        : Math.abs(delta.y) >= Math.abs(delta.z) ? (delta.y > 0 ? Direction.DOWN : Direction.UP)
+                        : (delta.z > 0 ? Direction.NORTH : Direction.SOUTH);
+                return new BlockHitResult(probe, side, pos, true);
+            }
+        }
         for (AABB a : this.boxes) {
             AABB world = a.move(pos.getX(), pos.getY(), pos.getZ());
-            if (world.contains(from)) {
-                return new BlockHitResult(from, Direction.UP, pos, true);
-            }
             var hit = world.clip(from, to);
             if (hit.isPresent()) {
                 double d = hit.get().distanceToSqr(from);
