@@ -15,7 +15,6 @@ import com.evnobex.createarms.client.screen.CicTerminalScreen;
 import com.evnobex.createarms.entity.IronDomeMissileEntity;
 import com.evnobex.createarms.menu.CiwsMagazineMenu;
 import com.evnobex.createarms.network.ModPackets;
-import com.evnobex.createarms.register.ModBlocks;
 import com.evnobex.createarms.register.ModItems;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -250,11 +249,11 @@ class ShipSystemsTest {
         BlockPos mountPos = new BlockPos(0, 64, 0);
         place(CBCItems.CANNON_MOUNT, mountPos);
         BlockPos breechPos = mountPos.above();
-        // The breech has no item of its own.
-        level.setBlock(breechPos, ModBlocks.CIWS_BREECH.get().defaultBlockState(), 3);
+        place(ModItems.CIWS_BREECH_ITEM.get(), breechPos);
         ItemStack magazine = new ItemStack(ModItems.CIWS_MAGAZINE_ITEM.get());
         magazine.set(CBCDataComponents.AMMO, ItemContainerContents.fromItems(List.of(new ItemStack(CBCItems.AP_AUTOCANNON_ROUND, 100))));
-        ((CiwsBreechBlockEntity) level.getBlockEntity(breechPos)).setMagazine(magazine);
+        useWith(magazine, breechPos);
+        assertTrue(mainHand().isEmpty());
 
         BlockPos cicPos = new BlockPos(6, 64, 0);
         BlockPos radarPos = new BlockPos(6, 64, 4);

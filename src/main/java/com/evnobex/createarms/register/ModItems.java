@@ -520,6 +520,20 @@ public class ModItems {
             () -> new ModBlockItem(ModBlocks.FORMATION_LIGHTS.get(), new Item.Properties())
     );
 
+    // --- CIWS parts (CBC's block items with CBC, plain BlockItems without) ---
+    public static final DeferredItem<BlockItem> CIWS_BREECH_ITEM = ITEMS.register(
+            "ciws_breech",
+            () -> CbcCompatProxy.createCiwsBreechItem(new Item.Properties())
+    );
+    public static final DeferredItem<BlockItem> CIWS_BARREL_ITEM = ITEMS.register(
+            "ciws_barrel",
+            () -> CbcCompatProxy.createCiwsBarrelItem(new Item.Properties())
+    );
+    public static final DeferredItem<BlockItem> CIWS_RECOIL_SPRING_ITEM = ITEMS.register(
+            "ciws_recoil_spring",
+            () -> CbcCompatProxy.createCiwsRecoilSpringItem(new Item.Properties())
+    );
+
     // --- CIWS Magazine（CiwsMagazineItem with CBC, a plain BlockItem without）---
     public static final DeferredItem<BlockItem> CIWS_MAGAZINE_ITEM = ITEMS.register(
             "ciws_magazine",
