@@ -11,62 +11,47 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureManager;
 
 /**
- * Particle render types of the mod's own particles, all drawn from the particle atlas.
+ * Particle render types of the mod's own particles, all drawn from the particle atlas without
+ * depth writes.
  */
 public final class ModParticleRenderTypes {
 
     private ModParticleRenderTypes() {
     }
 
-    /** Additive blending without depth writes: overlapping flashes brighten each other. */
-    public static final ParticleRenderType ADDITIVE = new ParticleRenderType() {
-        @Override
-        public BufferBuilder begin(Tesselator tesselator, TextureManager textureManager) {
-            RenderSystem.depthMask(false);
-            RenderSystem.setShaderTexture(0, TextureAtlas.LOCATION_PARTICLES);
-            RenderSystem.enableBlend();
-            RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
-            return tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
-        }
-
-        @Override
-        public String toString() {
-            return "CREATEARMS_ADDITIVE";
-        }
-    };
+    /** Additive blending: overlapping flashes brighten each other. */
+    public static final ParticleRenderType ADDITIVE = create("CREATEARMS_ADDITIVE", true, true);
 
     /** Plain alpha blending that stays visible behind translucent blocks such as glass. */
-    public static final ParticleRenderType TRANSLUCENT_NO_SHADER_GLASS = new ParticleRenderType() {
-        @Override
-        public BufferBuilder begin(Tesselator tesselator, TextureManager textureManager) {
-            RenderSystem.depthMask(false);
-            RenderSystem.setShaderTexture(0, TextureAtlas.LOCATION_PARTICLES);
-            RenderSystem.enableBlend();
-            RenderSystem.defaultBlendFunc();
-            return tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
-        }
-
-        @Override
-        public String toString() {
-            return "CREATEARMS_TRANSLUCENT_NO_SHADER_GLASS";
-        }
-    };
+    public static final ParticleRenderType TRANSLUCENT_NO_SHADER_GLASS = create("CREATEARMS_TRANSLUCENT_NO_SHADER_GLASS", false, true);
 
     /** Alpha blending with back faces drawn, for flat rings seen from below. */
-    public static final ParticleRenderType TRANSLUCENT_NO_CULL = new ParticleRenderType() {
-        @Override
-        public BufferBuilder begin(Tesselator tesselator, TextureManager textureManager) {
-            RenderSystem.depthMask(false);
-            RenderSystem.setShaderTexture(0, TextureAtlas.LOCATION_PARTICLES);
-            RenderSystem.enableBlend();
-            RenderSystem.defaultBlendFunc();
-            RenderSystem.disableCull();
-            return tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
-        }
+    public static final ParticleRenderType TRANSLUCENT_NO_CULL = create("CREATEARMS_TRANSLUCENT_NO_CULL", false, false);
 
-        @Override
-        public String toString() {
-            return "CREATEARMS_TRANSLUCENT_NO_CULL";
-        }
-    };
+    private static ParticleRenderType create(String name, boolean additive, boolean cull) {
+        return new ParticleRenderType() {
+            @Override
+            public BufferBuilder begin(Tesselator tesselator, TextureManager textureManager) {
+                RenderSystem.depthMask(false);
+                RenderSystem.setShaderTexture(0, TextureAtlas.LOCATION_PARTICLES);
+                RenderSystem.enableBlend();
+                if (additive) {
+                    RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
+                } else {
+                    RenderSystem.defaultBlendFunc();
+                }
+                if (cull) {
+                    RenderSystem.enableCull();
+                } else {
+                    RenderSystem.disableCull();
+                }
+                return tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.PARTICLE);
+            }
+
+            @Override
+            public String toString() {
+                return name;
+            }
+        };
+    }
 }
