@@ -1,6 +1,10 @@
 package com.evnobex.createarms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -8,25 +12,42 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import com.evnobex.createarms.client.effects.PilotGEffectManager;
+import com.evnobex.createarms.client.gui.MFDScreen;
+import com.evnobex.createarms.entity.CameraDummyEntity;
 import com.evnobex.createarms.network.ModPackets;
+import com.evnobex.createarms.register.ModEntities;
+import com.evnobex.createarms.register.ModItems;
 import com.evnobex.createarms.register.ModParticles;
 
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
+import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.testhost.GameHost;
+import net.neoforged.fml.testhost.HostPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * J28-J29: the particle providers and effect managers; every renderer in a frame.
@@ -65,6 +86,96 @@ class EffectsAndRenderersTest {
             game.tick();
             game.frame();
         }
+    }
+
+    private static String text(GameHost game) {
+        return String.join("\n", game.frame().drawnText().stream().map(t -> t.text()).toList());
+    }
+
+    /**
+     * J28: a pilot in a seat of a ship pulling up hard sees the blackout build with OVERG on the
+     * helmet HUD; pushing over hard builds the redout. Level flight (here a fall) builds neither.
+     */
+    @Test
+    void pullingHighGOnAShipBlacksOutAndNegativeGRedsOut() {
+        GameHost game = TestGame.start();
+        game.newWorld();
+        ServerLevel level = game.serverLevel();
+        BlockPos hull = new BlockPos(0, 150, 0);
+        level.setBlock(hull, Blocks.RED_WOOL.defaultBlockState(), 3);
+        ServerSubLevel ship = SubLevelAssemblyHelper.assembleBlocks(level, hull, List.of(hull),
+                new BoundingBox3i(0, 150, 0, 0, 150, 0));
+        BlockPos deck = ship.getPlot().getCenterBlock().above();
+        CameraDummyEntity seat = new CameraDummyEntity(ModEntities.CAMERA_DUMMY.get(), level);
+        seat.setPos(deck.getX() + 0.5, deck.getY(), deck.getZ() + 0.5);
+        level.addFreshEntity(seat);
+        game.serverPlayer().startRiding(seat);
+        game.player().equip(EquipmentSlot.HEAD, new ItemStack(ModItems.HUD_HELMET_ITEM.get()));
+        game.tick(40);
+        PilotGEffectManager g = PilotGEffectManager.INSTANCE;
+        assertEquals(0.0F, g.getBlackout());
+        assertEquals(0.0F, g.getRedout());
+        assertFalse(text(game).contains("OVERG"));
+
+        RigidBodyHandle body = RigidBodyHandle.of(ship);
+        for (int i = 0; i < 40; i++) {
+            body.addLinearAndAngularVelocity(new Vector3d(0, 5, 0), null);
+            game.tick();
+        }
+        float blackout = g.getBlackout();
+        assertTrue(blackout > 0.5F, String.valueOf(blackout));
+        assertEquals(0.0F, g.getRedout());
+        assertTrue(text(game).contains("OVERG 8"), text(game));
+
+        for (int i = 0; i < 40; i++) {
+            body.addLinearAndAngularVelocity(new Vector3d(0, -5, 0), null);
+            game.tick();
+        }
+        assertTrue(g.getRedout() > 0.5F, String.valueOf(g.getRedout()));
+        assertTrue(g.getBlackout() < blackout);
+        assertTrue(text(game).contains("OVERG -"), text(game));
+    }
+
+    /**
+     * J28: in the MFD's pod view T turns the thermal view on (WHOT, the thermal post effect, living
+     * things glow) and off again (TV); closing the screen ends it.
+     */
+    @Test
+    void thermalViewTogglesWithTInTheMfdPodView() {
+        GameHost game = TestGame.start();
+        game.newWorld();
+        HostPlayer player = game.player();
+        BlockPos pod = new BlockPos(3, 100, 0);
+        player.teleport(3.5, 100, -1.5, 0.0F, 0.0F);
+        player.place(new ItemStack(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get()), pod, Direction.UP);
+        BlockPos mfd = new BlockPos(0, 100, 0);
+        player.teleport(0.5, 100, 2.5, 180.0F, 0.0F);
+        player.place(new ItemStack(ModItems.MFD_CONTROLLER_ITEM.get()), mfd, Direction.UP);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.useOn(mfd, Direction.UP);
+        game.tick();
+        assertInstanceOf(MFDScreen.class, game.minecraft().screen);
+        List<String> shown = game.frame().drawnText().stream().map(t -> t.text()).toList();
+        assertTrue(shown.contains("TV") && !shown.contains("WHOT"), shown.toString());
+
+        player.tapKey(GLFW.GLFW_KEY_T);
+        assertTrue(game.frame().drawnText().stream().anyMatch(t -> t.text().equals("WHOT")));
+        assertNotNull(game.minecraft().gameRenderer.currentEffect());
+        assertTrue(game.localPlayer().hasGlowingTag());
+
+        player.tapKey(GLFW.GLFW_KEY_T);
+        assertTrue(game.frame().drawnText().stream().anyMatch(t -> t.text().equals("TV")));
+        game.tick();
+        assertNull(game.minecraft().gameRenderer.currentEffect());
+        assertFalse(game.localPlayer().hasGlowingTag());
+
+        player.tapKey(GLFW.GLFW_KEY_T);
+        game.frame();
+        assertNotNull(game.minecraft().gameRenderer.currentEffect());
+        player.closeScreen();
+        game.tick();
+        assertNull(game.minecraft().gameRenderer.currentEffect());
+        assertFalse(game.localPlayer().hasGlowingTag());
     }
 
     /**

@@ -2,15 +2,18 @@ package com.evnobex.createarms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import com.evnobex.createarms.block.MunitionRackBlockEntity;
+import com.evnobex.createarms.block.RadarBlockEntity;
 import com.evnobex.createarms.client.RWRSystem;
 import com.evnobex.createarms.entity.AmraamEntity;
 import com.evnobex.createarms.entity.CameraDummyEntity;
 import com.evnobex.createarms.entity.FlareEntity;
+import com.evnobex.createarms.entity.TorpedoEntity;
 import com.evnobex.createarms.register.ModEntities;
 import com.evnobex.createarms.register.ModItems;
 
@@ -24,6 +27,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.testhost.GameHost;
 import net.neoforged.fml.testhost.HostPlayer;
 
@@ -122,6 +126,52 @@ class HelmetAndHudTest {
         assertTrue(tap(GLFW.GLFW_KEY_C).contains("WPN: DUMB BOMB"));
         assertFalse(tap(GLFW.GLFW_KEY_H).contains("WPN:"));
         assertTrue(tap(GLFW.GLFW_KEY_H).contains("[ HUD SYSTEM BOOT ]"));
+    }
+
+    /**
+     * J24: with a radar near the seat, the helmet draws a hostile contact ahead with its range;
+     * holding Enter for 3 s locks it (LOCKING on the way, its bearing once locked) and tells the
+     * radar; a new press breaks the lock. M declutters the contacts away and brings them back.
+     */
+    @Test
+    void helmetHoldLocksRadarContactAndDeclutters() {
+        newWorld();
+        // Placed by the player standing south of it looking north: the radar's cone faces south.
+        BlockPos radarPos = place(ModItems.NEW_APG_RADAR_ITEM.get(), new BlockPos(0, 100, 0));
+        TorpedoEntity foe = new TorpedoEntity(ModEntities.TORPEDO.get(), level);
+        foe.setPos(0.5, 101.5, 400.5);
+        foe.setIffCode(7);
+        level.addFreshEntity(foe);
+        CameraDummyEntity seat = new CameraDummyEntity(ModEntities.CAMERA_DUMMY.get(), level);
+        seat.setPos(0.5, 100, 10.5);
+        level.addFreshEntity(seat);
+        game.serverPlayer().startRiding(seat);
+        player.equip(EquipmentSlot.HEAD, new ItemStack(ModItems.HUD_HELMET_ITEM.get()));
+        player.lookAt(foe.position());
+        game.tick(40);
+        // Declutter is the client's own and stays from earlier flights: the pilot shows contacts first.
+        if (!hud().matches("(?s).*\\b3[89]\\dm\\b.*")) tap(GLFW.GLFW_KEY_M);
+        assertTrue(hud().matches("(?s).*\\b3[89]\\dm\\b.*"), hud());
+        RadarBlockEntity radar = (RadarBlockEntity) level.getBlockEntity(radarPos);
+
+        player.pressKey(GLFW.GLFW_KEY_ENTER);
+        boolean sawProgress = false;
+        for (int i = 0; i < 65 && radar.getSelectedTargetUUID() == null; i++) {
+            sawProgress |= hud().contains("LOCKING 50%");
+            game.tick();
+        }
+        player.releaseKey(GLFW.GLFW_KEY_ENTER);
+        assertTrue(sawProgress);
+        assertEquals(foe.getUUID(), radar.getSelectedTargetUUID());
+        game.tick();
+        assertTrue(hud().contains("B: 0*"), hud());
+
+        assertFalse(tap(GLFW.GLFW_KEY_M).matches("(?s).*(\\b3[89]\\dm\\b|B: ).*"));
+        assertTrue(tap(GLFW.GLFW_KEY_M).contains("B: 0*"));
+
+        tap(GLFW.GLFW_KEY_ENTER);
+        assertNull(radar.getSelectedTargetUUID());
+        assertFalse(hud().contains("B: "));
     }
 
     private boolean hudShowsWithin(String text, long millis) throws InterruptedException {

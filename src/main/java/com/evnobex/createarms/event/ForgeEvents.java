@@ -2,11 +2,13 @@ package com.evnobex.createarms.event;
 
 import com.evnobex.createarms.entity.GuidedMissileEntity;
 import com.evnobex.createarms.level.EMPManager;
+import com.evnobex.createarms.util.SnAssetsCompatHelper;
 
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * NeoForge 汎用イベントを横断的に受け取るクラス。
@@ -38,6 +40,12 @@ public class ForgeEvents {
             EMPManager.tick(serverLevel);
             GuidedMissileEntity.tickChunkLoading(serverLevel);
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(ServerTickEvent.Post event) {
+        // Runs the SnAssets effects queued for later ticks (delayed dust, lingering smoke).
+        SnAssetsCompatHelper.processPendingEffects(event.getServer().getTickCount());
     }
 
 }
