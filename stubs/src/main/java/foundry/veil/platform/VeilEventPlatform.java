@@ -1,5 +1,0 @@
-// Stand-in for the host class foundry.veil.platform.VeilEventPlatform.
-package foundry.veil.platform;
-
-public interface VeilEventPlatform {
-}
