@@ -324,8 +324,7 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
 
     private void clientTick(MissileProperties props) {
         if (!props.hasSmokeTrail || !isMotorBurning(props, ticksAlive)) return;
-        Vec3 pos = SableHelper.projectToWorld(this.level, Vec3.atCenterOf(this.worldPosition));
-        if (pos == null) return;
+        Vec3 pos = getWorldPosition();
         Vec3 nose = getWorldNose(SableCompanion.INSTANCE.getContaining(this));
         // Smoke comes out of the tail, a little behind the block centre.
         Vec3 tail = pos.subtract(nose.scale(0.8));
@@ -466,6 +465,15 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
     }
 
     /**
+     * Whether a DROP_* missile is still in its free fall after release. Out of a VLS cell there
+     * is none: the motor lights at once.
+     */
+    private boolean isDropping(LaunchType type) {
+        return (type == LaunchType.DROP_AND_FIRE || type == LaunchType.DROP_THEN_POP_UP || type == LaunchType.DROP_THEN_LOFTED)
+                && !vlsLaunch && ticksAlive <= DROP_TICKS;
+    }
+
+    /**
      * The direction the missile wants to fly this tick, shaped by its launch profile. Null means
      * keep the current heading.
      */
@@ -475,8 +483,7 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
         // Out of a VLS cell the missile climbs straight up first.
         if ((vlsLaunch || type == LaunchType.VLS) && ticksAlive <= VLS_CLIMB_TICKS) return null;
         if (type == LaunchType.DIRECT_FIRE && ticksAlive <= STRAIGHT_TICKS) return null;
-        if ((type == LaunchType.DROP_AND_FIRE || type == LaunchType.DROP_THEN_POP_UP || type == LaunchType.DROP_THEN_LOFTED)
-                && !vlsLaunch && ticksAlive <= DROP_TICKS) return null;
+        if (isDropping(type)) return null;
 
         if (!hasTarget || targetPos == null) return null;
 
@@ -535,10 +542,10 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
             // target; the nose follows the path.
             targetLinear = velocity;
             double speed = velocity.length();
-            boolean dropping = (props.launchType == LaunchType.DROP_AND_FIRE || props.launchType == LaunchType.DROP_THEN_POP_UP
-                    || props.launchType == LaunchType.DROP_THEN_LOFTED) && ticksAlive <= DROP_TICKS;
+            boolean dropping = isDropping(props.launchType);
             // Without a motor the path bends straight at the target, whatever the launch profile.
-            Vec3 direct = (want != null && hasTarget && targetPos != null && targetPos.distanceToSqr(pos) > 1.0E-6)
+            // A wanted direction means a target is set.
+            Vec3 direct = (want != null && targetPos.distanceToSqr(pos) > 1.0E-6)
                     ? targetPos.subtract(pos).normalize()
                     : null;
             if (!dropping && direct != null && speed > 0.5) {
@@ -731,8 +738,8 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
         MissileProperties props = getMissileProperties();
         float power = props.explosionPower;
         Vec3 center = impactPos != null ? impactPos : getWorldPosition();
-        Vec3 dir = lastFlightDir != null ? lastFlightDir : getWorldNose(SableCompanion.INSTANCE.getContaining(this));
         SubLevelAccess own = SableCompanion.INSTANCE.getContaining(this);
+        Vec3 dir = lastFlightDir != null ? lastFlightDir : getWorldNose(own);
 
         // The missile's own blocks go first, so the blast does not work on them.
         removeOwnSubLevel(own);

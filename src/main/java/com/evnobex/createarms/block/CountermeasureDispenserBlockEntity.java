@@ -68,11 +68,11 @@ public class CountermeasureDispenserBlockEntity extends BlockEntity implements G
         else if (stack.is(ModItems.FLARE_ITEM.get())) slot = FLARE_SLOT;
         else return 0;
 
-        ItemStack stored = inventory.getItem(slot);
-        int space = stack.getMaxStackSize() - (stored.isEmpty() ? 0 : stored.getCount());
-        int toAdd = Math.min(stack.getCount(), space);
+        // An empty slot counts 0.
+        int stored = inventory.getItem(slot).getCount();
+        int toAdd = Math.min(stack.getCount(), stack.getMaxStackSize() - stored);
         if (toAdd <= 0) return 0;
-        inventory.setItem(slot, stack.copyWithCount((stored.isEmpty() ? 0 : stored.getCount()) + toAdd));
+        inventory.setItem(slot, stack.copyWithCount(stored + toAdd));
         stack.shrink(toAdd);
         sync();
         return toAdd;
@@ -107,10 +107,6 @@ public class CountermeasureDispenserBlockEntity extends BlockEntity implements G
         Vec3 outLocal = center.add(facing.getStepX(), facing.getStepY(), facing.getStepZ());
         Vec3 worldCenter = SableHelper.projectToWorld(level, center);
         Vec3 worldOut = SableHelper.projectToWorld(level, outLocal);
-        if (worldCenter == null || worldOut == null) {
-            worldCenter = center;
-            worldOut = outLocal;
-        }
         Vec3 dir = worldOut.subtract(worldCenter).normalize();
 
         Vec3 carrierVelocity = Vec3.ZERO;

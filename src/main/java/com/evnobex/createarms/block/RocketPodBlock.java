@@ -25,9 +25,6 @@ public class RocketPodBlock extends MunitionRackBlock {
 
     public RocketPodBlock(Properties properties) {
         super(properties);
-        // NORTH is only the default state; placement replaces it.
-        registerDefaultState(stateDefinition.any()
-                .setValue(FACING, net.minecraft.core.Direction.NORTH));
     }
 
     @Override
@@ -48,11 +45,11 @@ public class RocketPodBlock extends MunitionRackBlock {
         // Only the server changes storage. A full pod takes nothing but still reports SUCCESS.
         if (!level.isClientSide
                 && level.getBlockEntity(pos) instanceof com.evnobex.createarms.block.RocketPodBlockEntity pod) {
-            ItemStack stored = pod.getStoredItem();
             // Fills the free tubes from the held stack. With 15 loaded and 10 in hand, 4 go in.
-            int toAdd = Math.min(stack.getCount(), MAX_ROCKETS - pod.getRocketCount());
+            int loaded = pod.getRocketCount();
+            int toAdd = Math.min(stack.getCount(), MAX_ROCKETS - loaded);
             if (toAdd > 0) {
-                pod.setStoredItem(stack.copyWithCount((stored.isEmpty() ? 0 : stored.getCount()) + toAdd));
+                pod.setStoredItem(stack.copyWithCount(loaded + toAdd));
                 stack.shrink(toAdd);
             }
         }
@@ -84,13 +81,6 @@ public class RocketPodBlock extends MunitionRackBlock {
             return net.minecraft.world.InteractionResult.SUCCESS;
         }
         return net.minecraft.world.InteractionResult.PASS;
-    }
-
-    @Nullable
-    @Override
-    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
-        return defaultBlockState()
-                .setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Nullable

@@ -64,10 +64,11 @@ public class GhostEntityRenderer {
             RenderLevelStageEvent event,
             Vec3 camPos) {
         Minecraft mc = Minecraft.getInstance();
-        Entity entity = TYPES_BY_CLASS.computeIfAbsent(ghost.entityType(), name -> BuiltInRegistries.ENTITY_TYPE.keySet().stream()
+        Optional<EntityType<?>> ghostType = TYPES_BY_CLASS.computeIfAbsent(ghost.entityType(), name -> BuiltInRegistries.ENTITY_TYPE.keySet().stream()
                 .<EntityType<?>>map(BuiltInRegistries.ENTITY_TYPE::get)
                 .filter(type -> { Entity e = type.create(mc.level); return e != null && e.getClass().getSimpleName().equals(name); })
-                .findFirst()).map(type -> type.create(mc.level)).orElse(null);
+                .findFirst());
+        Entity entity = ghostType.map(type -> type.create(mc.level)).orElse(null);
         if (entity == null) return;
         // A fresh entity of the ghost's type, drawn where the server says the ghost is.
         Vec3 pos = ghost.pos();

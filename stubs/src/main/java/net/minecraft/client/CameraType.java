@@ -2,26 +2,18 @@
 package net.minecraft.client;
 
 /**
- * First person, or third person from behind or in front.
+ * The camera's point of view; the stand-in's options hold first person.
  */
 public enum CameraType {
-    FIRST_PERSON(true, false),
-    THIRD_PERSON_BACK(false, false),
-    THIRD_PERSON_FRONT(false, true);
+    FIRST_PERSON(true);
 
     private final boolean firstPerson;
-    private final boolean mirrored;
 
-    CameraType(boolean firstPerson, boolean mirrored) {
+    CameraType(boolean firstPerson) {
         this.firstPerson = firstPerson;
-        this.mirrored = mirrored;
     }
 
     public boolean isFirstPerson() {
         return firstPerson;
-    }
-
-    public boolean isMirrored() {
-        return mirrored;
     }
 }

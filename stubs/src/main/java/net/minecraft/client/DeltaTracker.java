@@ -5,9 +5,6 @@ package net.minecraft.client;
  * Frame timing: how far the frame is between two game ticks.
  */
 public interface DeltaTracker {
-    DeltaTracker ZERO = new DefaultValue(0.0F);
-    DeltaTracker ONE = new DefaultValue(1.0F);
-
     /** Game ticks passed since the last frame. */
     float getGameTimeDeltaTicks();
 

@@ -17,7 +17,6 @@ import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
-import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -41,7 +40,6 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer();
-    public final LevelRenderer levelRenderer = new LevelRenderer();
     public final ParticleEngine particleEngine = new ParticleEngine();
     public ClientLevel level;
     public LocalPlayer player;
@@ -161,9 +159,5 @@ public class Minecraft {
 
     public ServerData getCurrentServer() {
         return currentServer;
-    }
-
-    public void setCurrentServer(ServerData serverData) {
-        this.currentServer = serverData;
     }
 }

@@ -17,10 +17,6 @@ public class OptionInstance<T> {
         return value;
     }
 
-    public void set(T value) {
-        this.value = value;
-    }
-
     @Override
     public String toString() {
         return caption + "=" + value;

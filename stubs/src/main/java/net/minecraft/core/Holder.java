@@ -25,10 +25,6 @@ public interface Holder<T> {
             this.value = value;
         }
 
-        public ResourceKey<T> key() {
-            return this.key;
-        }
-
         @Override
         public T value() {
             return this.value;

@@ -28,10 +28,6 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    public ResourceLocation location() {
-        return this.location;
-    }
-
     /** Adds a value to this tag (what loading the tag's data would do). */
     public synchronized void bind(T value) {
         CONTENTS.computeIfAbsent(this, k -> new HashSet<>()).add(value);

@@ -10,13 +10,9 @@ public interface Container {
 
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
 
     ItemStack removeItem(int slot, int amount);
-
-    ItemStack removeItemNoUpdate(int slot);
 
     void setItem(int slot, ItemStack stack);
 
@@ -35,6 +31,4 @@ public interface Container {
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
     }
-
-    void clearContent();
 }

@@ -6,7 +6,6 @@ public enum ItemInteractionResult {
     SUCCESS,
     CONSUME,
     PASS_TO_DEFAULT_BLOCK_INTERACTION,
-    SKIP_DEFAULT_BLOCK_INTERACTION,
     FAIL;
 
     public boolean consumesAction() {

@@ -5,13 +5,6 @@ package net.neoforged.fml;
  * The loader's handle on one loaded mod, handed to the mod's constructor.
  */
 public class ModContainer {
-    private final String modId;
-
     public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
     }
 }

@@ -13,38 +13,28 @@ import java.util.Set;
 public class GLFW {
     public static final int GLFW_RELEASE = 0;
     public static final int GLFW_PRESS = 1;
-    public static final int GLFW_REPEAT = 2;
 
     public static final int GLFW_CURSOR = 0x00033001;
     public static final int GLFW_CURSOR_NORMAL = 0x00034001;
     public static final int GLFW_CURSOR_HIDDEN = 0x00034002;
-    public static final int GLFW_CURSOR_DISABLED = 0x00034003;
 
     public static final int GLFW_MOUSE_BUTTON_LEFT = 0;
-    public static final int GLFW_MOUSE_BUTTON_RIGHT = 1;
-    public static final int GLFW_MOUSE_BUTTON_MIDDLE = 2;
 
-    public static final int GLFW_KEY_UNKNOWN = -1;
     public static final int GLFW_KEY_SPACE = 32;
     public static final int GLFW_KEY_MINUS = 45;
     public static final int GLFW_KEY_EQUAL = 61;
     public static final int GLFW_KEY_A = 65;
-    public static final int GLFW_KEY_B = 66;
     public static final int GLFW_KEY_C = 67;
     public static final int GLFW_KEY_D = 68;
-    public static final int GLFW_KEY_E = 69;
     public static final int GLFW_KEY_F = 70;
-    public static final int GLFW_KEY_G = 71;
     public static final int GLFW_KEY_H = 72;
     public static final int GLFW_KEY_I = 73;
     public static final int GLFW_KEY_J = 74;
     public static final int GLFW_KEY_K = 75;
     public static final int GLFW_KEY_L = 76;
     public static final int GLFW_KEY_M = 77;
-    public static final int GLFW_KEY_N = 78;
     public static final int GLFW_KEY_O = 79;
     public static final int GLFW_KEY_P = 80;
-    public static final int GLFW_KEY_Q = 81;
     public static final int GLFW_KEY_R = 82;
     public static final int GLFW_KEY_S = 83;
     public static final int GLFW_KEY_T = 84;
@@ -52,11 +42,9 @@ public class GLFW {
     public static final int GLFW_KEY_V = 86;
     public static final int GLFW_KEY_W = 87;
     public static final int GLFW_KEY_X = 88;
-    public static final int GLFW_KEY_Y = 89;
     public static final int GLFW_KEY_Z = 90;
     public static final int GLFW_KEY_ESCAPE = 256;
     public static final int GLFW_KEY_ENTER = 257;
-    public static final int GLFW_KEY_TAB = 258;
     public static final int GLFW_KEY_BACKSPACE = 259;
     public static final int GLFW_KEY_DELETE = 261;
     public static final int GLFW_KEY_RIGHT = 262;
@@ -85,15 +73,6 @@ public class GLFW {
 
     public static void setMouseButtonState(int button, boolean down) {
         if (down) BUTTONS_DOWN.add(button); else BUTTONS_DOWN.remove(button);
-    }
-
-    public static void releaseAll() {
-        KEYS_DOWN.clear();
-        BUTTONS_DOWN.clear();
-    }
-
-    public static int getInputMode(int mode) {
-        return INPUT_MODES.getOrDefault(mode, mode == GLFW_CURSOR ? GLFW_CURSOR_NORMAL : 0);
     }
 
     // ---- GLFW calls ----

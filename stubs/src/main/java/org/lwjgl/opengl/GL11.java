@@ -33,8 +33,4 @@ public class GL11 {
 
     public static void glColorMask(boolean red, boolean green, boolean blue, boolean alpha) {
     }
-
-    public static void glDepthMask(boolean flag) {
-        depthWriteMask = flag;
-    }
 }

@@ -50,10 +50,6 @@ public abstract class RenderTarget {
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, frameBufferId);
     }
 
-    public void unbindWrite() {
-        GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
-    }
-
     public int getColorTextureId() {
         return colorTextureId;
     }

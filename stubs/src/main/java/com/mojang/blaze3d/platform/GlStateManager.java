@@ -21,19 +21,8 @@ public class GlStateManager {
         blendFunc = new int[] {srcRgb, dstRgb, srcAlpha, dstAlpha};
     }
 
-    public static boolean depthMask() {
-        return depthMask;
-    }
-
-    public static int[] blendFunc() {
-        return blendFunc.clone();
-    }
-
     public enum SourceFactor {
-        ONE(1),
-        ZERO(0),
         SRC_ALPHA(770),
-        ONE_MINUS_SRC_ALPHA(771),
         DST_COLOR(774);
 
         public final int value;
@@ -45,7 +34,6 @@ public class GlStateManager {
 
     public enum DestFactor {
         ONE(1),
-        ZERO(0),
         SRC_ALPHA(770),
         ONE_MINUS_SRC_ALPHA(771);
 

@@ -13,14 +13,6 @@ public class InputConstants {
     public static final int UNKNOWN_VALUE = -1;
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(UNKNOWN_VALUE);
 
-    public static Key getKey(int keyCode, int scanCode) {
-        return keyCode == UNKNOWN_VALUE ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
-    }
-
-    public static boolean isKeyDown(long window, int key) {
-        return GLFW.glfwGetKey(window, key) == GLFW.GLFW_PRESS;
-    }
-
     public enum Type {
         KEYSYM,
         SCANCODE,

@@ -21,15 +21,6 @@ public class Window {
         return window;
     }
 
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public void setGuiScale(double guiScale) {
-        this.guiScale = guiScale;
-    }
-
     public double getGuiScale() {
         return guiScale;
     }
@@ -39,14 +30,6 @@ public class Window {
     }
 
     public int getScreenHeight() {
-        return height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
         return height;
     }
 

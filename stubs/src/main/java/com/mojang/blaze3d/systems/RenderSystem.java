@@ -35,10 +35,6 @@ public class RenderSystem {
         blend = false;
     }
 
-    public static boolean isBlendEnabled() {
-        return blend;
-    }
-
     public static void defaultBlendFunc() {
         GlStateManager._blendFuncSeparate(770, 771, 1, 0);
     }
@@ -59,16 +55,8 @@ public class RenderSystem {
         cull = true;
     }
 
-    public static boolean isCullEnabled() {
-        return cull;
-    }
-
     public static void setShaderTexture(int unit, ResourceLocation texture) {
         SHADER_TEXTURES.put(unit, texture);
-    }
-
-    public static ResourceLocation getShaderTexture(int unit) {
-        return SHADER_TEXTURES.get(unit);
     }
 
     public static Matrix4fStack getModelViewStack() {
@@ -82,14 +70,6 @@ public class RenderSystem {
 
     public static void applyModelViewMatrix() {
         MODEL_VIEW_MATRIX.set(MODEL_VIEW_STACK);
-    }
-
-    public static Matrix4f getProjectionMatrix() {
-        return projectionMatrix;
-    }
-
-    public static VertexSorting getVertexSorting() {
-        return vertexSorting;
     }
 
     public static void setProjectionMatrix(Matrix4f matrix, VertexSorting sorting) {

@@ -5,37 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects vertices for one draw. Nothing is uploaded: the vertices are kept so they can be counted and read.
+ * Collects vertices for one draw. Nothing is uploaded: the vertices are kept so they can be counted.
  */
 public class BufferBuilder implements VertexConsumer {
-    private final VertexFormat.Mode mode;
-    private final VertexFormat format;
     private final List<float[]> vertices = new ArrayList<>();
 
     public BufferBuilder(VertexFormat.Mode mode, VertexFormat format) {
-        this.mode = mode;
-        this.format = format;
-    }
-
-    public VertexFormat.Mode mode() {
-        return mode;
-    }
-
-    public VertexFormat format() {
-        return format;
-    }
-
-    /** Each vertex: x, y, z, r, g, b, a, u, v, light u, light v, normal x, y, z. */
-    public List<float[]> vertices() {
-        return vertices;
     }
 
     public int vertexCount() {
         return vertices.size();
-    }
-
-    public void clear() {
-        vertices.clear();
     }
 
     private float[] current() {

@@ -15,24 +15,13 @@ public class VertexFormat {
         this.elements = List.copyOf(elements);
     }
 
-    public List<String> getElementNames() {
-        return elements;
-    }
-
     @Override
     public String toString() {
         return "VertexFormat[" + name + ": " + elements + "]";
     }
 
     public enum Mode {
-        LINES(2),
-        TRIANGLES(3),
-        QUADS(4);
-
-        public final int primitiveLength;
-
-        Mode(int primitiveLength) {
-            this.primitiveLength = primitiveLength;
-        }
+        LINES,
+        QUADS
     }
 }

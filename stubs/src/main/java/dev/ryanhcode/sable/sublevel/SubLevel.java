@@ -42,10 +42,6 @@ public abstract class SubLevel implements SubLevelAccess {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     /** The parent level; the sub-level's blocks live in its plot there. */
     public Level getLevel() {
         return level;

@@ -1,8 +1,6 @@
 // Stand-in for the host class net.minecraft.client.gui.Font.
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
-
 /**
  * Text metrics of a fixed-width font: every character advances {@link #CHAR_WIDTH} pixels; formatting codes
  * (the section sign and the character after it) take no width.
@@ -24,9 +22,5 @@ public class Font {
             }
         }
         return width;
-    }
-
-    public int width(Component text) {
-        return width(text.getString());
     }
 }

@@ -14,7 +14,6 @@ public abstract class Particle {
     /** Packed full block and sky light. */
     private static final int FULL_BRIGHT = 0xF000F0;
 
-    protected final ClientLevel level;
     protected double xo;
     protected double yo;
     protected double zo;
@@ -24,7 +23,6 @@ public abstract class Particle {
     protected double xd;
     protected double yd;
     protected double zd;
-    protected boolean onGround;
     protected boolean hasPhysics = true;
     protected boolean removed;
     protected final RandomSource random = RandomSource.create();
@@ -38,7 +36,6 @@ public abstract class Particle {
     protected float friction = 0.98F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.level = level;
         setPos(x, y, z);
         this.xo = x;
         this.yo = y;
@@ -56,24 +53,6 @@ public abstract class Particle {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public void setLifetime(int lifetime) {
-        this.lifetime = lifetime;
-    }
-
-    public int getLifetime() {
-        return lifetime;
-    }
-
-    public void setColor(float r, float g, float b) {
-        this.rCol = r;
-        this.gCol = g;
-        this.bCol = b;
-    }
-
-    protected void setAlpha(float alpha) {
-        this.alpha = alpha;
     }
 
     /** Ages the particle, removes it past its lifetime, else applies gravity, moves and slows it. */

@@ -13,19 +13,7 @@ import com.mojang.blaze3d.shaders.Uniform;
 public class EffectInstance {
     private static final AbstractUniform DUMMY_UNIFORM = new AbstractUniform();
 
-    private final String name;
     private final Map<String, Uniform> uniforms = new HashMap<>();
-
-    public EffectInstance(String name, Uniform... uniforms) {
-        this.name = name;
-        for (Uniform uniform : uniforms) {
-            this.uniforms.put(uniform.getName(), uniform);
-        }
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public Uniform getUniform(String name) {
         return uniforms.get(name);

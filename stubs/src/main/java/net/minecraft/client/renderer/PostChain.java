@@ -10,20 +10,8 @@ import net.minecraft.resources.ResourceLocation;
  * A post-processing effect: its passes in order. No effect file is read, so a loaded chain starts with no passes.
  */
 public class PostChain {
-    private final String name;
     private final List<PostPass> passes = new ArrayList<>();
 
     public PostChain(ResourceLocation location) {
-        this.name = location.toString();
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public PostPass addPass(EffectInstance effect) {
-        PostPass pass = new PostPass(effect);
-        passes.add(pass);
-        return pass;
     }
 }

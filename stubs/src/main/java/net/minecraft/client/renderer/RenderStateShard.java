@@ -12,9 +12,7 @@ import net.minecraft.resources.ResourceLocation;
  */
 public abstract class RenderStateShard {
     public static final CullStateShard NO_CULL = new CullStateShard(false);
-    public static final CullStateShard CULL = new CullStateShard(true);
     public static final LightmapStateShard LIGHTMAP = new LightmapStateShard(true);
-    public static final LightmapStateShard NO_LIGHTMAP = new LightmapStateShard(false);
     public static final WriteMaskStateShard COLOR_DEPTH_WRITE = new WriteMaskStateShard(true, true);
     public static final WriteMaskStateShard COLOR_WRITE = new WriteMaskStateShard(true, false);
 
@@ -42,28 +40,14 @@ public abstract class RenderStateShard {
     }
 
     public static class ShaderStateShard extends RenderStateShard {
-        private final Supplier<ShaderInstance> shader;
-
         public ShaderStateShard(Supplier<ShaderInstance> shader) {
             super("shader", () -> { }, () -> { });
-            this.shader = shader;
-        }
-
-        public ShaderInstance getShader() {
-            return shader.get();
         }
     }
 
     public static class TextureStateShard extends RenderStateShard {
-        private final ResourceLocation texture;
-
         public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
             super("texture", () -> RenderSystem.setShaderTexture(0, texture), () -> { });
-            this.texture = texture;
-        }
-
-        public ResourceLocation texture() {
-            return texture;
         }
     }
 

@@ -22,8 +22,6 @@ public class RenderType extends RenderStateShard {
 
     private final VertexFormat format;
     private final VertexFormat.Mode mode;
-    private final int bufferSize;
-    private final boolean sortOnUpload;
     private final CompositeState state;
 
     private RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
@@ -31,8 +29,6 @@ public class RenderType extends RenderStateShard {
         super(name, state::setupAll, state::clearAll);
         this.format = format;
         this.mode = mode;
-        this.bufferSize = bufferSize;
-        this.sortOnUpload = sortOnUpload;
         this.state = state;
     }
 
@@ -60,14 +56,6 @@ public class RenderType extends RenderStateShard {
         return mode;
     }
 
-    public int bufferSize() {
-        return bufferSize;
-    }
-
-    public boolean sortOnUpload() {
-        return sortOnUpload;
-    }
-
     public CompositeState state() {
         return state;
     }
@@ -75,11 +63,9 @@ public class RenderType extends RenderStateShard {
     /** The shards of a render type, set up in order and cleared in order. */
     public static final class CompositeState {
         private final List<RenderStateShard> states;
-        private final boolean outline;
 
         private CompositeState(List<RenderStateShard> states, boolean outline) {
             this.states = states;
-            this.outline = outline;
         }
 
         public static CompositeStateBuilder builder() {
@@ -92,14 +78,6 @@ public class RenderType extends RenderStateShard {
 
         void clearAll() {
             states.forEach(RenderStateShard::clearRenderState);
-        }
-
-        public List<RenderStateShard> states() {
-            return states;
-        }
-
-        public boolean outline() {
-            return outline;
         }
     }
 

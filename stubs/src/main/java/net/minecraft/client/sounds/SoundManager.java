@@ -59,14 +59,6 @@ public class SoundManager {
         }
     }
 
-    public boolean isActive(SoundInstance sound) {
-        return playing.contains(sound);
-    }
-
-    public void stop(SoundInstance sound) {
-        playing.remove(sound);
-    }
-
     public void stop() {
         playing.clear();
     }

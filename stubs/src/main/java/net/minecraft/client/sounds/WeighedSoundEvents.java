@@ -12,15 +12,9 @@ import net.minecraft.util.RandomSource;
  * The sounds of one sound event; one is picked at random each time it plays.
  */
 public class WeighedSoundEvents {
-    private final ResourceLocation location;
     private final List<Sound> sounds = new ArrayList<>();
 
     public WeighedSoundEvents(ResourceLocation location) {
-        this.location = location;
-    }
-
-    public ResourceLocation getLocation() {
-        return location;
     }
 
     public void addSound(Sound sound) {

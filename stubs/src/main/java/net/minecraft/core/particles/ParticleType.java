@@ -3,13 +3,6 @@ package net.minecraft.core.particles;
 
 /** A kind of particle; the flag lets it spawn past the client's distance and amount limits. */
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
     protected ParticleType(boolean overrideLimiter) {
-        this.overrideLimiter = overrideLimiter;
-    }
-
-    public boolean getOverrideLimiter() {
-        return this.overrideLimiter;
     }
 }

@@ -64,10 +64,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() {
-        return this.isDirty;
-    }
-
     /** The changed values since the last call, clearing the dirty flags; null when none changed. */
     public List<DataValue<?>> packDirty() {
         if (!this.isDirty) return null;

@@ -19,28 +19,17 @@ import net.minecraft.world.entity.player.Player;
 
 /** A player on the server, with its connection and the menus opened for it. */
 public class ServerPlayer extends Player {
-    public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
     private int containerCounter;
     private final List<OpenedMenu> openedMenus = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, BlockPos pos, UUID uuid, String name) {
         super(level, pos, 0.0F, uuid, name);
-        this.server = server;
         this.connection = new ServerGamePacketListenerImpl(this);
     }
 
     public ServerLevel serverLevel() {
         return (ServerLevel) this.level();
-    }
-
-    public MinecraftServer getServer() {
-        return this.server;
-    }
-
-    public OptionalInt openMenu(MenuProvider provider) {
-        return this.openMenu(provider, buf -> {
-        });
     }
 
     /**

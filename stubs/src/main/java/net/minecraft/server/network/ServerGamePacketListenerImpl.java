@@ -8,11 +8,9 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** A player's connection on the server; packets sent to it are kept in order for the host to deliver. */
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
     private final List<Packet<?>> sent = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.player = player;
     }
 
     public void send(Packet<?> packet) {

@@ -13,26 +13,15 @@ import net.minecraft.world.level.Level;
 
 /** The players on the server. */
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
     }
 
     /** Joins a player: it is listed and added to its level. */
     public void placeNewPlayer(ServerPlayer player) {
         this.players.add(player);
         player.level().addFreshEntity(player);
-    }
-
-    public void remove(ServerPlayer player) {
-        this.players.remove(player);
-        player.discard();
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return this.players;
     }
 
     public int getPlayerCount() {

@@ -55,7 +55,6 @@ public abstract class Entity {
     protected final SynchedEntityData entityData;
 
     private RemovalReason removalReason;
-    private CompoundTag persistentData;
     private boolean glowingTag;
     private boolean invisible;
     private boolean shiftKeyDown;
@@ -111,13 +110,6 @@ public abstract class Entity {
         return this.entityData;
     }
 
-    public CompoundTag getPersistentData() {
-        if (this.persistentData == null) {
-            this.persistentData = new CompoundTag();
-        }
-        return this.persistentData;
-    }
-
     // --- position ---
 
     public Vec3 position() {
@@ -147,10 +139,6 @@ public abstract class Entity {
     public void setPos(double x, double y, double z) {
         this.setPosRaw(x, y, z);
         this.setBoundingBox(this.makeBoundingBox());
-    }
-
-    public void setPos(Vec3 pos) {
-        this.setPos(pos.x, pos.y, pos.z);
     }
 
     public final void setPosRaw(double x, double y, double z) {
@@ -386,16 +374,8 @@ public abstract class Entity {
         return this.invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     public boolean isOnFire() {
         return this.remainingFireTicks > 0;
-    }
-
-    public void igniteForTicks(int ticks) {
-        this.remainingFireTicks = Math.max(this.remainingFireTicks, ticks);
     }
 
     public boolean hasGlowingTag() {
@@ -451,65 +431,12 @@ public abstract class Entity {
 
     // --- saving and sync ---
 
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putDouble("PosX", this.getX());
-        tag.putDouble("PosY", this.getY());
-        tag.putDouble("PosZ", this.getZ());
-        tag.putDouble("MotionX", this.deltaMovement.x);
-        tag.putDouble("MotionY", this.deltaMovement.y);
-        tag.putDouble("MotionZ", this.deltaMovement.z);
-        tag.putFloat("YRot", this.getYRot());
-        tag.putFloat("XRot", this.getXRot());
-        tag.putUUID("UUID", this.uuid);
-        tag.putBoolean("Glowing", this.glowingTag);
-        tag.putBoolean("Invisible", this.invisible);
-        if (this.persistentData != null) {
-            tag.put("NeoForgeData", this.persistentData.copy());
-        }
-        this.addAdditionalSaveData(tag);
-        return tag;
-    }
-
-    public void load(CompoundTag tag) {
-        this.setDeltaMovement(tag.getDouble("MotionX"), tag.getDouble("MotionY"), tag.getDouble("MotionZ"));
-        this.setPos(tag.getDouble("PosX"), tag.getDouble("PosY"), tag.getDouble("PosZ"));
-        this.setYRot(tag.getFloat("YRot"));
-        this.setXRot(tag.getFloat("XRot"));
-        this.setOldPosAndRot();
-        if (tag.hasUUID("UUID")) {
-            this.uuid = tag.getUUID("UUID");
-        }
-        this.glowingTag = tag.getBoolean("Glowing");
-        this.invisible = tag.getBoolean("Invisible");
-        if (tag.contains("NeoForgeData")) {
-            this.persistentData = tag.getCompound("NeoForgeData");
-        }
-        this.readAdditionalSaveData(tag);
-    }
-
     public Packet<ClientGamePacketListener> getAddEntityPacket(ServerEntity entity) {
         return new ClientboundAddEntityPacket(this, entity);
     }
 
     public static enum RemovalReason {
-        KILLED(true, false),
-        DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true);
-
-        private final boolean destroy;
-        private final boolean save;
-
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
-
-        public boolean shouldDestroy() {
-            return this.destroy;
-        }
-
-        public boolean shouldSave() {
-            return this.save;
-        }
+        KILLED,
+        DISCARDED
     }
 }

@@ -17,33 +17,19 @@ public class EntityType<T extends Entity> {
             .sized(0.25F, 0.25F).build("item");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
-    private final boolean serialize;
-    private final boolean summon;
-    private final int clientTrackingRange;
-    private final int updateInterval;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height,
                       boolean serialize, boolean summon, int clientTrackingRange, int updateInterval) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.serialize = serialize;
-        this.summon = summon;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
     }
 
     /** A new entity of this type in the level, not yet added to it. */
     public T create(Level level) {
         return this.factory.create(this, level);
-    }
-
-    public MobCategory getCategory() {
-        return this.category;
     }
 
     public float getWidth() {
@@ -52,22 +38,6 @@ public class EntityType<T extends Entity> {
 
     public float getHeight() {
         return this.height;
-    }
-
-    public boolean canSerialize() {
-        return this.serialize;
-    }
-
-    public boolean canSummon() {
-        return this.summon;
-    }
-
-    public int clientTrackingRange() {
-        return this.clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return this.updateInterval;
     }
 
     @FunctionalInterface

@@ -17,10 +17,6 @@ public enum EquipmentSlot {
         this.index = index;
     }
 
-    public Type getType() {
-        return this.type;
-    }
-
     /** The slot's place within its type: hands 0-1, armour 0 (feet) to 3 (head). */
     public int getIndex() {
         return this.index;

@@ -18,14 +18,6 @@ public class ArmorItem extends Item {
         this.type = type;
     }
 
-    public ArmorMaterial getMaterial() {
-        return this.material;
-    }
-
-    public Type getType() {
-        return this.type;
-    }
-
     public EquipmentSlot getEquipmentSlot() {
         return this.type.getSlot();
     }

@@ -8,6 +8,7 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** An item that places its block where it is used. */
@@ -46,6 +47,10 @@ public class BlockItem extends Item {
         }
         Player player = context.getPlayer();
         ItemStack stack = context.getItemInHand();
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (blockEntity != null) {
+            blockEntity.applyComponentsFromItemStack(stack);
+        }
         if (player == null || !player.isCreative()) {
             stack.shrink(1);
         }

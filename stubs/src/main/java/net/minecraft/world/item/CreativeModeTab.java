@@ -11,31 +11,15 @@ import net.minecraft.world.level.ItemLike;
 
 /** A creative inventory tab: a title, an icon and the items its generator lists. */
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private ItemStack iconItemStack;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
     private CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
-        this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Component getDisplayName() {
-        return this.displayName;
-    }
-
-    public ItemStack getIconItem() {
-        if (this.iconItemStack == null) {
-            this.iconItemStack = this.iconGenerator.get();
-        }
-        return this.iconItemStack;
     }
 
     /** Runs the tab's generator, replacing the listed items. */

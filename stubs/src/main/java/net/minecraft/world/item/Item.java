@@ -73,10 +73,6 @@ public class Item implements ItemLike {
         return Component.translatable(this.getDescriptionId());
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     @Override
     public String toString() {
         ResourceLocation key = BuiltInRegistries.ITEM.getKey(this);
@@ -94,10 +90,5 @@ public class Item implements ItemLike {
 
     /** What a tooltip may look things up in; the stand-in has nothing to look up. */
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {};
-
-        static TooltipContext of(Level level) {
-            return EMPTY;
-        }
     }
 }

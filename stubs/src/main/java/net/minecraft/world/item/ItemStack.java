@@ -1,9 +1,7 @@
 // Stand-in for the host class net.minecraft.world.item.ItemStack.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -18,7 +16,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ItemLike;
 
@@ -147,11 +144,6 @@ public final class ItemStack {
         return (T) this.components.put(type, value);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return (T) this.components.remove(type);
-    }
-
     // --- comparison ---
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {
@@ -181,13 +173,6 @@ public final class ItemStack {
     public Component getHoverName() {
         Component custom = this.get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : this.getItem().getName(this);
-    }
-
-    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(this.getHoverName());
-        this.getItem().appendHoverText(this, context, lines, flag);
-        return lines;
     }
 
     // --- saving ---

@@ -54,13 +54,11 @@ public class ClipContext {
 
     public enum Block {
         COLLIDER,
-        OUTLINE,
-        VISUAL
+        OUTLINE
     }
 
     public enum Fluid {
         NONE,
-        SOURCE_ONLY,
-        ANY
+        SOURCE_ONLY
     }
 }

@@ -22,7 +22,6 @@ public class Explosion {
     private final double y;
     private final double z;
     private final float radius;
-    private final boolean fire;
     private final BlockInteraction blockInteraction;
     private final List<BlockPos> toBlow = new ArrayList<>();
 
@@ -34,7 +33,6 @@ public class Explosion {
         this.y = y;
         this.z = z;
         this.radius = radius;
-        this.fire = fire;
         this.blockInteraction = blockInteraction;
     }
 
@@ -86,15 +84,6 @@ public class Explosion {
 
     public float radius() {
         return this.radius;
-    }
-
-    public BlockInteraction getBlockInteraction() {
-        return this.blockInteraction;
-    }
-
-    /** The blocks this explosion breaks (filled by explode()). */
-    public List<BlockPos> getToBlow() {
-        return this.toBlow;
     }
 
     public enum BlockInteraction {

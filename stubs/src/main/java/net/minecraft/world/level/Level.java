@@ -475,21 +475,12 @@ public abstract class Level implements LevelAccessor {
         return this.playedSounds;
     }
 
-    public List<AddedParticle> getAddedParticles() {
-        return this.addedParticles;
-    }
-
     public List<Explosion> getExplosions() {
         return this.explosions;
     }
 
     public List<BlockUpdate> getBlockUpdates() {
         return this.blockUpdates;
-    }
-
-    /** Current break progress (0..9) by breaker id. */
-    public Map<Integer, BreakProgress> getBreakProgress() {
-        return Collections.unmodifiableMap(this.breakProgress);
     }
 
     // ---- tick

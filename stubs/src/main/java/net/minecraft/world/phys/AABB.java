@@ -40,10 +40,6 @@ public class AABB {
         return new AABB(this.minX + dx, this.minY + dy, this.minZ + dz, this.maxX + dx, this.maxY + dy, this.maxZ + dz);
     }
 
-    public AABB move(Vec3 v) { return this.move(v.x, v.y, v.z); }
-
-    public AABB move(BlockPos pos) { return this.move(pos.getX(), pos.getY(), pos.getZ()); }
-
     public AABB minmax(AABB o) {
         return new AABB(Math.min(this.minX, o.minX), Math.min(this.minY, o.minY), Math.min(this.minZ, o.minZ),
                 Math.max(this.maxX, o.maxX), Math.max(this.maxY, o.maxY), Math.max(this.maxZ, o.maxZ));

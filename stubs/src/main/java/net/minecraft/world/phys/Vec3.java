@@ -72,10 +72,6 @@ public class Vec3 {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public Vec3 lerp(Vec3 to, double delta) {
-        return new Vec3(this.x + delta * (to.x - this.x), this.y + delta * (to.y - this.y), this.z + delta * (to.z - this.z));
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

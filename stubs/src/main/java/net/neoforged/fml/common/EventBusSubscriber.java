@@ -23,8 +23,6 @@ public @interface EventBusSubscriber {
 
     enum Bus {
         /** The game bus, NeoForge.EVENT_BUS. */
-        GAME,
-        /** The mod's own bus. */
-        MOD
+        GAME
     }
 }

@@ -25,16 +25,9 @@ import rbasamoyai.createbigcannons.index.CBCAutocannonMaterials;
 public abstract class AutocannonBaseBlock<T extends AutocannonBlockEntity> extends Block implements EntityBlock {
     public static final DirectionProperty FACING = BlockStateProperties.FACING;
 
-    private final CBCAutocannonMaterials material;
-
     protected AutocannonBaseBlock(BlockBehaviour.Properties properties, CBCAutocannonMaterials material) {
         super(properties);
-        this.material = material;
         this.registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH));
-    }
-
-    public CBCAutocannonMaterials getMaterial() {
-        return material;
     }
 
     public abstract Class<T> getBlockEntityClass();

@@ -8,8 +8,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public enum AutocannonAmmoType {
     NONE,
-    AUTOCANNON,
-    MACHINE_GUN;
+    AUTOCANNON;
 
     /** Type of the round in the stack, or NONE. */
     public static AutocannonAmmoType of(ItemStack stack) {

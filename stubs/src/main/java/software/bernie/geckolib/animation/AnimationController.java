@@ -11,9 +11,7 @@ import software.bernie.geckolib.animatable.GeoAnimatable;
  * a triggered animation takes over from the handler once started.
  */
 public class AnimationController<T extends GeoAnimatable> {
-    private final T animatable;
     private final String name;
-    private final int transitionLength;
     private final AnimationStateHandler<T> stateHandler;
     private final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
     private RawAnimation currentAnimation;
@@ -27,9 +25,7 @@ public class AnimationController<T extends GeoAnimatable> {
      * @param transitionTickTime ticks spent blending from one animation into the next
      */
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> stateHandler) {
-        this.animatable = animatable;
         this.name = name;
-        this.transitionLength = transitionTickTime;
         this.stateHandler = stateHandler;
     }
 
@@ -60,13 +56,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public void setAnimation(RawAnimation animation) {
         currentAnimation = animation;
-    }
-
-    /**
-     * What the controller plays now, or null when it is stopped.
-     */
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
     }
 
     /**

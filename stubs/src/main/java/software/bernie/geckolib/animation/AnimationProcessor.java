@@ -21,10 +21,6 @@ public class AnimationProcessor<T extends GeoAnimatable> {
         return bones.get(boneName);
     }
 
-    public void registerGeoBone(GeoBone bone) {
-        bones.put(bone.getName(), bone);
-    }
-
     /**
      * Runs one frame of every controller of the instance.
      */

@@ -1,18 +1,11 @@
 // Stand-in for the host class software.bernie.geckolib.renderer.GeoArmorRenderer.
 package software.bernie.geckolib.renderer;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
 import net.minecraft.client.model.HumanoidModel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import org.jetbrains.annotations.Nullable;
 
 import software.bernie.geckolib.animatable.GeoItem;
-import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
 
 /**
@@ -21,32 +14,6 @@ import software.bernie.geckolib.model.GeoModel;
  * looks up its resources. No geometry is drawn.
  */
 public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel<LivingEntity> {
-    protected final GeoModel<T> model;
-    protected T animatable;
-    protected Entity currentEntity;
-
     public GeoArmorRenderer(GeoModel<T> model) {
-        this.model = model;
-    }
-
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
-    @SuppressWarnings("unchecked")
-    public void prepForRender(@Nullable Entity entity, ItemStack stack) {
-        this.currentEntity = entity;
-        this.animatable = (T) stack.getItem();
-    }
-
-    public void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int colour) {
-        if (animatable == null) {
-            return;
-        }
-        long instanceId = currentEntity == null ? 0 : currentEntity.getId();
-        model.handleAnimations(animatable, instanceId, new AnimationState<>(animatable));
-        model.getModelResource(animatable);
-        model.getAnimationResource(animatable);
-        model.getTextureResource(animatable);
     }
 }

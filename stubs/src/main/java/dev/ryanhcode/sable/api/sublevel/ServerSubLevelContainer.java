@@ -35,11 +35,6 @@ public class ServerSubLevelContainer extends SubLevelContainer {
         return Collections.unmodifiableCollection(new ArrayList<>(subLevels.values()));
     }
 
-    @Override
-    public ServerSubLevel getSubLevel(UUID uniqueId) {
-        return subLevels.get(uniqueId);
-    }
-
     /**
      * Makes a new, empty sub-level with its own plot centred at height centerY.
      */

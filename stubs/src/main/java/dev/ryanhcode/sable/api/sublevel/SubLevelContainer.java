@@ -5,7 +5,6 @@ import dev.ryanhcode.sable.sublevel.SubLevel;
 
 import java.util.Collection;
 import java.util.Map;
-import java.util.UUID;
 import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
@@ -42,13 +41,6 @@ public abstract class SubLevelContainer {
     }
 
     public abstract Collection<? extends SubLevel> getAllSubLevels();
-
-    public SubLevel getSubLevel(UUID uniqueId) {
-        for (SubLevel subLevel : getAllSubLevels()) {
-            if (subLevel.getUniqueId().equals(uniqueId)) return subLevel;
-        }
-        return null;
-    }
 
     /** The sub-level whose plot holds the block position, or null. */
     public SubLevel getContaining(BlockPos pos) {

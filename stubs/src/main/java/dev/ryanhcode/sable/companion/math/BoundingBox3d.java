@@ -27,30 +27,6 @@ public class BoundingBox3d {
         this(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
     }
 
-    public double minX() {
-        return minX;
-    }
-
-    public double minY() {
-        return minY;
-    }
-
-    public double minZ() {
-        return minZ;
-    }
-
-    public double maxX() {
-        return maxX;
-    }
-
-    public double maxY() {
-        return maxY;
-    }
-
-    public double maxZ() {
-        return maxZ;
-    }
-
     /** True when the two boxes overlap (touching faces count). */
     public boolean intersects(BoundingBox3d o) {
         return minX <= o.maxX && maxX >= o.minX && minY <= o.maxY && maxY >= o.minY && minZ <= o.maxZ && maxZ >= o.minZ;

@@ -97,19 +97,6 @@ public abstract class AbstractWidget {
         return y;
     }
 
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
-    }
-
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public int getWidth() {
         return width;
     }
@@ -124,14 +111,6 @@ public abstract class AbstractWidget {
 
     public void setMessage(Component message) {
         this.message = message;
-    }
-
-    public boolean isHovered() {
-        return isHovered;
-    }
-
-    public boolean isActive() {
-        return visible && active;
     }
 
     public boolean isFocused() {

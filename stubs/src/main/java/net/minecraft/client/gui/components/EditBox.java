@@ -48,10 +48,6 @@ public class EditBox extends AbstractWidget {
         cursorPos = value.length();
     }
 
-    public int getCursorPosition() {
-        return cursorPos;
-    }
-
     /** Inserts at the cursor, cut to the room left, if the filter takes the result. */
     public void insertText(String text) {
         String room = text.substring(0, Math.min(text.length(), maxLength - value.length()));

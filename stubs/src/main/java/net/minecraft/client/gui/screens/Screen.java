@@ -30,10 +30,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sets the screen up at a size: clears its widgets and runs {@link #init()}. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -72,11 +68,6 @@ public abstract class Screen {
         return widget;
     }
 
-    protected void removeWidget(AbstractWidget widget) {
-        children.remove(widget);
-        if (focused == widget) setFocused(null);
-    }
-
     protected void clearWidgets() {
         children.clear();
     }
@@ -85,18 +76,10 @@ public abstract class Screen {
         return children;
     }
 
-    public AbstractWidget getFocused() {
-        return focused;
-    }
-
     public void setFocused(AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);
         focused = widget;
         if (widget != null) widget.setFocused(true);
-    }
-
-    public boolean isDragging() {
-        return dragging;
     }
 
     public void setDragging(boolean dragging) {

@@ -7,18 +7,12 @@ import net.minecraft.resources.ResourceLocation;
  * One sound file of a sound event, with its volume and pitch factors.
  */
 public class Sound {
-    private final ResourceLocation location;
     private final float volume;
     private final float pitch;
 
     public Sound(ResourceLocation location, float volume, float pitch) {
-        this.location = location;
         this.volume = volume;
         this.pitch = pitch;
-    }
-
-    public ResourceLocation getLocation() {
-        return location;
     }
 
     public float getVolume() {

@@ -11,12 +11,10 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 /** Carries a block entity's update tag to the client. */
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
     private final BlockPos pos;
-    private final BlockEntityType<?> type;
     private final CompoundTag tag;
 
     private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
         this.pos = pos;
-        this.type = type;
         this.tag = tag;
     }
 
@@ -24,14 +22,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
         return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getType(),
                 blockEntity.getUpdateTag(RegistryAccess.EMPTY));
-    }
-
-    public BlockPos getPos() {
-        return this.pos;
-    }
-
-    public BlockEntityType<?> getType() {
-        return this.type;
     }
 
     public CompoundTag getTag() {

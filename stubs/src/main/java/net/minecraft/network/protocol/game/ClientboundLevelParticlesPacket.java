@@ -10,7 +10,6 @@ import net.minecraft.network.protocol.Packet;
  */
 public class ClientboundLevelParticlesPacket implements Packet<ClientGamePacketListener> {
     private final ParticleOptions particle;
-    private final boolean overrideLimiter;
     private final double x;
     private final double y;
     private final double z;
@@ -23,7 +22,6 @@ public class ClientboundLevelParticlesPacket implements Packet<ClientGamePacketL
     public ClientboundLevelParticlesPacket(ParticleOptions particle, boolean overrideLimiter, double x, double y,
             double z, float xDist, float yDist, float zDist, float maxSpeed, int count) {
         this.particle = particle;
-        this.overrideLimiter = overrideLimiter;
         this.x = x;
         this.y = y;
         this.z = z;
@@ -36,10 +34,6 @@ public class ClientboundLevelParticlesPacket implements Packet<ClientGamePacketL
 
     public ParticleOptions getParticle() {
         return this.particle;
-    }
-
-    public boolean isOverrideLimiter() {
-        return this.overrideLimiter;
     }
 
     public double getX() {

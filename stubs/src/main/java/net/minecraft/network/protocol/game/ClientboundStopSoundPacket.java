@@ -7,19 +7,6 @@ import net.minecraft.sounds.SoundSource;
 
 /** Stops the client's playing sounds by id and/or source (null means any). */
 public class ClientboundStopSoundPacket implements Packet<ClientGamePacketListener> {
-    private final ResourceLocation name;
-    private final SoundSource source;
-
     public ClientboundStopSoundPacket(ResourceLocation name, SoundSource source) {
-        this.name = name;
-        this.source = source;
-    }
-
-    public ResourceLocation getName() {
-        return this.name;
-    }
-
-    public SoundSource getSource() {
-        return this.source;
     }
 }

@@ -23,14 +23,6 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public ItemStack getItem() {
-        return this.item;
-    }
-
-    public void setItem(ItemStack item) {
-        this.item = item;
-    }
-
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }

@@ -3,9 +3,6 @@ package net.minecraft.world.entity.player;
 
 /** What a player may do: build, and build instantly with endless items (creative). */
 public class Abilities {
-    public boolean invulnerable;
-    public boolean flying;
-    public boolean mayfly;
     public boolean instabuild;
     public boolean mayBuild = true;
 }

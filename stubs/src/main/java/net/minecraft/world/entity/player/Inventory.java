@@ -91,18 +91,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        for (List<ItemStack> list : this.compartments) {
-            for (ItemStack stack : list) {
-                if (!stack.isEmpty()) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         List<ItemStack> list = this.compartmentOf(slot);
         return list == null ? ItemStack.EMPTY : list.get(this.indexIn(slot));
@@ -127,18 +115,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        List<ItemStack> list = this.compartmentOf(slot);
-        if (list == null) {
-            return ItemStack.EMPTY;
-        }
-        int index = this.indexIn(slot);
-        ItemStack stack = list.get(index);
-        list.set(index, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         List<ItemStack> list = this.compartmentOf(slot);
         if (list != null) {
@@ -153,12 +129,5 @@ public class Inventory implements Container {
     @Override
     public boolean stillValid(Player player) {
         return player == this.player && !player.isRemoved();
-    }
-
-    @Override
-    public void clearContent() {
-        for (List<ItemStack> list : this.compartments) {
-            Collections.fill(list, ItemStack.EMPTY);
-        }
     }
 }

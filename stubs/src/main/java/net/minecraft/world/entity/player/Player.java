@@ -24,7 +24,6 @@ public abstract class Player extends LivingEntity {
 
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    private final String name;
     private int permissionLevel = 4;
     private final List<String> chatMessages = new ArrayList<>();
     private final List<String> actionBarMessages = new ArrayList<>();
@@ -32,16 +31,11 @@ public abstract class Player extends LivingEntity {
     public Player(Level level, BlockPos pos, float yRot, UUID uuid, String name) {
         super(EntityType.PLAYER, level);
         this.setUUID(uuid);
-        this.name = name;
         this.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, 0.0F);
     }
 
     public Inventory getInventory() {
         return this.inventory;
-    }
-
-    public Abilities getAbilities() {
-        return this.abilities;
     }
 
     public boolean isCreative() {
@@ -62,14 +56,6 @@ public abstract class Player extends LivingEntity {
     }
 
     // --- name and permissions ---
-
-    public Component getName() {
-        return Component.literal(this.name);
-    }
-
-    public Component getDisplayName() {
-        return this.getName();
-    }
 
     public boolean hasPermissions(int level) {
         return this.permissionLevel >= level;

@@ -21,10 +21,6 @@ public final class CustomData {
         return this.tag.copy();
     }
 
-    public boolean isEmpty() {
-        return this.tag.isEmpty();
-    }
-
     @Override
     public boolean equals(Object other) {
         return other == this || other instanceof CustomData data && this.tag.equals(data.tag);

@@ -24,14 +24,6 @@ public final class ItemContainerContents {
         return new ItemContainerContents(List.copyOf(copies));
     }
 
-    public int getSlots() {
-        return this.items.size();
-    }
-
-    public ItemStack getStackInSlot(int slot) {
-        return this.items.get(slot).copy();
-    }
-
     /** A copy of the first slot's stack, or EMPTY. */
     public ItemStack copyOne() {
         return this.items.isEmpty() ? ItemStack.EMPTY : this.items.get(0).copy();

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 /** A player (or nothing) using a stack on a block face. */
 public class UseOnContext {
@@ -42,10 +41,6 @@ public class UseOnContext {
         return this.hitResult.getDirection();
     }
 
-    public Vec3 getClickLocation() {
-        return this.hitResult.getLocation();
-    }
-
     public ItemStack getItemInHand() {
         return this.itemStack;
     }
@@ -65,9 +60,5 @@ public class UseOnContext {
     /** The horizontal way the player faces (north without a player). */
     public Direction getHorizontalDirection() {
         return this.player == null ? Direction.NORTH : Direction.fromYRot(this.player.getYRot());
-    }
-
-    public boolean isSecondaryUseActive() {
-        return this.player != null && this.player.isSecondaryUseActive();
     }
 }

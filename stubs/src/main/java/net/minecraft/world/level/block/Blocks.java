@@ -5,19 +5,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 
 /**
- * The vanilla blocks the mod names, plus water and lava so levels can hold fluids. Loading this
- * class puts them into the block registry under their "minecraft:" ids, as the host's bootstrap does.
+ * The vanilla blocks the mod names. Loading this class puts them into the block registry under
+ * their "minecraft:" ids, as the host's bootstrap does.
  */
 public final class Blocks {
     public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().noCollission().air().replaceable()));
-    public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER,
-            BlockBehaviour.Properties.of().mapColor(MapColor.WATER).noCollission().replaceable().strength(100.0F)));
-    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA,
-            BlockBehaviour.Properties.of().mapColor(MapColor.FIRE).noCollission().replaceable().strength(100.0F)));
     public static final Block RED_WOOL = register("red_wool", new Block(
             BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_RED).strength(0.8F).sound(SoundType.WOOL)));
     public static final Block REDSTONE_WIRE = register("redstone_wire",

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block;
 
 public enum RenderShape {
-    INVISIBLE,
     ENTITYBLOCK_ANIMATED,
     MODEL
 }

@@ -20,19 +20,6 @@ public class SoundType {
     public static final SoundType BAMBOO_WOOD = new SoundType(1.0F, 1.0F);
     public static final SoundType CHERRY_WOOD = new SoundType(1.0F, 1.0F);
 
-    public final float volume;
-    public final float pitch;
-
     public SoundType(float volume, float pitch) {
-        this.volume = volume;
-        this.pitch = pitch;
-    }
-
-    public float getVolume() {
-        return this.volume;
-    }
-
-    public float getPitch() {
-        return this.pitch;
     }
 }

@@ -73,10 +73,6 @@ public class LevelChunk {
         return this.level.getMinBuildHeight() - 1;
     }
 
-    public boolean isUnsaved() {
-        return this.unsaved;
-    }
-
     public void setUnsaved(boolean unsaved) {
         this.unsaved = unsaved;
     }

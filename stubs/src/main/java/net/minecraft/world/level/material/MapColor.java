@@ -4,8 +4,6 @@ package net.minecraft.world.level.material;
 /** A map colour: its id on maps and its 0xRRGGBB colour. */
 public final class MapColor {
     public static final MapColor NONE = new MapColor(0, 0);
-    public static final MapColor FIRE = new MapColor(4, 0xFF0000);
-    public static final MapColor WATER = new MapColor(12, 0x4040FF);
     public static final MapColor COLOR_RED = new MapColor(28, 0x993333);
 
     public final int id;

@@ -34,12 +34,6 @@ public class VoxelShape {
         return b;
     }
 
-    public VoxelShape move(double dx, double dy, double dz) {
-        List<AABB> moved = new ArrayList<>();
-        for (AABB a : this.boxes) moved.add(a.move(dx, dy, dz));
-        return new VoxelShape(moved);
-    }
-
     /** The nearest hit of the segment from -> to on this shape placed at pos, or null. */
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         BlockHitResult best = null;

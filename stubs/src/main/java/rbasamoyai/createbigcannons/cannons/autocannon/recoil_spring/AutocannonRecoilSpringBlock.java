@@ -15,16 +15,8 @@ import rbasamoyai.createbigcannons.index.CBCAutocannonMaterials;
  * given facing.
  */
 public abstract class AutocannonRecoilSpringBlock extends AutocannonBaseBlock<AutocannonRecoilSpringBlockEntity> {
-    private final Function<Direction, BlockState> barrelState;
-
     public AutocannonRecoilSpringBlock(BlockBehaviour.Properties properties, CBCAutocannonMaterials material,
                                        Function<Direction, BlockState> barrelState) {
         super(properties, material);
-        this.barrelState = barrelState;
-    }
-
-    /** The assembled barrel state for the given facing. */
-    public BlockState getBarrelState(Direction facing) {
-        return barrelState.apply(facing);
     }
 }

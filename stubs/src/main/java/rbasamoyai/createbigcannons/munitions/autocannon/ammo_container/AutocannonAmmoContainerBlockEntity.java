@@ -77,10 +77,6 @@ public class AutocannonAmmoContainerBlockEntity extends BlockEntity implements I
         return customName;
     }
 
-    public void setCustomName(Component customName) {
-        this.customName = customName;
-    }
-
     public int getMaxStackSize() {
         return 64;
     }

@@ -18,10 +18,6 @@ public class AutocannonAmmoContainerBlockEntityContainerWrapper implements IAuto
         this.pos = pos;
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
-
     @Override
     public ItemStack getMainAmmoStack() {
         return be == null ? ItemStack.EMPTY : be.getMainAmmoStack();

@@ -15,18 +15,12 @@ import net.minecraft.world.item.ItemStack;
  */
 public class AutocannonAmmoContainerMenu extends AbstractContainerMenu {
     protected final IAutocannonAmmoContainerContainer container;
-    protected final ContainerData data;
-    protected final boolean isCreative;
-    protected final boolean isItem;
 
     public AutocannonAmmoContainerMenu(MenuType<?> menuType, int containerId, Inventory playerInventory,
                                        IAutocannonAmmoContainerContainer container, ContainerData data,
                                        boolean isCreative, boolean isItem) {
         super(menuType, containerId);
         this.container = container;
-        this.data = data;
-        this.isCreative = isCreative;
-        this.isItem = isItem;
 
         this.addSlot(new Slot(container, 0, 32, 26));
         this.addSlot(new Slot(container, 1, 59, 26));

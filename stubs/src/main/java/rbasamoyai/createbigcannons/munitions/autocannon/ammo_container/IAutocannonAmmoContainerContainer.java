@@ -40,10 +40,6 @@ public interface IAutocannonAmmoContainerContainer extends Container {
         return 2;
     }
 
-    default boolean isEmpty() {
-        return getMainAmmoStack().isEmpty() && getTracerStack().isEmpty();
-    }
-
     default ItemStack getItem(int slot) {
         return slot == 0 ? getMainAmmoStack() : slot == 1 ? getTracerStack() : ItemStack.EMPTY;
     }
@@ -56,17 +52,6 @@ public interface IAutocannonAmmoContainerContainer extends Container {
         setSlotDirect(slot, left);
         setChanged();
         return taken;
-    }
-
-    default ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setSlotDirect(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    default void clearContent() {
-        setMainAmmoDirect(ItemStack.EMPTY);
-        setTracersDirect(ItemStack.EMPTY);
     }
 
     /** Writes a slot without any checks. */

@@ -16,7 +16,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int imageHeight = 166;
     protected int titleLabelX = 8;
     protected int titleLabelY = 6;
-    protected int inventoryLabelX = 8;
     protected int inventoryLabelY;
     protected final T menu;
     protected int leftPos;
@@ -57,10 +56,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     /** Draws the tooltip of the slot under the mouse; no slots are drawn here, so there is none. */
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
-    }
-
-    public T getMenu() {
-        return menu;
     }
 
     @Override

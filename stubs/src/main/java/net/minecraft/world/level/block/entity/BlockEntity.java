@@ -148,13 +148,6 @@ public abstract class BlockEntity {
         });
     }
 
-    /** The components to put on the item the block drops as. */
-    public final DataComponentMap collectComponents() {
-        DataComponentMap.Builder builder = DataComponentMap.builder();
-        this.collectImplicitComponents(builder);
-        return builder.build();
-    }
-
     public interface DataComponentInput {
         <T> T get(DataComponentType<T> type);
 

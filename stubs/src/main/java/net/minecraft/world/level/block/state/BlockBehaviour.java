@@ -28,13 +28,11 @@ public abstract class BlockBehaviour {
     protected final BlockBehaviour.Properties properties;
     protected final boolean hasCollision;
     protected final float explosionResistance;
-    protected final SoundType soundType;
 
     public BlockBehaviour(BlockBehaviour.Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
         this.explosionResistance = properties.explosionResistance;
-        this.soundType = properties.soundType;
     }
 
     protected abstract MapCodec<? extends Block> codec();
@@ -85,10 +83,6 @@ public abstract class BlockBehaviour {
 
     protected FluidState getFluidState(BlockState state) {
         return Fluids.EMPTY.defaultFluidState();
-    }
-
-    protected boolean isSignalSource(BlockState state) {
-        return false;
     }
 
     /** The power this block gives to the neighbour on the given side (0..15). */

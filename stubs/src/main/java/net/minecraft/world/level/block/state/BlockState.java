@@ -15,7 +15,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
@@ -74,20 +73,12 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return this.owner.getFluidState(this);
     }
 
-    public RenderShape getRenderShape() {
-        return this.owner.getRenderShape(this);
-    }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
         return this.getShape(level, pos, CollisionContext.empty());
     }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
         return this.owner.getShape(this, level, pos, context);
-    }
-
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
-        return this.getCollisionShape(level, pos, CollisionContext.empty());
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
@@ -104,16 +95,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
                 && shape.toAabbs().size() == 1;
     }
 
-    public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
-        return this.owner.properties().isViewBlocking.test(this, level, pos);
-    }
-
     public boolean canSurvive(LevelReader level, BlockPos pos) {
         return this.owner.canSurvive(this, level, pos);
-    }
-
-    public boolean isSignalSource() {
-        return this.owner.isSignalSource(this);
     }
 
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {

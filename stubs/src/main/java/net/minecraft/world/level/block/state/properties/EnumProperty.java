@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
-import java.util.Optional;
 
 public class EnumProperty<T extends Enum<T>> extends Property<T> {
     private final List<T> values;
@@ -28,13 +27,5 @@ public class EnumProperty<T extends Enum<T>> extends Property<T> {
     @Override
     public String getName(T value) {
         return value.name().toLowerCase(Locale.ROOT);
-    }
-
-    @Override
-    public Optional<T> getValue(String name) {
-        for (T v : this.values) {
-            if (this.getName(v).equals(name)) return Optional.of(v);
-        }
-        return Optional.empty();
     }
 }
