@@ -9,6 +9,7 @@ public class ByteTag extends NumericTag {
     private final byte data;
 
     private ByteTag(byte data) {
+        super(data);
         this.data = data;
     }
 
@@ -32,32 +33,7 @@ public class ByteTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) this.data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return (int) this.data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return this.data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return this.data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) this.data;
-    }
-
-    @Override
     public String toString() {
-        return this.data + "b";
+        return print("b");
     }
 }

@@ -9,6 +9,7 @@ public class FloatTag extends NumericTag {
     private final float data;
 
     private FloatTag(float data) {
+        super(data);
         this.data = data;
     }
 
@@ -32,32 +33,7 @@ public class FloatTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) Math.floor(this.data);
-    }
-
-    @Override
-    public int getAsInt() {
-        return net.minecraft.util.Mth.floor(this.data);
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) (net.minecraft.util.Mth.floor(this.data));
-    }
-
-    @Override
-    public double getAsDouble() {
-        return this.data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) this.data;
-    }
-
-    @Override
     public String toString() {
-        return this.data + "f";
+        return print("f");
     }
 }

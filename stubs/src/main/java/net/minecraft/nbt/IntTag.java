@@ -9,6 +9,7 @@ public class IntTag extends NumericTag {
     private final int data;
 
     private IntTag(int data) {
+        super(data);
         this.data = data;
     }
 
@@ -32,32 +33,7 @@ public class IntTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) this.data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return this.data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) this.data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return this.data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) this.data;
-    }
-
-    @Override
     public String toString() {
-        return this.data + "";
+        return print("");
     }
 }

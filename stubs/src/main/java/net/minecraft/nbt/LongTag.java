@@ -9,6 +9,7 @@ public class LongTag extends NumericTag {
     private final long data;
 
     private LongTag(long data) {
+        super(data);
         this.data = data;
     }
 
@@ -32,32 +33,7 @@ public class LongTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) this.data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return (int) this.data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) this.data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return this.data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) this.data;
-    }
-
-    @Override
     public String toString() {
-        return this.data + "L";
+        return print("L");
     }
 }

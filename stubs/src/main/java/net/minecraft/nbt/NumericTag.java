@@ -1,20 +1,44 @@
 // Stand-in for the host class net.minecraft.nbt.NumericTag.
 package net.minecraft.nbt;
 
-/** A number tag, readable as any number type. */
+import net.minecraft.util.Mth;
+
+/** A number tag, readable as any number type; decimals round down to whole numbers. */
 public abstract class NumericTag implements Tag {
-    protected NumericTag() {
+    private final Number data;
+
+    protected NumericTag(Number data) {
+        this.data = data;
     }
 
-    public abstract long getAsLong();
+    private boolean isDecimal() {
+        return this.data instanceof Double || this.data instanceof Float;
+    }
 
-    public abstract int getAsInt();
+    public long getAsLong() {
+        return isDecimal() ? (long) Math.floor(this.data.doubleValue()) : this.data.longValue();
+    }
 
-    public abstract byte getAsByte();
+    public int getAsInt() {
+        return isDecimal() ? Mth.floor(this.data.doubleValue()) : this.data.intValue();
+    }
 
-    public abstract double getAsDouble();
+    public byte getAsByte() {
+        return (byte) getAsInt();
+    }
 
-    public abstract float getAsFloat();
+    public double getAsDouble() {
+        return this.data.doubleValue();
+    }
+
+    public float getAsFloat() {
+        return this.data.floatValue();
+    }
+
+    /** The number followed by the type's letter, as the host prints tags. */
+    protected String print(String suffix) {
+        return this.data + suffix;
+    }
 
     @Override
     public boolean equals(Object o) {
