@@ -28,6 +28,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.ItemLike;
@@ -253,7 +254,10 @@ class RacksAndMissilesTest {
         assertEquals(2, ((MunitionRackBlockEntity) game.clientLevel().getBlockEntity(stinger)).getStoredItem().getCount());
     }
 
-    /** J3: a rack refuses a munition its rules do not take, and a full rack takes no more. */
+    /**
+     * J3: a rack refuses a munition its rules do not take, or a rack item named like a munition,
+     * and a full rack takes no more.
+     */
     @Test
     void racksRefuseWrongMunitionsAndTakeNoMoreWhenFull() {
         newWorld();
@@ -265,6 +269,9 @@ class RacksAndMissilesTest {
         BlockPos plain = new BlockPos(3, 100, 0);
         place(ModItems.MUNITION_RACK_ITEM.get(), plain);
         useWith(new ItemStack(ModItems.GBU_39_ITEM.get()), plain);
+        // Rack items named like a munition are not loaded.
+        useWith(new ItemStack(ModItems.SIDEWINDER_RACK_ITEM.get()), plain);
+        useWith(new ItemStack(ModItems.AGM114_RACK_ITEM.get()), plain);
         assertTrue(rack(plain).getStoredItem().isEmpty());
         ItemStack amraams = new ItemStack(ModItems.AIM_120C_AMRAAM_ITEM.get(), 2);
         useWith(amraams, plain);
@@ -320,6 +327,12 @@ class RacksAndMissilesTest {
         return new Vec3(n.x, n.y, n.z);
     }
 
+    /** Where the client's camera looks. */
+    private Vec3 look() {
+        Entity camera = game.minecraft().getCameraEntity();
+        return Vec3.directionFromRotation(camera.getXRot(), camera.getYRot());
+    }
+
     /**
      * J5: a TV missile fired from the MFD hands its owner's client a camera on it; W dips its
      * nose, A turns it left, Shift speeds it up and Space blows it up, giving the view back.
@@ -356,6 +369,7 @@ class RacksAndMissilesTest {
         assertInstanceOf(CameraDummyEntity.class, game.minecraft().getCameraEntity());
         Vec3 before = nose(missile);
         assertEquals(-1.0, before.z, 0.01, before.toString());
+        assertEquals(-1.0, look().z, 0.01, look().toString());
 
         player.pressKey(GLFW.GLFW_KEY_W);
         game.tick(6);
@@ -387,6 +401,45 @@ class RacksAndMissilesTest {
         assertEquals(game.minecraft().player, game.minecraft().getCameraEntity());
         game.tick();
         assertTrue(subLevels().getAllSubLevels().isEmpty());
+    }
+
+    /**
+     * J5: a TV missile dropped by a trapeze turned east, fired from the MFD, hands its owner's
+     * client a camera looking east, the way it flies; Space blows it up.
+     */
+    @Test
+    void tvMissileOffAnEastFacingTrapezeGivesItsOwnerACameraLookingEast() {
+        newWorld();
+        BlockPos mfdPos = new BlockPos(0, 100, 0);
+        place(ModItems.MFD_CONTROLLER_ITEM.get(), mfdPos);
+        place(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get(), new BlockPos(3, 100, 0));
+        BlockPos trapezePos = new BlockPos(-3, 100, 0);
+        place(ModItems.TRAPEZE_LAUNCHER_ITEM.get(), trapezePos);
+        useWith(new ItemStack(ModItems.BLOCK_ROTATOR_ITEM.get()), trapezePos);
+        useWith(new ItemStack(ModItems.TV_MISSILE_ITEM.get()), trapezePos);
+        ItemStack linker = new ItemStack(ModItems.WEAPON_LINKER_ITEM.get());
+        useWith(linker, mfdPos);
+        useWith(linker, trapezePos);
+
+        var window = game.minecraft().getWindow();
+        player.moveMouse(window.getScreenWidth() / 2.0 / window.getGuiScale(), window.getScreenHeight() / 2.0 / window.getGuiScale());
+        useWith(ItemStack.EMPTY, mfdPos);
+        game.tick();
+        game.frame();
+        player.tapKey(GLFW.GLFW_KEY_ENTER);
+        player.scroll(-1.0);
+        player.tapKey(GLFW.GLFW_KEY_SPACE);
+        player.closeScreen();
+        // The doors open for 40 ticks; the camera comes a second into the flight.
+        game.tick(62);
+        assertTrue(TvMissileCameraHandler.isActive());
+        assertInstanceOf(CameraDummyEntity.class, game.minecraft().getCameraEntity());
+        assertEquals(1.0, look().x, 0.01, look().toString());
+
+        player.pressKey(GLFW.GLFW_KEY_SPACE);
+        game.tick();
+        player.releaseKey(GLFW.GLFW_KEY_SPACE);
+        assertFalse(TvMissileCameraHandler.isActive());
     }
 
     private void typeInto(Screen s, int boxX, String text) {

@@ -16,12 +16,14 @@ import com.evnobex.createarms.block.CountermeasureDispenserBlockEntity;
 import com.evnobex.createarms.block.JammingPodBlockEntity;
 import com.evnobex.createarms.block.MunitionRackBlockEntity;
 import com.evnobex.createarms.block.RadarBlockEntity;
+import com.evnobex.createarms.block.RocketPodBlockEntity;
 import com.evnobex.createarms.block.SniperPodBlockEntity;
 import com.evnobex.createarms.client.RadarClientState;
 import com.evnobex.createarms.client.gui.MFDScreen;
 import com.evnobex.createarms.client.gui.RadarIffScreen;
 import com.evnobex.createarms.entity.BulletEntity;
 import com.evnobex.createarms.entity.CameraDummyEntity;
+import com.evnobex.createarms.entity.HydraRocketEntity;
 import com.evnobex.createarms.entity.TorpedoEntity;
 import com.evnobex.createarms.register.ModEntities;
 import com.evnobex.createarms.register.ModItems;
@@ -39,6 +41,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
@@ -320,6 +323,49 @@ class SensorsAndFireControlTest {
         assertEquals(1, level.getEntitiesOfClass(TorpedoEntity.class, new net.minecraft.world.phys.AABB(rackPos).inflate(20)).size());
     }
 
+    /**
+     * HYDRA 70 (weapon 15): each FIRE takes one rocket from the linked pod and sends it off as a
+     * rocket entity, from the MFD and from the helmet's Space key alike; no bomb is dropped.
+     */
+    @Test
+    void hydraRocketsFireFromTheMfdAndFromTheHelmet() {
+        newWorld();
+        BlockPos mfdPos = place(ModItems.MFD_CONTROLLER_ITEM.get(), new BlockPos(0, 100, 0));
+        place(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get(), new BlockPos(3, 100, 0), Direction.NORTH);
+        BlockPos podPos = place(ModItems.ROCKET_POD_ITEM.get(), new BlockPos(-3, 100, 0), Direction.NORTH);
+        useWith(new ItemStack(ModItems.HYDRA_ROCKET.get(), 3), podPos);
+        link(mfdPos, podPos);
+        for (int x = -10; x <= 10; x++) level.setBlock(new BlockPos(x, 100, -40), Blocks.RED_WOOL.defaultBlockState(), 3);
+        player.teleport(0.5, 100, 2.5, 180.0F, 0.0F);
+        RocketPodBlockEntity pod = (RocketPodBlockEntity) level.getBlockEntity(podPos);
+        AABB around = new AABB(podPos).inflate(3);
+
+        assertInstanceOf(MFDScreen.class, open(mfdPos));
+        game.frame();
+        player.tapKey(GLFW.GLFW_KEY_ENTER);
+        player.scroll(-1.0);
+        player.tapKey(GLFW.GLFW_KEY_SPACE);
+        assertEquals(1, level.getEntitiesOfClass(HydraRocketEntity.class, around).size());
+        assertEquals(2, pod.getRocketCount());
+        player.closeScreen();
+
+        CameraDummyEntity seat = new CameraDummyEntity(ModEntities.CAMERA_DUMMY.get(), level);
+        seat.setPos(0.5, 100, 6.5);
+        level.addFreshEntity(seat);
+        game.serverPlayer().startRiding(seat);
+        player.equip(EquipmentSlot.HEAD, new ItemStack(ModItems.HUD_HELMET_ITEM.get()));
+        game.tick(31);
+        player.tapKey(GLFW.GLFW_KEY_V);
+        game.tick();
+        player.tapKey(GLFW.GLFW_KEY_SPACE);
+        game.tick();
+        assertEquals(1, level.getEntitiesOfClass(HydraRocketEntity.class, around).size());
+        assertEquals(1, pod.getRocketCount());
+        assertTrue(subLevels().getAllSubLevels().isEmpty());
+        // The pilot leaves the helmet on SAFE.
+        player.tapKey(GLFW.GLFW_KEY_V);
+    }
+
     // ---- J9 periscope
 
     @Test
@@ -411,6 +457,35 @@ class SensorsAndFireControlTest {
         assertTrue(fired.get(0).getDeltaMovement().z < -10, fired.get(0).getDeltaMovement().toString());
         game.tick(5);
         assertTrue(bullets().size() >= 2);
+    }
+
+    /** With the pod locked and the M230 selected, holding FIRE fires the chin gun alone: the dumb
+     * bomb on a linked rack stays there. */
+    @Test
+    void mfdChinGunFireLeavesTheLinkedBombOnItsRack() {
+        newWorld();
+        BlockPos mfdPos = place(ModItems.MFD_CONTROLLER_ITEM.get(), new BlockPos(0, 100, 0));
+        place(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get(), new BlockPos(3, 100, 0), Direction.NORTH);
+        place(ModItems.CHIN_GUN_ITEM.get(), new BlockPos(6, 100, 0), Direction.NORTH);
+        BlockPos cameraPos = place(ModItems.CHIN_GUN_CAMERA_ITEM.get(), new BlockPos(8, 100, 0), Direction.NORTH);
+        BlockPos ammoPos = place(ModItems.MUNITION_RACK_ITEM.get(), new BlockPos(-3, 100, 0), Direction.NORTH);
+        BlockPos bombPos = place(ModItems.MUNITION_RACK_ITEM.get(), new BlockPos(-6, 100, 0), Direction.NORTH);
+        // Rounds on a linked rack let the wheel pick the M230.
+        useWith(new ItemStack(ModItems.CHIN_GUN_AMMO_ITEM.get(), 1), ammoPos);
+        useWith(new ItemStack(ModItems.DUMB_BOMB_ITEM.get()), bombPos);
+        link(mfdPos, cameraPos, ammoPos, bombPos);
+        for (int x = -10; x <= 10; x++) level.setBlock(new BlockPos(x, 100, -40), Blocks.RED_WOOL.defaultBlockState(), 3);
+        player.teleport(0.5, 100, 2.5, 180.0F, 0.0F);
+
+        assertInstanceOf(MFDScreen.class, open(mfdPos));
+        game.frame();
+        player.tapKey(GLFW.GLFW_KEY_ENTER);
+        player.scroll(-1.0);
+        player.pressKey(GLFW.GLFW_KEY_SPACE);
+        game.tick(2);
+        player.releaseKey(GLFW.GLFW_KEY_SPACE);
+        assertFalse(bullets().isEmpty());
+        assertFalse(((MunitionRackBlockEntity) level.getBlockEntity(bombPos)).getStoredItem().isEmpty());
     }
 
     // ---- J8 MFD pages: EW, CMDS, lights

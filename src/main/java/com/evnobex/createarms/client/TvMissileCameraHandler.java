@@ -91,13 +91,13 @@ public class TvMissileCameraHandler {
                         // ミサイルの位置と姿勢から cameraDummy の位置・向きを毎Tick更新する。
                         Vec3 globalPos = SableHelper.projectToWorld(mc.level, Vec3.atCenterOf(localMissilePos));
                         Quaterniondc rot = csl.logicalPose().orientation();
-                        Vector3d dirJ = new Vector3d(0.0, 0.0, -1.0);
+                        Vector3d dirJ = new Vector3d(tvMissile.getFacing().getStepX(), tvMissile.getFacing().getStepY(), tvMissile.getFacing().getStepZ());
                         dirJ.rotate(rot);
                         Vec3 dirVec = new Vec3(dirJ.x, dirJ.y, dirJ.z).normalize();
-                        // The nose is local -Z rotated by the sub-level orientation. With no
-                        // rotation the direction is (0,0,-1), giving yaw ±180° (facing -Z) and
-                        // pitch 0. A positive pitch comes from a downward direction and means
-                        // looking down.
+                        // The nose is the missile's facing rotated by the sub-level orientation.
+                        // Facing north with no rotation the direction is (0,0,-1), giving yaw
+                        // ±180° (facing -Z) and pitch 0. A positive pitch comes from a downward
+                        // direction and means looking down.
                         float yaw = (float) Math.toDegrees(Math.atan2(-dirVec.x, dirVec.z));
                         float pitch = (float) Math.toDegrees(Math.asin(-dirVec.y));
 

@@ -15,6 +15,7 @@ import com.evnobex.createarms.client.RWRSystem;
 import com.evnobex.createarms.client.TvMissileCameraHandler;
 import com.evnobex.createarms.entity.BulletEntity;
 import com.evnobex.createarms.entity.GuidedMissileEntity;
+import com.evnobex.createarms.entity.HydraRocketEntity;
 import com.evnobex.createarms.entity.TorpedoEntity;
 import com.evnobex.createarms.register.ModBlocks;
 import com.evnobex.createarms.register.ModEntities;
@@ -952,6 +953,7 @@ public class ModPackets {
             else if (storedName.equals("agm114k")) missileBlock = ModBlocks.AGM114K_BLOCK.get();
             else if (storedName.equals("kinzhal")) missileBlock = ModBlocks.KINZHAL_BLOCK.get();
             else if (storedName.equals("agm114l")) missileBlock = ModBlocks.AGM114L_BLOCK.get();
+            else if (storedName.equals("tv_missile")) missileBlock = ModBlocks.TV_MISSILE.get();
 
             net.minecraft.core.BlockPos missilePos = spawnBlockPos.below();
             net.minecraft.world.level.block.state.BlockState missileState = missileBlock.defaultBlockState();
@@ -996,6 +998,8 @@ public class ModPackets {
                     if (rackSt.hasProperty(MunitionRackBlock.FACING)) facing = rackSt.getValue(MunitionRackBlock.FACING);
                     if (laserDesignatorPos != null) asm.getPersistentData().putLong("LaserDesignator", laserDesignatorPos.asLong());
                     if (mfd != null) { RadarBlockEntity linkedRadar = mfd.getLinkedRadar(); if (linkedRadar != null) asm.setIffCode(linkedRadar.getIffCode()); }
+                    // The owner's client takes the TV missile's camera.
+                    asm.setOwnerUUID(player.getUUID());
                     asm.activate(target, targetUUID, facing);
                 }
                 ItemStack stored = sourceRack.getStoredItem();
@@ -1493,6 +1497,9 @@ public class ModPackets {
                     }
                     weaponEntity = null;
                     break;
+                case 15:
+                    weaponEntity = new HydraRocketEntity(ModEntities.HYDRA_ROCKET.get(), level);
+                    break;
                 case 13:
                     // Torpedo launch
                     if (sourceRack != null) {
@@ -1586,6 +1593,11 @@ public class ModPackets {
 
             if (sourceRack == null) {
                 level.playSound(null, player.blockPosition(), net.minecraft.sounds.SoundEvents.DISPENSER_FAIL, net.minecraft.sounds.SoundSource.BLOCKS, 1.0f, 1.5f);
+                return;
+            }
+            // HYDRA rockets fly as entities, through the MFD's fire path
+            if (weaponIndex == 15) {
+                handleFireWeapon(new FireWeaponPayload(payload.mfdPos(), weaponIndex, false), context);
                 return;
             }
 

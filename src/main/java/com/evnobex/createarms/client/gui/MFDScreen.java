@@ -1200,9 +1200,9 @@ public class MFDScreen extends Screen {
                     minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.NOTE_BLOCK_BASS, 0.5f));
                 } else {
                     minecraft.getSoundManager().play(SimpleSoundInstance.forUI(ModSounds.CLICK.get(), 1.5f));
-                    // Vulcan, AIM-120 and LRASM are not fired from coordinate mode
-                    if (selectedWeapon != 1 && selectedWeapon != 4 && selectedWeapon != 7) {
-                        // Weapons 1, 4 and 7 still play the click but send nothing.
+                    // Vulcan, M230, AIM-120 and LRASM are not fired from coordinate mode
+                    if (selectedWeapon != 1 && selectedWeapon != 4 && selectedWeapon != 6 && selectedWeapon != 7) {
+                        // Weapons 1, 4, 6 and 7 still play the click but send nothing.
                         PacketDistributor.sendToServer(new com.evnobex.createarms.network.ModPackets.FireWeaponPayload(mfdPos, selectedWeapon, false));
                     }
                 }
