@@ -3,6 +3,7 @@ package com.evnobex.createarms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,9 +13,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import com.evnobex.createarms.block.MunitionRackBlockEntity;
+import com.evnobex.createarms.block.NavigationLightsBlockEntity;
 import com.evnobex.createarms.client.effects.PilotGEffectManager;
 import com.evnobex.createarms.client.gui.MFDScreen;
+import com.evnobex.createarms.client.render.thermal.ThermalMaskBuffer;
 import com.evnobex.createarms.entity.CameraDummyEntity;
+import com.evnobex.createarms.entity.TorpedoEntity;
 import com.evnobex.createarms.network.ModPackets;
 import com.evnobex.createarms.register.ModEntities;
 import com.evnobex.createarms.register.ModItems;
@@ -25,6 +30,9 @@ import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
+import foundry.veil.api.client.render.VeilRenderSystem;
+
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleType;
@@ -48,6 +56,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
 
 /**
  * J28-J29: the particle providers and effect managers; every renderer in a frame.
@@ -219,5 +229,97 @@ class EffectsAndRenderersTest {
                         new Vec3(40, 120, -200), 90.0F, -10.0F))));
         game.sync();
         game.frame();
+    }
+
+    /** Places a sniper pod and an MFD controller (the MFD opens on the pod's view); returns the MFD. */
+    private static BlockPos placePodAndMfd(HostPlayer player) {
+        player.teleport(3.5, 100, -1.5, 0.0F, 0.0F);
+        player.place(new ItemStack(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get()), new BlockPos(3, 100, 0), Direction.UP);
+        BlockPos mfd = new BlockPos(0, 100, 0);
+        player.teleport(0.5, 100, 2.5, 180.0F, 0.0F);
+        player.place(new ItemStack(ModItems.MFD_CONTROLLER_ITEM.get()), mfd, Direction.UP);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        return mfd;
+    }
+
+    /**
+     * J29: a torpedo fired from the MFD's pod view (weapon 13 from a linked rack) is drawn in the
+     * next frame.
+     */
+    @Test
+    void torpedoFiredFromTheMfdIsDrawn() {
+        GameHost game = TestGame.start();
+        game.newWorld();
+        HostPlayer player = game.player();
+        BlockPos mfd = placePodAndMfd(player);
+        BlockPos rack = new BlockPos(-3, 100, 0);
+        player.place(new ItemStack(ModItems.MUNITION_RACK_ITEM.get()), rack, Direction.UP);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.TORPEDO_ITEM.get()));
+        player.useOn(rack, Direction.UP);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WEAPON_LINKER_ITEM.get()));
+        player.useOn(mfd, Direction.UP);
+        player.useOn(rack, Direction.UP);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        for (int x = -10; x <= 10; x++) game.serverLevel().setBlock(new BlockPos(x, 100, -40), Blocks.RED_WOOL.defaultBlockState(), 3);
+        player.useOn(mfd, Direction.UP);
+        game.tick();
+        game.frame();
+        player.tapKey(GLFW.GLFW_KEY_ENTER);
+        player.scroll(-1.0);
+        player.tapKey(GLFW.GLFW_KEY_SPACE);
+
+        game.frame();
+        assertTrue(game.minecraft().getEntityRenderDispatcher().drawn().stream().anyMatch(d -> d.entity() instanceof TorpedoEntity));
+        player.closeScreen();
+    }
+
+    /**
+     * J28: with thermal on (T) in the MFD's pod view, each frame draws the living things in view
+     * (here the player, in third person after F5) into the thermal mask and lets the mask go
+     * again; with thermal off nothing is drawn into it.
+     */
+    @Test
+    void thermalViewDrawsLivingThingsIntoItsMask() {
+        GameHost game = TestGame.start();
+        game.newWorld();
+        HostPlayer player = game.player();
+        player.tapKey(GLFW.GLFW_KEY_F5);
+        player.useOn(placePodAndMfd(player), Direction.UP);
+        game.tick();
+        assertInstanceOf(MFDScreen.class, game.minecraft().screen);
+        int mask = VeilRenderSystem.renderer().getFramebufferManager().getFramebuffer(ThermalMaskBuffer.MASK).getId();
+        EntityRenderDispatcher.Drawn intoMask = new EntityRenderDispatcher.Drawn(game.localPlayer(), mask);
+        List<EntityRenderDispatcher.Drawn> drawn = game.minecraft().getEntityRenderDispatcher().drawn();
+
+        player.tapKey(GLFW.GLFW_KEY_T);
+        game.frame();
+        assertTrue(drawn.contains(intoMask), drawn.toString());
+        assertNotEquals(mask, GL11.glGetInteger(GL30.GL_FRAMEBUFFER_BINDING));
+
+        player.tapKey(GLFW.GLFW_KEY_T);
+        game.frame();
+        assertFalse(drawn.contains(intoMask), drawn.toString());
+        player.closeScreen();
+        player.tapKey(GLFW.GLFW_KEY_F5);
+        player.tapKey(GLFW.GLFW_KEY_F5);
+        assertTrue(game.minecraft().options.getCameraType().isFirstPerson());
+    }
+
+    /**
+     * J29: the mod's block items draw through their block entity's renderer (ModBEWLR), held in
+     * the hand and on the hotbar; a plain item (the torpedo) draws as before.
+     */
+    @Test
+    void blockItemsDrawThroughTheirBlockEntityRenderers() {
+        GameHost game = TestGame.start();
+        game.newWorld();
+        HostPlayer player = game.player();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.MUNITION_RACK_ITEM.get()));
+        player.give(new ItemStack(ModItems.NAVIGATION_LIGHTS_ITEM.get()));
+        player.give(new ItemStack(ModItems.TORPEDO_ITEM.get()));
+        game.frame();
+        // The rack in the hand, then the hotbar: the rack, the lights, nothing for the torpedo.
+        assertEquals(List.of(MunitionRackBlockEntity.class, MunitionRackBlockEntity.class, NavigationLightsBlockEntity.class),
+                game.minecraft().getBlockEntityRenderDispatcher().drawnAsItems().stream().map(Object::getClass).toList());
     }
 }

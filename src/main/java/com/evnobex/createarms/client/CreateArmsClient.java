@@ -44,6 +44,8 @@ import com.evnobex.createarms.client.particle.SnShockwaveParticle;
 import com.evnobex.createarms.client.particle.SnSparkParticle;
 import com.evnobex.createarms.client.particle.SnStreamerSmokeParticle;
 import com.evnobex.createarms.client.particle.WhiteSmokeTrailParticle;
+import com.evnobex.createarms.client.render.thermal.ThermalEntityMaskRenderer;
+import com.evnobex.createarms.client.render.thermal.ThermalMaskBuffer;
 import com.evnobex.createarms.client.render.thermal.ThermalVisionManager;
 import com.evnobex.createarms.client.renderer.Agm114FourRackRenderer;
 import com.evnobex.createarms.client.renderer.Agm114RackRenderer;
@@ -65,6 +67,7 @@ import com.evnobex.createarms.client.renderer.MFDControllerRenderer;
 import com.evnobex.createarms.client.renderer.MfdTextureManager;
 import com.evnobex.createarms.client.renderer.MissileShipBlockRenderer;
 import com.evnobex.createarms.client.renderer.MissilesGeoRenderer;
+import com.evnobex.createarms.client.renderer.ModBEWLR;
 import com.evnobex.createarms.client.renderer.MunitionRackRenderer;
 import com.evnobex.createarms.client.renderer.NavigationLightsRenderer;
 import com.evnobex.createarms.client.renderer.RocketPodRenderer;
@@ -78,6 +81,7 @@ import com.evnobex.createarms.client.renderer.VlsHatchRenderer;
 import com.evnobex.createarms.client.screen.CicTerminalScreen;
 import com.evnobex.createarms.compat.CbcCompatProxy;
 import com.evnobex.createarms.entity.CameraDummyEntity;
+import com.evnobex.createarms.item.ModBlockItem;
 import com.evnobex.createarms.item.WeaponLinkerItem;
 import com.evnobex.createarms.register.ModBlocks;
 import com.evnobex.createarms.register.ModEntities;
@@ -98,6 +102,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.NoopRenderer;
@@ -109,11 +114,13 @@ import net.minecraft.client.sounds.WeighedSoundEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -131,6 +138,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
@@ -139,6 +147,7 @@ import net.neoforged.neoforge.client.event.RenderHandEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.common.NeoForge;
 
 import rbasamoyai.createbigcannons.munitions.autocannon.ammo_container.AutocannonAmmoContainerScreen;
@@ -263,6 +272,7 @@ public class CreateArmsClient {
         event.registerEntityRenderer(ModEntities.FLARE.get(), NoopRenderer::new);
         event.registerEntityRenderer(ModEntities.CHAFF.get(), NoopRenderer::new);
         event.registerEntityRenderer(ModEntities.IRON_DOME_MISSILE.get(), NoopRenderer::new);
+        event.registerEntityRenderer(ModEntities.TORPEDO.get(), NoopRenderer::new);
         event.registerEntityRenderer(ModEntities.JASSM.get(), MissilesGeoRenderer::new);
         event.registerEntityRenderer(ModEntities.GBU39.get(), MissilesGeoRenderer::new);
         event.registerEntityRenderer(ModEntities.KINZHAL.get(), MissilesGeoRenderer::new);
@@ -386,6 +396,18 @@ public class CreateArmsClient {
         if (ModList.get().isLoaded("createbigcannons")) {
             event.register(ModMenus.CIWS_MAGAZINE_MENU.get(), AutocannonAmmoContainerScreen::new);
         }
+    }
+
+    @SubscribeEvent
+    public static void registerClientExtensions(RegisterClientExtensionsEvent event) {
+        // Every ModBlockItem is drawn through its block entity's renderer.
+        event.registerItem(new IClientItemExtensions() {
+            @Override
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                return ModBEWLR.INSTANCE;
+            }
+        }, BuiltInRegistries.ITEM.keySet().stream().map(BuiltInRegistries.ITEM::get)
+                .filter(item -> item instanceof ModBlockItem).toArray(Item[]::new));
     }
 
     /**
@@ -649,6 +671,9 @@ public class CreateArmsClient {
 
         @SubscribeEvent
         public static void onRenderLevelStage(RenderLevelStageEvent event) {
+            // The thermal mask opens at the frame's first stage; its entity pass picks its own stage.
+            if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_SKY) ThermalMaskBuffer.beginFrame();
+            ThermalEntityMaskRenderer.render(event);
             // The effect managers pick their own stages.
             CustomFlashManager.render(event);
             CustomMushroomCloudManager.render(event);
@@ -665,6 +690,7 @@ public class CreateArmsClient {
                 
                 // 繪製 MFD 畫面 (FrameBuffer)
                 MfdTextureManager.renderMfdFrame(event.getPartialTick().getGameTimeDeltaTicks());
+                ThermalMaskBuffer.endFrame();
             }
 
             // Everything below draws only in the AFTER_ENTITIES stage.

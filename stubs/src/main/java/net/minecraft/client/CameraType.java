@@ -2,10 +2,12 @@
 package net.minecraft.client;
 
 /**
- * The camera's point of view; the stand-in's options hold first person.
+ * The camera's point of view; F5 steps to the next.
  */
 public enum CameraType {
-    FIRST_PERSON(true);
+    FIRST_PERSON(true),
+    THIRD_PERSON_BACK(false),
+    THIRD_PERSON_FRONT(false);
 
     private final boolean firstPerson;
 
@@ -15,5 +17,9 @@ public enum CameraType {
 
     public boolean isFirstPerson() {
         return firstPerson;
+    }
+
+    public CameraType cycle() {
+        return values()[(ordinal() + 1) % values().length];
     }
 }

@@ -83,10 +83,11 @@ public class Minecraft {
         }
     }
 
-    /** One client tick: queued tasks, the screen, particles, sounds. */
+    /** One client tick: queued tasks, the screen, the perspective key, particles, sounds. */
     public void tick() {
         runAllTasks();
         if (screen != null) screen.tick();
+        while (options.keyTogglePerspective.consumeClick()) options.setCameraType(options.getCameraType().cycle());
         particleEngine.tick();
         soundManager.tick(false);
     }

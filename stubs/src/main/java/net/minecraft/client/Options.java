@@ -6,7 +6,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * The game options the mod reads: movement and attack keys, field of view, camera type.
+ * The game options the mod reads: movement, attack and perspective keys, field of view, camera type.
  */
 public class Options {
     public final KeyMapping keyUp = new KeyMapping("key.forward", GLFW.GLFW_KEY_W, "key.categories.movement");
@@ -17,6 +17,7 @@ public class Options {
     public final KeyMapping keyShift = new KeyMapping("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT, "key.categories.movement");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE,
             GLFW.GLFW_MOUSE_BUTTON_LEFT, "key.categories.gameplay");
+    public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", GLFW.GLFW_KEY_F5, "key.categories.misc");
 
     private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", 70);
     private CameraType cameraType = CameraType.FIRST_PERSON;
@@ -27,5 +28,9 @@ public class Options {
 
     public CameraType getCameraType() {
         return cameraType;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
     }
 }

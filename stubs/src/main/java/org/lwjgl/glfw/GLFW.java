@@ -53,6 +53,7 @@ public class GLFW {
     public static final int GLFW_KEY_UP = 265;
     public static final int GLFW_KEY_HOME = 268;
     public static final int GLFW_KEY_END = 269;
+    public static final int GLFW_KEY_F5 = 294;
     public static final int GLFW_KEY_F8 = 297;
     public static final int GLFW_KEY_LEFT_SHIFT = 340;
     public static final int GLFW_KEY_LEFT_CONTROL = 341;

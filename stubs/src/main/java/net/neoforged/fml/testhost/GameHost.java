@@ -34,6 +34,9 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -49,6 +52,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -67,6 +71,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
@@ -219,11 +224,16 @@ public final class GameHost {
         EntityRendererProvider.Context entityContext = new EntityRendererProvider.Context(
                 minecraft.getEntityRenderDispatcher(), minecraft.getItemRenderer(), minecraft.getEntityModels(), minecraft.font);
         entityRenderers.forEach((type, provider) -> registerEntityRenderer(type, provider, entityContext));
+        // The game's own entity types have their own renderers (which draw nothing here).
+        EntityRendererProvider<Entity> vanilla = NoopRenderer::new;
+        registerEntityRenderer(EntityType.PLAYER, vanilla, entityContext);
+        registerEntityRenderer(EntityType.ITEM, vanilla, entityContext);
         BlockEntityRendererProvider.Context blockEntityContext = new BlockEntityRendererProvider.Context(
                 minecraft.getBlockEntityRenderDispatcher(), minecraft.getItemRenderer(), minecraft.getEntityRenderDispatcher(),
                 minecraft.getEntityModels(), minecraft.font);
         blockEntityRenderers.forEach((type, provider) -> registerBlockEntityRenderer(type, provider, blockEntityContext));
         modBus.post(new RegisterMenuScreensEvent(menuScreens));
+        modBus.post(new RegisterClientExtensionsEvent(minecraft.getItemRenderer().clientExtensions()));
 
         SoundManager.setPlayHook(sound -> NeoForge.EVENT_BUS.post(new PlaySoundEvent(sound)).getSound());
         LocalPlayer.setCloseContainerHook(p -> {
@@ -398,8 +408,9 @@ public final class GameHost {
 
     /**
      * One client frame: the camera and field of view, every entity and block entity through its
-     * registered renderer with the level stage events between, the hand event, the HUD event and
-     * the open screen. Returns the frame's GuiGraphics, which holds the text drawn.
+     * registered renderer with the level stage events between, the hand event and the held items,
+     * the hotbar's items, the HUD event and the open screen. Returns the frame's GuiGraphics, which
+     * holds the text drawn.
      */
     public GuiGraphics frame() {
         return frame(1.0F);
@@ -408,17 +419,20 @@ public final class GameHost {
     public GuiGraphics frame(float partialTick) {
         GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
         lastFrame = graphics;
+        minecraft.getEntityRenderDispatcher().drawn().clear();
+        minecraft.getBlockEntityRenderDispatcher().drawnAsItems().clear();
         ClientLevel level = minecraft.level;
         if (level != null && minecraft.getCameraEntity() != null) {
             pick(partialTick);
             Camera camera = minecraft.gameRenderer.getMainCamera();
-            camera.setup(level, minecraft.getCameraEntity(), false, false, partialTick);
+            camera.setup(level, minecraft.getCameraEntity(), !minecraft.options.getCameraType().isFirstPerson(), false, partialTick);
             NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(minecraft.options.fov().get()));
             DeltaTracker delta = new DeltaTracker.DefaultValue(partialTick);
             PoseStack poseStack = new PoseStack();
             MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
             Vec3 cam = camera.getPosition();
 
+            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, poseStack, clientTicks, delta, camera));
             for (Entity entity : level.entitiesForRendering()) {
                 if (entity == camera.getEntity() && !camera.isDetached()) continue;
                 double x = entity.xOld + (entity.getX() - entity.xOld) * partialTick;
@@ -439,7 +453,19 @@ public final class GameHost {
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, poseStack, clientTicks, delta, camera));
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, poseStack, clientTicks, delta, camera));
             buffers.endBatch();
-            NeoForge.EVENT_BUS.post(new RenderHandEvent());
+            ItemRenderer items = minecraft.getItemRenderer();
+            if (!NeoForge.EVENT_BUS.post(new RenderHandEvent()).isCanceled() && minecraft.options.getCameraType().isFirstPerson()) {
+                int light = LevelRenderer.getLightColor(level, localPlayer.blockPosition());
+                items.renderStatic(localPlayer.getMainHandItem(), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, light,
+                        OverlayTexture.NO_OVERLAY, poseStack, buffers, level, 0);
+                items.renderStatic(localPlayer.getOffhandItem(), ItemDisplayContext.FIRST_PERSON_LEFT_HAND, light,
+                        OverlayTexture.NO_OVERLAY, poseStack, buffers, level, 0);
+            }
+            for (int slot = 0; slot < 9; slot++) {
+                items.renderStatic(localPlayer.getInventory().getItem(slot), ItemDisplayContext.GUI, 0xF000F0,
+                        OverlayTexture.NO_OVERLAY, graphics.pose(), buffers, level, slot);
+            }
+            buffers.endBatch();
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         }
         if (minecraft.screen != null) {

@@ -1,7 +1,9 @@
 // Stand-in for the host class net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher.
 package net.minecraft.client.renderer.blockentity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -13,10 +15,12 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 /**
- * The block entity renderers by block entity type; renders a block entity with its type's renderer.
+ * The block entity renderers by block entity type; renders a block entity with its type's renderer, and records
+ * each one drawn as an item.
  */
 public class BlockEntityRenderDispatcher {
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
+    private final List<BlockEntity> drawnAsItems = new ArrayList<>();
 
     public <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider,
             BlockEntityRendererProvider.Context context) {
@@ -44,7 +48,13 @@ public class BlockEntityRenderDispatcher {
             int packedLight, int packedOverlay) {
         BlockEntityRenderer<E> renderer = getRenderer(blockEntity);
         if (renderer == null) return false;
+        drawnAsItems.add(blockEntity);
         renderer.render(blockEntity, 0.0F, poseStack, bufferSource, packedLight, packedOverlay);
         return true;
+    }
+
+    /** The block entities drawn as items since the host's frame began (the host clears it). */
+    public List<BlockEntity> drawnAsItems() {
+        return drawnAsItems;
     }
 }

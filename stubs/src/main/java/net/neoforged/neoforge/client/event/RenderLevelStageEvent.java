@@ -49,6 +49,7 @@ public class RenderLevelStageEvent extends Event {
      * The stages, in the order a frame reaches them.
      */
     public enum Stage {
+        AFTER_SKY,
         AFTER_ENTITIES,
         AFTER_PARTICLES,
         AFTER_LEVEL
