@@ -197,8 +197,8 @@ class LightsAndToolsTest {
     }
 
     /**
-     * J20: a saved CIC takes VLS hatches and the radar; a saved target controller takes the next
-     * plain block as its orbit centre, once. Racks want an MFD, VLS a CIC.
+     * J20: a saved CIC takes VLS hatches, the radar and a CIWS breech; a saved target controller
+     * takes the next plain block as its orbit centre, once. Racks want an MFD, VLS a CIC.
      */
     @Test
     void linkerLinksCicAndOrbitCentre() {
@@ -206,6 +206,7 @@ class LightsAndToolsTest {
         BlockPos vls = placeOnFloor(ModItems.VLS_HATCH_ITEM.get(), new BlockPos(4002, 64, 0));
         BlockPos radar = placeOnFloor(ModItems.APG_RADAR_ITEM.get(), new BlockPos(4004, 64, 0));
         BlockPos rack = placeOnFloor(ModItems.MUNITION_RACK_ITEM.get(), new BlockPos(4006, 64, 0));
+        BlockPos breech = placeOnFloor(ModItems.CIWS_BREECH_ITEM.get(), new BlockPos(4008, 64, 0));
         CicTerminalBlockEntity cic = (CicTerminalBlockEntity) level.getBlockEntity(cicPos);
 
         game.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WEAPON_LINKER_ITEM.get()));
@@ -213,6 +214,8 @@ class LightsAndToolsTest {
         assertEquals("CIC Terminal location saved to linker! Now click VLS blocks to link them.", link(cicPos));
         assertEquals("VLS linked to CIC Terminal!", link(vls));
         assertEquals("APG Radar linked to CIC Terminal!", link(radar));
+        assertEquals("CIWS linked to CIC Terminal!", link(breech));
+        assertEquals(List.of(breech), cic.getLinkedCiws());
         assertEquals("Click an MFD Controller first to save its location.", link(rack));
         assertTrue(cic.getLinkedVls().contains(vls));
         assertEquals(radar, cic.getRadarPos());

@@ -9,6 +9,7 @@ import com.evnobex.createarms.block.CicTerminalBlockEntity;
 import com.evnobex.createarms.block.PatriotBlockEntity;
 import com.evnobex.createarms.block.VlsHatchBlockEntity;
 import com.evnobex.createarms.block.CiwsBreechBlockEntity;
+import com.evnobex.createarms.block.CiwsMagazineBlockEntity;
 import com.evnobex.createarms.block.IronDomeRadarBlockEntity;
 import com.evnobex.createarms.client.gui.IronDomeSettingsScreen;
 import com.evnobex.createarms.client.screen.CicTerminalScreen;
@@ -343,5 +344,37 @@ class ShipSystemsTest {
         player.closeScreen();
         assertEquals(936, AutocannonAmmoContainerItem.getMainAmmoStack(mainHand()).getCount());
         assertEquals(64, AutocannonAmmoContainerItem.getTracerAmmoStack(mainHand()).getCount());
+    }
+
+    /** J14: a shift-click of 36 rounds into an item magazine holding 64 leaves 100 in it. */
+    @Test
+    void ciwsMagazineItemAddsShiftClickedRounds() {
+        ItemStack magazine = new ItemStack(ModItems.CIWS_MAGAZINE_ITEM.get());
+        magazine.set(CBCDataComponents.AMMO, ItemContainerContents.fromItems(List.of(new ItemStack(CBCItems.AP_AUTOCANNON_ROUND, 64))));
+        player.setItemInHand(InteractionHand.MAIN_HAND, magazine);
+        player.server().getInventory().setItem(9, new ItemStack(CBCItems.AP_AUTOCANNON_ROUND, 36));
+        player.use();
+        player.clickSlot(2, 0, ClickType.QUICK_MOVE);
+        assertTrue(player.server().getInventory().getItem(9).isEmpty());
+        player.closeScreen();
+        assertEquals(100, AutocannonAmmoContainerItem.getMainAmmoStack(mainHand()).getCount());
+    }
+
+    /** J14: a placed magazine counts 64 and 64 rounds put in through its menu as 128; 64 taken out leave 64. */
+    @Test
+    void placedCiwsMagazineCountsRoundsPutInAndTaken() {
+        BlockPos pos = new BlockPos(0, 64, 0);
+        place(ModItems.CIWS_MAGAZINE_ITEM.get(), pos);
+        useWith(ItemStack.EMPTY, pos);
+        for (int i = 0; i < 2; i++) {
+            player.server().getInventory().setItem(9 + i, new ItemStack(CBCItems.AP_AUTOCANNON_ROUND, 64));
+            player.clickSlot(2 + i, 0, ClickType.PICKUP);
+            player.clickSlot(0, 0, ClickType.PICKUP);
+        }
+        CiwsMagazineBlockEntity be = (CiwsMagazineBlockEntity) level.getBlockEntity(pos);
+        assertEquals(128, be.getMainAmmoStack().getCount());
+        player.clickSlot(0, 0, ClickType.PICKUP);
+        assertEquals(64, be.getMainAmmoStack().getCount());
+        assertEquals(64, player.serverMenu().getCarried().getCount());
     }
 }

@@ -75,12 +75,12 @@ public class CiwsMagazineBlockEntity extends AutocannonAmmoContainerBlockEntity 
     @Override
     public void setItem(int slot, ItemStack incoming) {
         // For example, 990 rounds in the slot plus 64 incoming of the same item gives 1000; the
-        // other 54 are not kept. A different item replaces the slot, truncated to capacity, and an
-        // empty stack clears it.
+        // other 54 are not kept. A different item, or the slot's own stack grown by a menu,
+        // replaces the slot, truncated to capacity, and an empty stack clears it.
         if (!incoming.isEmpty()) {
             ItemStack existing = slot == 0 ? getMainAmmoStack() : getTracerStack();
             int capacity = slot == 0 ? getMainAmmoCapacity() : getTracerAmmoCapacity();
-            if (!existing.isEmpty() && existing.is(incoming.getItem())) {
+            if (!existing.isEmpty() && existing != incoming && existing.is(incoming.getItem())) {
                 int newCount = Math.min(existing.getCount() + incoming.getCount(), capacity);
                 ItemStack accumulated = existing.copyWithCount(newCount);
                 super.setItem(slot, accumulated);

@@ -253,6 +253,9 @@ public class WeaponLinkerItem extends Item {
                     if (level.getBlockEntity(cicPos) instanceof CicTerminalBlockEntity cic) {
                         CbcCompatProxy.setCicPosOnCiws(be, cicPos);
                         if (!cic.getLinkedCiws().contains(pos)) cic.getLinkedCiws().add(pos);
+                        if (player != null) {
+                            player.displayClientMessage(Component.literal("CIWS linked to CIC Terminal!"), true);
+                        }
                     }
                 }
             }

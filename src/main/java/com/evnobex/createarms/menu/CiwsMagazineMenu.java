@@ -86,7 +86,7 @@ public class CiwsMagazineMenu extends AutocannonAmmoContainerMenu {
                 }
                 stackInSlot.shrink(toTransfer);
                 existing.grow(toTransfer);
-                targetSlot.setChanged();
+                targetSlot.set(existing);
             }
         }
         
