@@ -9,6 +9,8 @@ import java.util.List;
 
 import com.evnobex.createarms.block.AerialTargetControllerBlock;
 import com.evnobex.createarms.block.AerialTargetControllerBlockEntity;
+import com.evnobex.createarms.block.Aim9BlockEntity;
+import com.evnobex.createarms.block.AmraamBlockEntity;
 import com.evnobex.createarms.block.CountermeasureDispenserBlock;
 import com.evnobex.createarms.block.CountermeasureDispenserBlockEntity;
 import com.evnobex.createarms.block.JammingPodBlockEntity;
@@ -32,12 +34,15 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.RedStoneWireBlock;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -181,6 +186,62 @@ class DefenceSystemsTest {
         clickEwToggle();
         assertTrue(pod.isActive());
         assertTrue(pod.isManualActive());
+    }
+
+    /**
+     * J17: pods also jam the missiles racks launch as sub-levels. With the pods idle an AMRAAM and
+     * an AIM-9 fired at a drone keep their lock on it; with the pods active the AMRAAM loses its
+     * lock and flies on, and the AIM-9 turns to a ghost point near the pods. Four pods roll on
+     * every scan, so a missile slipping through by luck is below one chance in a billion.
+     */
+    @Test
+    void jammingPodJamsRackLaunchedMissiles() {
+        // The pods stand 200 blocks behind the racks, so the AIM-9's blast at its ghost point
+        // comes too late to take them out before the AMRAAM is jammed.
+        game.player().teleport(-5000, 64, 0, 0, 0);
+        BlockPos wire = new BlockPos(-5000, 64, 200);
+        for (Direction d : List.of(Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST)) {
+            placeOnFloor(ModItems.JAMMING_POD_ITEM.get(), wire.relative(d));
+        }
+        BlockPos amraamRack = placeOnFloor(ModItems.MUNITION_RACK_ITEM.get(), new BlockPos(-5010, 100, 0));
+        BlockPos aim9Rack = placeOnFloor(ModItems.MUNITION_RACK_ITEM.get(), new BlockPos(-4990, 100, 0));
+
+        for (CompoundTag locked : fireAtDrone(amraamRack, aim9Rack)) {
+            assertTrue(locked.getBoolean("HasTarget") && locked.hasUUID("TargetUUID"), locked.toString());
+        }
+        setPower(wire, 15);
+        CompoundTag[] jammed = fireAtDrone(amraamRack, aim9Rack);
+        assertFalse(jammed[0].getBoolean("HasTarget"));
+        assertTrue(jammed[0].getBoolean("Active"));
+        Vec3 ghost = new Vec3(jammed[1].getDouble("TargetX"), jammed[1].getDouble("TargetY"), jammed[1].getDouble("TargetZ"));
+        assertTrue(ghost.distanceTo(Vec3.atCenterOf(wire)) < 18.0, ghost.toString());
+    }
+
+    /**
+     * Loads an AMRAAM and an AIM-9 onto the racks, puts up a drone 300 blocks north of them and
+     * fires both racks; returns the two missiles' saved state 120 ticks later.
+     */
+    private CompoundTag[] fireAtDrone(BlockPos amraamRack, BlockPos aim9Rack) {
+        game.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.AIM_120C_AMRAAM_ITEM.get()));
+        game.player().useOn(amraamRack, Direction.UP);
+        game.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.AIM_9_SIDEWINDER_ITEM.get()));
+        game.player().useOn(aim9Rack, Direction.UP);
+        BlockPos droneWall = new BlockPos(-5000, 100, -300);
+        level.setBlock(droneWall, Blocks.RED_WOOL.defaultBlockState(), Block.UPDATE_ALL);
+        game.player().place(new ItemStack(ModItems.AERIAL_TARGET_CONTROLLER_ITEM.get()), droneWall, Direction.WEST);
+        game.tick();
+        for (BlockPos rack : List.of(amraamRack, aim9Rack)) {
+            setPower(rack.offset(1, 0, 0), 0);
+            setPower(rack.offset(1, 0, 0), 15);
+        }
+        BlockEntity[] missiles = new BlockEntity[2];
+        for (ServerSubLevel sl : SubLevelContainer.<ServerSubLevelContainer>getContainer(level).getAllSubLevels()) {
+            BlockEntity be = level.getBlockEntity(sl.getPlot().getCenterBlock());
+            if (be instanceof AmraamBlockEntity) missiles[0] = be;
+            if (be instanceof Aim9BlockEntity) missiles[1] = be;
+        }
+        game.tick(120);
+        return new CompoundTag[] {missiles[0].saveWithoutMetadata(RegistryAccess.EMPTY), missiles[1].saveWithoutMetadata(RegistryAccess.EMPTY)};
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.evnobex.createarms.block.CountermeasureDispenserBlockEntity;
 import com.evnobex.createarms.block.MunitionRackBlockEntity;
 import com.evnobex.createarms.block.RadarBlockEntity;
 import com.evnobex.createarms.client.RWRSystem;
@@ -76,7 +77,7 @@ class HelmetAndHudTest {
     /**
      * J24: worn with the visor down on a seat, the helmet boots and draws flight data; V picks the
      * linked weapon, Space fires it, Z/X cycle and release countermeasures, C runs the weapon check
-     * L cycles the helmet lights and H raises the visor.
+     * L cycles the helmet lights and H raises the visor; with it up, X and L do nothing.
      */
     @Test
     void helmetHudDrawsFlightDataAndItsKeysAct() {
@@ -125,7 +126,14 @@ class HelmetAndHudTest {
         assertTrue(tap(GLFW.GLFW_KEY_C).contains("=== SMS WEAPON CHECK ==="));
         assertTrue(tap(GLFW.GLFW_KEY_C).contains("WPN: DUMB BOMB"));
         assertFalse(tap(GLFW.GLFW_KEY_H).contains("WPN:"));
+        // X and L pressed with the visor up do nothing, then or once it is down again.
+        int lines = player.actionBar().size();
+        tap(GLFW.GLFW_KEY_X);
+        tap(GLFW.GLFW_KEY_L);
         assertTrue(tap(GLFW.GLFW_KEY_H).contains("[ HUD SYSTEM BOOT ]"));
+        CountermeasureDispenserBlockEntity cmds = (CountermeasureDispenserBlockEntity) level.getBlockEntity(dispenser);
+        assertEquals(3, cmds.getInventory().getItem(CountermeasureDispenserBlockEntity.FLARE_SLOT).getCount());
+        assertEquals(lines, player.actionBar().size(), player.actionBar().toString());
     }
 
     /**

@@ -359,7 +359,8 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
     /**
      * Target resolution, modelled on the guided missile entities: a ship lock moves with the ship,
      * an entity lock follows the entity, a laser designator is read each tick, and every 5 ticks
-     * IR seekers may be lured by a flare while radar seekers may lose lock in chaff.
+     * IR seekers may be lured by a flare while radar seekers may lose lock in chaff, and both may
+     * be jammed by an active jamming pod.
      */
     private void updateTarget(ServerLevel serverLevel, Vec3 pos, MissileProperties props) {
         if (props.guidance == GuidanceType.NONE) {
@@ -440,6 +441,26 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
                         break;
                     }
                 }
+            }
+            // Active jamming pods jam by the rules of their own scan: within a pod's cube, unless
+            // both share a non-zero IFF code, radar seekers lose the lock and IR seekers turn to a
+            // ghost point within 10 blocks of the pod.
+            for (JammingPodBlockEntity pod : JammingPodBlockEntity.ACTIVE_PODS) {
+                Vec3 c = Vec3.atCenterOf(pod.getBlockPos());
+                if (!pod.isActive() || pod.getLevel() != serverLevel || (pod.getIffCode() == iffCode && iffCode != 0)
+                        || !new AABB(c, c).inflate(JammingPodBlockEntity.JAMMING_RADIUS).contains(pos)) continue;
+                if (props.guidance == GuidanceType.RADAR && serverLevel.random.nextDouble() < JammingPodBlockEntity.RADAR_BREAK_CHANCE) {
+                    hasTarget = false;
+                } else if (props.guidance == GuidanceType.IR && serverLevel.random.nextDouble() < JammingPodBlockEntity.IR_DECOY_CHANCE) {
+                    targetPos = c.add((serverLevel.random.nextDouble() - 0.5) * 20.0,
+                            (serverLevel.random.nextDouble() - 0.5) * 20.0, (serverLevel.random.nextDouble() - 0.5) * 20.0);
+                } else {
+                    continue;
+                }
+                targetUUID = null;
+                targetSubLevelUUID = null;
+                targetLocalPos = null;
+                data.remove("TargetSubLevel");
             }
         }
     }

@@ -37,13 +37,13 @@ public class JammingPodBlockEntity extends BlockEntity implements GeoBlockEntity
      * This is half the side of the cube, not a sphere radius. The box spans 2000 blocks on each
      * axis, so its corners reach about 1732 blocks from the pod.
      */
-    private static final int JAMMING_RADIUS = 1000;
+    static final int JAMMING_RADIUS = 1000;
     /**
      * Each chance is handed to the missile on every scan. With scans every 5 ticks, a missile gets
      * up to 120 attempts per 600-tick cycle.
      */
-    private static final double RADAR_BREAK_CHANCE = 0.40;
-    private static final double IR_DECOY_CHANCE = 0.30;
+    static final double RADAR_BREAK_CHANCE = 0.40;
+    static final double IR_DECOY_CHANCE = 0.30;
     
     private boolean active = false;
     private int iffCode = 0;
