@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -16,6 +18,7 @@ import com.evnobex.createarms.client.effects.PilotGEffectManager;
 import com.evnobex.createarms.client.gui.MFDScreen;
 import com.evnobex.createarms.entity.CameraDummyEntity;
 import com.evnobex.createarms.network.ModPackets;
+import com.evnobex.createarms.register.ModBlocks;
 import com.evnobex.createarms.register.ModEntities;
 import com.evnobex.createarms.register.ModItems;
 import com.evnobex.createarms.register.ModParticles;
@@ -49,6 +52,9 @@ import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
+import software.bernie.geckolib.model.GeoModel;
+import software.bernie.geckolib.renderer.GeoBlockRenderer;
+
 /**
  * J28-J29: the particle providers and effect managers; every renderer in a frame.
  */
@@ -56,7 +62,8 @@ class EffectsAndRenderersTest {
 
     /**
      * J28: every particle type of the mod has a provider; sent from the server, each reaches the
-     * client's particle engine or its effect manager, which tick and draw without failing.
+     * client's particle engine or its effect manager, which tick and draw without failing or
+     * logging a failed MTS preset (each takes its sprites from its particles/<id>.json).
      */
     @Test
     void everyParticleTypeSpawnsTicksAndDraws() {
@@ -77,7 +84,8 @@ class EffectsAndRenderersTest {
         }
         // Non-zero velocity orients the MTS preset along it.
         level.sendParticles(ModParticles.MTS_ROCKET_LAUNCHER.get(), at.x, at.y, at.z, 0, 0.0, 1.0, 0.0, 1.0);
-        game.tick();
+        String log = TestGame.logOf(game::tick);
+        assertFalse(log.contains("MTS preset expansion failed"), log);
         Set<String> engine = game.minecraft().particleEngine.getParticles().stream()
                 .map(p -> p.getClass().getSimpleName()).collect(Collectors.toSet());
         assertTrue(engine.containsAll(Set.of("SnCoreFireParticle", "SnStreamerSmokeParticle", "SnSparkParticle",
@@ -180,7 +188,8 @@ class EffectsAndRenderersTest {
 
     /**
      * J29: one frame with every block entity and entity that has a renderer present, and a ghost of
-     * a missile not loaded on the client, runs every renderer without failing.
+     * a missile not loaded on the client, runs every renderer without failing: each model finds its
+     * geo file, the bones its code looks up and the animations it plays.
      */
     @Test
     void everyRendererRunsInAFrame() {
@@ -188,6 +197,7 @@ class EffectsAndRenderersTest {
         game.newWorld();
         ServerLevel level = game.serverLevel();
         int x = 0;
+        Map<BlockEntityType<?>, BlockPos> placed = new HashMap<>();
         for (BlockEntityType<?> type : game.blockEntityRenderers().keySet()) {
             for (ResourceLocation id : BuiltInRegistries.BLOCK.keySet()) {
                 Block block = BuiltInRegistries.BLOCK.get(id);
@@ -195,6 +205,7 @@ class EffectsAndRenderersTest {
                 BlockPos pos = new BlockPos(x, 64, 20);
                 level.setBlock(pos.below(), Blocks.RED_WOOL.defaultBlockState(), 3);
                 level.setBlock(pos, block.defaultBlockState(), 3);
+                placed.put(type, pos);
                 x += 3;
                 break;
             }
@@ -211,7 +222,18 @@ class EffectsAndRenderersTest {
         int present = 0;
         for (Entity e : game.clientLevel().entitiesForRendering()) present++;
         assertEquals(game.entityRenderers().size() + 1, present);
-        game.frame();
+        String log = TestGame.logOf(game::frame);
+        assertFalse(log.contains("Unable to find animation"), log);
+        // Each model drawn has the bones its code looks up, from its geo file.
+        Map<BlockEntityType<?>, String> bones = Map.of(ModBlocks.CIWS_BREECH_BE.get(), "zentai",
+                ModBlocks.CIWS_BARREL_BE.get(), "bone", ModBlocks.CIWS_RECOIL_SPRING_BE.get(), "bone",
+                ModBlocks.ASROC_BLOCK_BE.get(), "busta", ModBlocks.AN_AAQ33_SNIPER_POD_BE.get(), "zenntai camera",
+                ModBlocks.SNIPER_POD_2_BE.get(), "zenntai camera");
+        for (Map.Entry<BlockEntityType<?>, String> looked : bones.entrySet()) {
+            GeoModel<?> model = ((GeoBlockRenderer<?>) game.minecraft().getBlockEntityRenderDispatcher()
+                    .getRenderer(game.clientLevel().getBlockEntity(placed.get(looked.getKey())))).getGeoModel();
+            for (String bone : looked.getValue().split(" ")) assertNotNull(model.getAnimationProcessor().getBone(bone), bone);
+        }
 
         // A ghost on a ship far away: drawn through the entity's renderer where the server puts it.
         PacketDistributor.sendToPlayer(game.serverPlayer(), new ModPackets.SyncShipGhostEntitiesPayload(List.of(

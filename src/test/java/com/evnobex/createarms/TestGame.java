@@ -1,5 +1,8 @@
 package com.evnobex.createarms;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import net.neoforged.fml.testhost.GameHost;
 
 /**
@@ -11,5 +14,18 @@ final class TestGame {
 
     static GameHost start() {
         return GameHost.start(CreateArms.class.getName());
+    }
+
+    /** What the game logs (its standard error) while the action runs. */
+    static String logOf(Runnable action) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            action.run();
+        } finally {
+            System.setErr(err);
+        }
+        return log.toString();
     }
 }

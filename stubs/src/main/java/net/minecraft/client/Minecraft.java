@@ -20,11 +20,14 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -63,6 +66,9 @@ public class Minecraft {
     public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
         instance = this;
+        // The game's own entity renderers: here only the player's.
+        entityRenderDispatcher.register(EntityType.PLAYER, PlayerRenderer::new,
+                new EntityRendererProvider.Context(entityRenderDispatcher, itemRenderer, entityModels, font));
     }
 
     /** The running client; one working in the current directory is made on first use if the host made none. */

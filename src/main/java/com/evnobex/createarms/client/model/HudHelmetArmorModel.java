@@ -8,7 +8,7 @@ import software.bernie.geckolib.model.GeoModel;
 
 /**
  * GeckoLib model for the worn HUD helmet, drawn by HudHelmetArmorRenderer.
- * Geometry and texture are fixed files named after the item id "hud_helmet".
+ * Geometry, texture and animations are fixed files named after the item id "hud_helmet".
  */
 public class HudHelmetArmorModel extends GeoModel<HudHelmetItem> {
     @Override
@@ -23,7 +23,6 @@ public class HudHelmetArmorModel extends GeoModel<HudHelmetItem> {
 
     @Override
     public ResourceLocation getAnimationResource(HudHelmetItem animatable) {
-        // Returns null, so this model names no animation file.
-        return null;
+        return ResourceLocation.fromNamespaceAndPath("createarms", "animations/hud_helmet.animation.json");
     }
 }

@@ -6,12 +6,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.JsonObject;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.neoforged.fml.testhost.HostResources;
 
 /**
  * Holds the particle providers by type, creates particles in the client level for spawned options and ticks the
@@ -21,9 +26,19 @@ public class ParticleEngine {
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
 
-    /** Registers a provider built on the type's sprite set (one full-atlas frame here: no atlas is loaded). */
+    /**
+     * Registers a provider built on the type's sprite set: one frame (a full-atlas sprite here: no atlas is stitched)
+     * for each texture its particles/<id>.json names; without that file the set stays empty.
+     */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-        providers.put(type, registration.create(new FrameList(List.of(new TextureAtlasSprite(0.0F, 1.0F, 0.0F, 1.0F)))));
+        ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
+        JsonObject description = HostResources.json(
+                ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "particles/" + id.getPath() + ".json"));
+        List<TextureAtlasSprite> frames = new ArrayList<>();
+        if (description != null) {
+            description.getAsJsonArray("textures").forEach(texture -> frames.add(new TextureAtlasSprite(0.0F, 1.0F, 0.0F, 1.0F)));
+        }
+        providers.put(type, registration.create(new FrameList(frames)));
     }
 
     @SuppressWarnings("unchecked")
@@ -58,7 +73,7 @@ public class ParticleEngine {
         ParticleProvider<T> create(SpriteSet sprites);
     }
 
-    /** A fixed list of frames. */
+    /** A fixed list of frames; picking from an empty one fails. */
     private record FrameList(List<TextureAtlasSprite> frames) implements SpriteSet {
         @Override
         public TextureAtlasSprite get(int age, int lifetime) {

@@ -3,6 +3,7 @@ package software.bernie.geckolib.animation;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
@@ -16,6 +17,7 @@ public class AnimationController<T extends GeoAnimatable> {
     private final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
     private RawAnimation currentAnimation;
     private RawAnimation triggeredAnimation;
+    private RawAnimation startedAnimation;
 
     public AnimationController(T animatable, String name, AnimationStateHandler<T> stateHandler) {
         this(animatable, name, 0, stateHandler);
@@ -60,17 +62,20 @@ public class AnimationController<T extends GeoAnimatable> {
 
     /**
      * Runs one frame: asks the state handler what to play, unless a triggered animation is
-     * playing. A STOP answer stops the controller.
+     * playing. A STOP answer stops the controller. An animation other than the one playing is
+     * handed to starting.
      */
-    void process(AnimationState<T> state) {
+    void process(AnimationState<T> state, Consumer<RawAnimation> starting) {
         state.withController(this);
         if (triggeredAnimation != null) {
             currentAnimation = triggeredAnimation;
-            return;
-        }
-        if (stateHandler.handle(state) == PlayState.STOP) {
+        } else if (stateHandler.handle(state) == PlayState.STOP) {
             currentAnimation = null;
         }
+        if (currentAnimation != null && !currentAnimation.equals(startedAnimation)) {
+            starting.accept(currentAnimation);
+        }
+        startedAnimation = currentAnimation;
     }
 
     /**

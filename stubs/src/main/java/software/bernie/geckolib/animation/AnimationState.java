@@ -8,9 +8,15 @@ import software.bernie.geckolib.animatable.GeoAnimatable;
  * processed.
  */
 public class AnimationState<T extends GeoAnimatable> {
+    private final T animatable;
     private AnimationController<T> controller;
 
     public AnimationState(T animatable) {
+        this.animatable = animatable;
+    }
+
+    public T getAnimatable() {
+        return animatable;
     }
 
     public AnimationController<T> getController() {

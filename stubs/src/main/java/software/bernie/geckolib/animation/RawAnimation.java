@@ -28,6 +28,11 @@ public final class RawAnimation {
         return this;
     }
 
+    /** The names of the animations, in order. */
+    List<String> names() {
+        return stages.stream().map(Stage::animationName).toList();
+    }
+
     @Override
     public boolean equals(Object obj) {
         return obj instanceof RawAnimation other && stages.equals(other.stages);

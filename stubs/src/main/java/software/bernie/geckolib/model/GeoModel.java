@@ -10,10 +10,11 @@ import software.bernie.geckolib.animation.AnimationState;
 
 /**
  * Names the geometry, texture and animation files of an animatable and runs its animations each
- * frame. The files are not read.
+ * frame. Its renderer reads the geo file for the bones; a started animation is looked up in the
+ * animation file.
  */
 public abstract class GeoModel<T extends GeoAnimatable> {
-    private final AnimationProcessor<T> processor = new AnimationProcessor<>();
+    private final AnimationProcessor<T> processor = new AnimationProcessor<>(this);
 
     public abstract ResourceLocation getModelResource(T animatable);
 

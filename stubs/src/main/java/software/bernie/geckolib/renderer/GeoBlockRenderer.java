@@ -19,8 +19,8 @@ import software.bernie.geckolib.model.GeoModel;
 
 /**
  * Draws an animated block entity with its GeoModel: each frame the block is turned to its facing,
- * the model's animations run and its resources and render type are looked up. No geometry is
- * drawn.
+ * the model takes its bones from its geo file (a missing file fails), its animations run and its
+ * resources and render type are looked up. No geometry is drawn.
  */
 public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements BlockEntityRenderer<T> {
     protected final GeoModel<T> model;
@@ -38,8 +38,8 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements 
         poseStack.pushPose();
         poseStack.translate(0.5, 0, 0.5);
         rotateBlock(getFacing(animatable), poseStack);
+        model.getAnimationProcessor().setActiveModel(model.getModelResource(animatable));
         model.handleAnimations(animatable, animatable.getBlockPos().hashCode(), new AnimationState<>(animatable));
-        model.getModelResource(animatable);
         model.getAnimationResource(animatable);
         ResourceLocation texture = model.getTextureResource(animatable);
         getRenderType(animatable, texture, bufferSource, partialTick);

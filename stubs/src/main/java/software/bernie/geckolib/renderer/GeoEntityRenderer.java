@@ -15,8 +15,9 @@ import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
 
 /**
- * Draws an animated entity with its GeoModel: each frame the model's animations run for the
- * entity's id and its resources and render type are looked up. No geometry is drawn.
+ * Draws an animated entity with its GeoModel: each frame the model takes its bones from its geo
+ * file (a missing file fails), its animations run for the entity's id and its resources and render
+ * type are looked up. No geometry is drawn.
  */
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> {
     protected final GeoModel<T> model;
@@ -32,8 +33,8 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         poseStack.pushPose();
+        model.getAnimationProcessor().setActiveModel(model.getModelResource(entity));
         model.handleAnimations(entity, entity.getId(), new AnimationState<>(entity));
-        model.getModelResource(entity);
         model.getAnimationResource(entity);
         getRenderType(entity, getTextureLocation(entity), bufferSource, partialTick);
         poseStack.popPose();
