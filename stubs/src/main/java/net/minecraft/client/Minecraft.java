@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
@@ -66,9 +67,10 @@ public class Minecraft {
     public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
         instance = this;
-        // The game's own entity renderers: here only the player's.
-        entityRenderDispatcher.register(EntityType.PLAYER, PlayerRenderer::new,
-                new EntityRendererProvider.Context(entityRenderDispatcher, itemRenderer, entityModels, font));
+        // The game's own entity renderers: the player's, and the item's, which draws nothing here.
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(entityRenderDispatcher, itemRenderer, entityModels, font);
+        entityRenderDispatcher.register(EntityType.PLAYER, PlayerRenderer::new, context);
+        entityRenderDispatcher.register(EntityType.ITEM, NoopRenderer::new, context);
     }
 
     /** The running client; one working in the current directory is made on first use if the host made none. */

@@ -35,7 +35,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
-import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.commands.Commands;
@@ -224,10 +223,6 @@ public final class GameHost {
         EntityRendererProvider.Context entityContext = new EntityRendererProvider.Context(
                 minecraft.getEntityRenderDispatcher(), minecraft.getItemRenderer(), minecraft.getEntityModels(), minecraft.font);
         entityRenderers.forEach((type, provider) -> registerEntityRenderer(type, provider, entityContext));
-        // The game's own entity types have their own renderers (which draw nothing here).
-        EntityRendererProvider<Entity> vanilla = NoopRenderer::new;
-        registerEntityRenderer(EntityType.PLAYER, vanilla, entityContext);
-        registerEntityRenderer(EntityType.ITEM, vanilla, entityContext);
         BlockEntityRendererProvider.Context blockEntityContext = new BlockEntityRendererProvider.Context(
                 minecraft.getBlockEntityRenderDispatcher(), minecraft.getItemRenderer(), minecraft.getEntityRenderDispatcher(),
                 minecraft.getEntityModels(), minecraft.font);

@@ -1,16 +1,11 @@
 // Stand-in for the host class net.minecraft.client.renderer.entity.ItemRenderer.
 package net.minecraft.client.renderer.entity;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -20,6 +15,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.fml.testhost.HostResources;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 /**
@@ -44,14 +40,8 @@ public class ItemRenderer {
 
     private static boolean isBuiltinEntity(Item item) {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(item);
-        String path = "/assets/" + id.getNamespace() + "/models/item/" + id.getPath() + ".json";
-        try (InputStream in = ItemRenderer.class.getResourceAsStream(path)) {
-            if (in == null) return false;
-            JsonElement parent = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject().get("parent");
-            return parent != null && String.valueOf(ResourceLocation.tryParse(parent.getAsString())).equals("minecraft:builtin/entity");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonObject model = HostResources.json(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "models/item/" + id.getPath() + ".json"));
+        JsonElement parent = model == null ? null : model.get("parent");
+        return parent != null && String.valueOf(ResourceLocation.tryParse(parent.getAsString())).equals("minecraft:builtin/entity");
     }
 }
