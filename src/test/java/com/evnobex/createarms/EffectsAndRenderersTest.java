@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 
 import com.evnobex.createarms.block.MunitionRackBlockEntity;
 import com.evnobex.createarms.block.NavigationLightsBlockEntity;
+import com.evnobex.createarms.client.ClientVisorHelper;
 import com.evnobex.createarms.client.effects.PilotGEffectManager;
 import com.evnobex.createarms.client.gui.MFDScreen;
 import com.evnobex.createarms.client.render.thermal.ThermalMaskBuffer;
@@ -163,14 +164,7 @@ class EffectsAndRenderersTest {
         GameHost game = TestGame.start();
         game.newWorld();
         HostPlayer player = game.player();
-        BlockPos pod = new BlockPos(3, 100, 0);
-        player.teleport(3.5, 100, -1.5, 0.0F, 0.0F);
-        player.place(new ItemStack(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get()), pod, Direction.UP);
-        BlockPos mfd = new BlockPos(0, 100, 0);
-        player.teleport(0.5, 100, 2.5, 180.0F, 0.0F);
-        player.place(new ItemStack(ModItems.MFD_CONTROLLER_ITEM.get()), mfd, Direction.UP);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        player.useOn(mfd, Direction.UP);
+        player.useOn(placePodAndMfd(player), Direction.UP);
         game.tick();
         assertInstanceOf(MFDScreen.class, game.minecraft().screen);
         List<String> shown = game.frame().drawnText().stream().map(t -> t.text()).toList();
@@ -262,6 +256,28 @@ class EffectsAndRenderersTest {
         player.place(new ItemStack(ModItems.MFD_CONTROLLER_ITEM.get()), mfd, Direction.UP);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         return mfd;
+    }
+
+    /**
+     * J24: the worn helmet, drawn with the visor down (seen here from the MFD's pod view), finds
+     * its visor animations in its animation file: the frames log none missing.
+     */
+    @Test
+    void wornHelmetFindsItsVisorAnimations() {
+        GameHost game = TestGame.start();
+        game.newWorld();
+        HostPlayer player = game.player();
+        player.equip(EquipmentSlot.HEAD, new ItemStack(ModItems.HUD_HELMET_ITEM.get()));
+        player.useOn(placePodAndMfd(player), Direction.UP);
+        game.tick();
+        assertTrue(ClientVisorHelper.isVisorDown());
+        String log = TestGame.logOf(() -> {
+            game.frame();
+            game.frame();
+        });
+        assertFalse(log.contains("Unable to find animation"), log);
+        player.closeScreen();
+        game.tick();
     }
 
     /**

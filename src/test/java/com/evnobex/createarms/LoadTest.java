@@ -12,7 +12,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.evnobex.createarms.client.ClientVisorHelper;
 import com.evnobex.createarms.client.CreateArmsClient;
 import com.evnobex.createarms.event.ForgeEvents;
 import com.evnobex.createarms.network.AerialTargetSettingsPayload;
@@ -26,17 +25,14 @@ import com.evnobex.createarms.register.ModParticles;
 import com.evnobex.createarms.register.ModSounds;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -45,7 +41,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.fml.testhost.GameHost;
-import net.neoforged.fml.testhost.HostPlayer;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.DeferredHolder;
 
@@ -141,34 +136,6 @@ class LoadTest {
         // Server and client tick and draw without failing.
         game.tick(5);
         assertNotNull(game.frame());
-    }
-
-    /**
-     * J24: the worn helmet, drawn with the visor down (seen here from the MFD's pod view), finds
-     * its visor animations in its animation file: the frames log none missing.
-     */
-    @Test
-    void wornHelmetFindsItsVisorAnimations() {
-        GameHost game = TestGame.start();
-        game.newWorld();
-        HostPlayer player = game.player();
-        player.equip(EquipmentSlot.HEAD, new ItemStack(ModItems.HUD_HELMET_ITEM.get()));
-        player.teleport(3.5, 100, -1.5, 0.0F, 0.0F);
-        player.place(new ItemStack(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get()), new BlockPos(3, 100, 0), Direction.UP);
-        BlockPos mfd = new BlockPos(0, 100, 0);
-        player.teleport(0.5, 100, 2.5, 180.0F, 0.0F);
-        player.place(new ItemStack(ModItems.MFD_CONTROLLER_ITEM.get()), mfd, Direction.UP);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        player.useOn(mfd, Direction.UP);
-        game.tick();
-        assertTrue(ClientVisorHelper.isVisorDown());
-        String log = TestGame.logOf(() -> {
-            game.frame();
-            game.frame();
-        });
-        assertFalse(log.contains("Unable to find animation"), log);
-        player.closeScreen();
-        game.tick();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

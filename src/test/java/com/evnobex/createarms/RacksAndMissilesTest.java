@@ -334,23 +334,23 @@ class RacksAndMissilesTest {
     }
 
     /**
-     * J5: a TV missile fired from the MFD hands its owner's client a camera on it; W dips its
-     * nose, A turns it left, Shift speeds it up and Space blows it up, giving the view back.
+     * Places an MFD, its sniper pod and a launcher (turned east by the rotator if asked) with a TV
+     * missile, links them, then in the MFD locks the pod's point (Enter), selects the TV missile
+     * (wheel) and FIREs (Space). Returns the launcher.
      */
-    @Test
-    void tvMissileFiredFromTheMfdIsSteeredFromItsCamera() {
+    private BlockPos fireTvMissileFromTheMfd(ItemLike launcher, boolean turnEast) {
         newWorld();
         BlockPos mfdPos = new BlockPos(0, 100, 0);
         place(ModItems.MFD_CONTROLLER_ITEM.get(), mfdPos);
         place(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get(), new BlockPos(3, 100, 0));
         BlockPos rackPos = new BlockPos(-3, 100, 0);
-        place(ModItems.MUNITION_RACK_ITEM.get(), rackPos);
+        place(launcher, rackPos);
+        if (turnEast) useWith(new ItemStack(ModItems.BLOCK_ROTATOR_ITEM.get()), rackPos);
         useWith(new ItemStack(ModItems.TV_MISSILE_ITEM.get()), rackPos);
         ItemStack linker = new ItemStack(ModItems.WEAPON_LINKER_ITEM.get());
         useWith(linker, mfdPos);
         useWith(linker, rackPos);
 
-        // Open the MFD, lock the pod's point (Enter), select the TV missile (wheel), FIRE (Space).
         var window = game.minecraft().getWindow();
         player.moveMouse(window.getScreenWidth() / 2.0 / window.getGuiScale(), window.getScreenHeight() / 2.0 / window.getGuiScale());
         useWith(ItemStack.EMPTY, mfdPos);
@@ -360,6 +360,16 @@ class RacksAndMissilesTest {
         player.scroll(-1.0);
         player.tapKey(GLFW.GLFW_KEY_SPACE);
         player.closeScreen();
+        return rackPos;
+    }
+
+    /**
+     * J5: a TV missile fired from the MFD hands its owner's client a camera on it; W dips its
+     * nose, A turns it left, Shift speeds it up and Space blows it up, giving the view back.
+     */
+    @Test
+    void tvMissileFiredFromTheMfdIsSteeredFromItsCamera() {
+        BlockPos rackPos = fireTvMissileFromTheMfd(ModItems.MUNITION_RACK_ITEM.get(), false);
         assertTrue(rack(rackPos).getStoredItem().isEmpty());
         assertEquals(1, subLevels().getAllSubLevels().size());
         ServerSubLevel missile = subLevels().getAllSubLevels().iterator().next();
@@ -409,27 +419,7 @@ class RacksAndMissilesTest {
      */
     @Test
     void tvMissileOffAnEastFacingTrapezeGivesItsOwnerACameraLookingEast() {
-        newWorld();
-        BlockPos mfdPos = new BlockPos(0, 100, 0);
-        place(ModItems.MFD_CONTROLLER_ITEM.get(), mfdPos);
-        place(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get(), new BlockPos(3, 100, 0));
-        BlockPos trapezePos = new BlockPos(-3, 100, 0);
-        place(ModItems.TRAPEZE_LAUNCHER_ITEM.get(), trapezePos);
-        useWith(new ItemStack(ModItems.BLOCK_ROTATOR_ITEM.get()), trapezePos);
-        useWith(new ItemStack(ModItems.TV_MISSILE_ITEM.get()), trapezePos);
-        ItemStack linker = new ItemStack(ModItems.WEAPON_LINKER_ITEM.get());
-        useWith(linker, mfdPos);
-        useWith(linker, trapezePos);
-
-        var window = game.minecraft().getWindow();
-        player.moveMouse(window.getScreenWidth() / 2.0 / window.getGuiScale(), window.getScreenHeight() / 2.0 / window.getGuiScale());
-        useWith(ItemStack.EMPTY, mfdPos);
-        game.tick();
-        game.frame();
-        player.tapKey(GLFW.GLFW_KEY_ENTER);
-        player.scroll(-1.0);
-        player.tapKey(GLFW.GLFW_KEY_SPACE);
-        player.closeScreen();
+        fireTvMissileFromTheMfd(ModItems.TRAPEZE_LAUNCHER_ITEM.get(), true);
         // The doors open for 40 ticks; the camera comes a second into the flight.
         game.tick(62);
         assertTrue(TvMissileCameraHandler.isActive());
