@@ -22,6 +22,7 @@ import com.evnobex.createarms.entity.AmraamEntity;
 import com.evnobex.createarms.entity.ChaffEntity;
 import com.evnobex.createarms.entity.FlareEntity;
 import com.evnobex.createarms.entity.GuidedMissileEntity;
+import com.evnobex.createarms.network.ModPackets;
 import com.evnobex.createarms.register.ModEntities;
 import com.evnobex.createarms.register.ModItems;
 import com.evnobex.createarms.util.SableHelper;
@@ -47,6 +48,7 @@ import net.minecraft.world.level.block.RedStoneWireBlock;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.testhost.GameHost;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -191,8 +193,9 @@ class DefenceSystemsTest {
     /**
      * J17: pods also jam the missiles racks launch as sub-levels. With the pods idle an AMRAAM and
      * an AIM-9 fired at a drone keep their lock on it; with the pods active the AMRAAM loses its
-     * lock and flies on, and the AIM-9 turns to a ghost point near the pods. Four pods roll on
-     * every scan, so a missile slipping through by luck is below one chance in a billion.
+     * lock and flies on, and the AIM-9 turns to a ghost point near the pods; with the pods sharing
+     * the non-zero IFF code an MFD's radar gives the missiles it fires, both keep their lock. Four
+     * pods roll on every scan, so a missile slipping through by luck is below one chance in a billion.
      */
     @Test
     void jammingPodJamsRackLaunchedMissiles() {
@@ -206,22 +209,45 @@ class DefenceSystemsTest {
         BlockPos amraamRack = placeOnFloor(ModItems.MUNITION_RACK_ITEM.get(), new BlockPos(-5010, 100, 0));
         BlockPos aim9Rack = placeOnFloor(ModItems.MUNITION_RACK_ITEM.get(), new BlockPos(-4990, 100, 0));
 
-        for (CompoundTag locked : fireAtDrone(amraamRack, aim9Rack)) {
+        for (CompoundTag locked : fireAtDrone(amraamRack, aim9Rack, null)) {
             assertTrue(locked.getBoolean("HasTarget") && locked.hasUUID("TargetUUID"), locked.toString());
         }
         setPower(wire, 15);
-        CompoundTag[] jammed = fireAtDrone(amraamRack, aim9Rack);
+        CompoundTag[] jammed = fireAtDrone(amraamRack, aim9Rack, null);
         assertFalse(jammed[0].getBoolean("HasTarget"));
         assertTrue(jammed[0].getBoolean("Active"));
         Vec3 ghost = new Vec3(jammed[1].getDouble("TargetX"), jammed[1].getDouble("TargetY"), jammed[1].getDouble("TargetZ"));
         assertTrue(ghost.distanceTo(Vec3.atCenterOf(wire)) < 18.0, ghost.toString());
+
+        // Still active, pods given the IFF code of the radar an MFD fires with let its missiles
+        // keep their lock. The radar's screen sets its code; a pod has no screen, but the server
+        // sets a pod's code from the same IFF payload, sent here by the client.
+        BlockPos radarPos = placeOnFloor(ModItems.NEW_APG_RADAR_ITEM.get(), new BlockPos(-5000, 100, -20));
+        BlockPos mfdPos = placeOnFloor(ModItems.MFD_CONTROLLER_ITEM.get(), new BlockPos(-5000, 64, -3));
+        game.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WEAPON_LINKER_ITEM.get()));
+        for (BlockPos device : List.of(mfdPos, amraamRack, aim9Rack, radarPos)) game.player().useOn(device, Direction.UP);
+        game.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        game.player().useOn(radarPos, Direction.UP);
+        game.tick();
+        net.minecraft.client.gui.screens.Screen iff = game.minecraft().screen;
+        game.player().click(iff.width / 2.0 + 60, iff.height / 2.0 - 12, 0);
+        for (int i = 0; i < 4; i++) game.player().tapKey(GLFW.GLFW_KEY_BACKSPACE);
+        game.player().type("42");
+        game.player().click(iff.width / 2.0, iff.height / 2.0 + 20, 0);
+        for (Direction d : List.of(Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST)) {
+            PacketDistributor.sendToServer(new ModPackets.SetRadarIffPayload(wire.relative(d), 42));
+        }
+        for (CompoundTag kept : fireAtDrone(amraamRack, aim9Rack, mfdPos)) {
+            assertTrue(kept.getBoolean("HasTarget") && kept.hasUUID("TargetUUID"), kept.toString());
+        }
     }
 
     /**
      * Loads an AMRAAM and an AIM-9 onto the racks, puts up a drone 300 blocks north of them and
-     * fires both racks; returns the two missiles' saved state 120 ticks later.
+     * fires both racks, by redstone or from the MFD's radar page; returns the two missiles' saved
+     * state 120 ticks later.
      */
-    private CompoundTag[] fireAtDrone(BlockPos amraamRack, BlockPos aim9Rack) {
+    private CompoundTag[] fireAtDrone(BlockPos amraamRack, BlockPos aim9Rack, BlockPos mfdPos) {
         game.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.AIM_120C_AMRAAM_ITEM.get()));
         game.player().useOn(amraamRack, Direction.UP);
         game.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.AIM_9_SIDEWINDER_ITEM.get()));
@@ -230,9 +256,25 @@ class DefenceSystemsTest {
         level.setBlock(droneWall, Blocks.RED_WOOL.defaultBlockState(), Block.UPDATE_ALL);
         game.player().place(new ItemStack(ModItems.AERIAL_TARGET_CONTROLLER_ITEM.get()), droneWall, Direction.WEST);
         game.tick();
-        for (BlockPos rack : List.of(amraamRack, aim9Rack)) {
-            setPower(rack.offset(1, 0, 0), 0);
-            setPower(rack.offset(1, 0, 0), 15);
+        if (mfdPos == null) {
+            for (BlockPos rack : List.of(amraamRack, aim9Rack)) {
+                setPower(rack.offset(1, 0, 0), 0);
+                setPower(rack.offset(1, 0, 0), 15);
+            }
+        } else {
+            // Once the radar 20 blocks north of the racks has scanned, a click on the drone's blip
+            // (straight ahead, 280 blocks off) selects it; FIRE launches the AMRAAM, and FIRE once
+            // more after a scroll to the next weapon the AIM-9.
+            game.tick(20);
+            game.player().useOn(mfdPos, Direction.UP);
+            game.tick();
+            net.minecraft.client.gui.screens.Screen mfd = game.minecraft().screen;
+            int scopeR = (int) (Math.min(mfd.width, mfd.height) * 0.38);
+            game.player().click(mfd.width / 2, mfd.height / 2 + scopeR / 2 - 280.0 / 5000.0 * scopeR, 0);
+            game.player().tapKey(GLFW.GLFW_KEY_SPACE);
+            game.player().scroll(-1.0);
+            game.player().tapKey(GLFW.GLFW_KEY_SPACE);
+            game.player().closeScreen();
         }
         BlockEntity[] missiles = new BlockEntity[2];
         for (ServerSubLevel sl : SubLevelContainer.<ServerSubLevelContainer>getContainer(level).getAllSubLevels()) {
