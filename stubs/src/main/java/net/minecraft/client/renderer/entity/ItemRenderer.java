@@ -24,7 +24,6 @@ import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
  */
 public class ItemRenderer {
     private final Map<Item, IClientItemExtensions> clientExtensions = new HashMap<>();
-    private final Map<Item, Boolean> builtinEntity = new HashMap<>();
 
     /** The items' client extensions, filled by RegisterClientExtensionsEvent. */
     public Map<Item, IClientItemExtensions> clientExtensions() {
@@ -33,7 +32,7 @@ public class ItemRenderer {
 
     public void renderStatic(ItemStack stack, ItemDisplayContext displayContext, int packedLight, int packedOverlay,
             PoseStack poseStack, MultiBufferSource bufferSource, Level level, int seed) {
-        if (stack.isEmpty() || !builtinEntity.computeIfAbsent(stack.getItem(), ItemRenderer::isBuiltinEntity)) return;
+        if (stack.isEmpty() || !isBuiltinEntity(stack.getItem())) return;
         clientExtensions.getOrDefault(stack.getItem(), IClientItemExtensions.DEFAULT).getCustomRenderer()
                 .renderByItem(stack, displayContext, poseStack, bufferSource, packedLight, packedOverlay);
     }
