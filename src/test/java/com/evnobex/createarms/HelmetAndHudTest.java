@@ -11,6 +11,7 @@ import com.evnobex.createarms.block.CountermeasureDispenserBlockEntity;
 import com.evnobex.createarms.block.MunitionRackBlockEntity;
 import com.evnobex.createarms.block.RadarBlockEntity;
 import com.evnobex.createarms.client.RWRSystem;
+import com.evnobex.createarms.client.renderer.HudHelmetRenderer;
 import com.evnobex.createarms.entity.AmraamEntity;
 import com.evnobex.createarms.entity.CameraDummyEntity;
 import com.evnobex.createarms.entity.FlareEntity;
@@ -77,7 +78,7 @@ class HelmetAndHudTest {
     /**
      * J24: worn with the visor down on a seat, the helmet boots and draws flight data; V picks the
      * linked weapon, Space fires it, Z/X cycle and release countermeasures, C runs the weapon check
-     * L cycles the helmet lights and H raises the visor; with it up, X and L do nothing.
+     * L cycles the helmet lights and H raises the visor; with it up, X, L, Space and M do nothing.
      */
     @Test
     void helmetHudDrawsFlightDataAndItsKeysAct() {
@@ -125,12 +126,22 @@ class HelmetAndHudTest {
 
         assertTrue(tap(GLFW.GLFW_KEY_C).contains("=== SMS WEAPON CHECK ==="));
         assertTrue(tap(GLFW.GLFW_KEY_C).contains("WPN: DUMB BOMB"));
+        // The 2 s fire cooldown runs out and the rack is loaded again: a bomb could be released.
+        game.tick(40);
+        useWith(new ItemStack(ModItems.DUMB_BOMB_ITEM.get()), rack);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         assertFalse(tap(GLFW.GLFW_KEY_H).contains("WPN:"));
-        // X and L pressed with the visor up do nothing, then or once it is down again.
+        // X, L, Space and M pressed with the visor up do nothing, then or once it is down again.
         int lines = player.actionBar().size();
+        boolean decluttered = HudHelmetRenderer.isDecluttered;
         tap(GLFW.GLFW_KEY_X);
         tap(GLFW.GLFW_KEY_L);
+        tap(GLFW.GLFW_KEY_SPACE);
+        tap(GLFW.GLFW_KEY_M);
         assertTrue(tap(GLFW.GLFW_KEY_H).contains("[ HUD SYSTEM BOOT ]"));
+        game.tick(45);
+        assertEquals(loaded, ((MunitionRackBlockEntity) level.getBlockEntity(rack)).getStoredItem().getCount());
+        assertEquals(decluttered, HudHelmetRenderer.isDecluttered);
         CountermeasureDispenserBlockEntity cmds = (CountermeasureDispenserBlockEntity) level.getBlockEntity(dispenser);
         assertEquals(3, cmds.getInventory().getItem(CountermeasureDispenserBlockEntity.FLARE_SLOT).getCount());
         assertEquals(lines, player.actionBar().size(), player.actionBar().toString());

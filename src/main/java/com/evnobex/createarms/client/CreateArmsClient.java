@@ -631,6 +631,10 @@ public class CreateArmsClient {
                     // L: 飛行頭盔的探照燈切換
                     if (KEY_HELMET_LIGHT.consumeClick()) HudHelmetRenderer.handleHelmetLightInput();
                 } else {
+                    while (KEY_FIRE.consumeClick()) {}
+                    while (KEY_MODE.consumeClick()) {}
+                    while (KEY_WEAPON_CHECK.consumeClick()) {}
+                    while (KEY_CYCLE_WEAPON.consumeClick()) {}
                     while (KEY_RELEASE_CMDS.consumeClick()) {}
                     while (KEY_CYCLE_CMDS.consumeClick()) {}
                     while (KEY_HELMET_LIGHT.consumeClick()) {}
