@@ -243,7 +243,8 @@ class ShipSystemsTest {
 
     /**
      * J14: a CIWS breech linked to a CIC by the weapon linker, assembled on a cannon mount, is
-     * turned toward the radar's locked target and fires rounds from its magazine.
+     * turned toward the radar's locked target and fires rounds from its magazine; the game draws
+     * its frames meanwhile.
      */
     @Test
     void ciwsLinkedToCicAimsAndFiresAtRadarTarget() {
@@ -278,7 +279,10 @@ class ShipSystemsTest {
         assertTrue(gun != null && level.getBlockState(breechPos).isAir());
         CiwsBreechBlockEntity breech = (CiwsBreechBlockEntity) gun.getContraption().presentBlockEntities.get(BlockPos.ZERO);
 
-        game.tick(30);
+        game.frame();
+        game.tick(15);
+        game.frame();
+        game.tick(15);
         assertEquals(0.0F, mount.getYawOffset(1.0F), 0.01F);
         assertEquals(26.565F, mount.getPitchOffset(1.0F), 0.01F);
         int left = AutocannonAmmoContainerItem.getMainAmmoStack(breech.getMagazine()).getCount();

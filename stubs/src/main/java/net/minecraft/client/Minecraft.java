@@ -31,6 +31,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.HitResult;
 
+import rbasamoyai.createbigcannons.cannon_control.contraption.PitchOrientedContraptionEntity;
+
 /**
  * The client: its level and player, the open screen, and the parts that draw, play and take input. The host
  * creates it, fills level, player and the single-player server, and ticks it.
@@ -67,10 +69,12 @@ public class Minecraft {
     public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
         instance = this;
-        // The game's own entity renderers: the player's, and the item's, which draws nothing here.
+        // The host's own entity renderers: the player's, and the item's and Create Big Cannons'
+        // assembled cannon's, which draw nothing here.
         EntityRendererProvider.Context context = new EntityRendererProvider.Context(entityRenderDispatcher, itemRenderer, entityModels, font);
         entityRenderDispatcher.register(EntityType.PLAYER, PlayerRenderer::new, context);
         entityRenderDispatcher.register(EntityType.ITEM, NoopRenderer::new, context);
+        entityRenderDispatcher.register(PitchOrientedContraptionEntity.TYPE, NoopRenderer::new, context);
     }
 
     /** The running client; one working in the current directory is made on first use if the host made none. */
