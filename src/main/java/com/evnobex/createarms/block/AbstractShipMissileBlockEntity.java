@@ -252,7 +252,7 @@ public abstract class AbstractShipMissileBlockEntity extends BlockEntity impleme
     public boolean checkDockedCached(Level level, BlockPos pos) {
         if (level == null || pos == null) return false;
         long now = level.getGameTime();
-        if (now - dockedCheckTime < 20 && now >= dockedCheckTime) return dockedCached;
+        if (dockedCheckTime != Long.MIN_VALUE && now >= dockedCheckTime && now - dockedCheckTime < 20) return dockedCached;
         dockedCheckTime = now;
         boolean docked = false;
         if (!active) {
