@@ -34,9 +34,21 @@ import software.bernie.geckolib.util.GeckoLibUtil;
 public class CiwsBreechBlockEntity extends AutocannonBreechBlockEntity implements GeoBlockEntity {
     /**
      * Static and volatile, so one flag is shared by every breech. It is raised only around
-     * super.tick and super.tickFromContraption, and the finally blocks always lower it again.
+     * super.tick and super.tickFromContraption, and it is lowered once the last such tick on any
+     * thread has left its finally block.
      */
     public static volatile boolean suppressCasingSpawn = false;
+    private static int suppressDepth = 0;
+
+    private static synchronized void beginSuppressCasing() {
+        suppressDepth++;
+        suppressCasingSpawn = true;
+    }
+
+    private static synchronized void endSuppressCasing() {
+        suppressDepth--;
+        suppressCasingSpawn = suppressDepth > 0;
+    }
 
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
 
@@ -168,13 +180,13 @@ public class CiwsBreechBlockEntity extends AutocannonBreechBlockEntity implement
         // The base tick always starts with an empty output buffer.
         this.setOutputBuffer(ItemStack.EMPTY);
         magazineLoaded = !this.getMagazine().isEmpty();
-        suppressCasingSpawn = true;   // ← 关闭弹壳生成
+        beginSuppressCasing();   // ← 关闭弹壳生成
         // The finally block lowers the shared flag even if the base tick throws; otherwise
         // suppression would stick for every breech.
         try {
             super.tick();
         } finally {
-            suppressCasingSpawn = false;
+            endSuppressCasing();
         }
         // 没有活动装配体时清除装配记录
         if (level != null && !level.isClientSide) {
@@ -193,11 +205,11 @@ public class CiwsBreechBlockEntity extends AutocannonBreechBlockEntity implement
         applyCiwsFireRate();
         syncMagazineAmmoCount();
         this.setOutputBuffer(ItemStack.EMPTY);
-        suppressCasingSpawn = true;
+        beginSuppressCasing();
         try {
             super.tickFromContraption(level, contraptionEntity, pos);
         } finally {
-            suppressCasingSpawn = false;
+            endSuppressCasing();
         }
         // Assigned after the base tick, so the contraption is available to updateControl below.
         this.activeContraption = contraptionEntity;
