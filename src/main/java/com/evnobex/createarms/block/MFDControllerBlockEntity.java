@@ -399,24 +399,23 @@ public class MFDControllerBlockEntity extends BlockEntity implements GeoBlockEnt
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         tag.putInt("SelectedWeapon", selectedWeapon);
-        // podPos is written even when it is ZERO. The other three positions are omitted when ZERO,
-        // so loading leaves those fields unchanged.
+        // All four positions are written even when they are ZERO, so loading clears an unset link.
         if (podPos != null) {
             tag.putInt("PodX", podPos.getX());
             tag.putInt("PodY", podPos.getY());
             tag.putInt("PodZ", podPos.getZ());
         }
-        if (radarPos != null && !radarPos.equals(BlockPos.ZERO)) {
+        if (radarPos != null) {
             tag.putInt("RadarX", radarPos.getX());
             tag.putInt("RadarY", radarPos.getY());
             tag.putInt("RadarZ", radarPos.getZ());
         }
-        if (chinGunPos != null && !chinGunPos.equals(BlockPos.ZERO)) {
+        if (chinGunPos != null) {
             tag.putInt("ChinGunX", chinGunPos.getX());
             tag.putInt("ChinGunY", chinGunPos.getY());
             tag.putInt("ChinGunZ", chinGunPos.getZ());
         }
-        if (jammingPodPos != null && !jammingPodPos.equals(BlockPos.ZERO)) {
+        if (jammingPodPos != null) {
             tag.putInt("JammingPodX", jammingPodPos.getX());
             tag.putInt("JammingPodY", jammingPodPos.getY());
             tag.putInt("JammingPodZ", jammingPodPos.getZ());
