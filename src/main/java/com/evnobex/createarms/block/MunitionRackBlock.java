@@ -269,6 +269,7 @@ public class MunitionRackBlock extends HorizontalDirectionalBlock implements Ent
                                 // returned by getMissileBlockState must have HORIZONTAL_FACING, or
                                 // setValue throws. The catch at 323 prints it, and the rack keeps
                                 // its item.
+                                net.minecraft.world.level.block.state.BlockState previousState = pLevel.getBlockState(missilePos);
                                 pLevel.setBlock(missilePos, missileState, 3);
 
                                 List<BlockPos> blockList = new java.util.ArrayList<>();
@@ -277,9 +278,16 @@ public class MunitionRackBlock extends HorizontalDirectionalBlock implements Ent
                                 dev.ryanhcode.sable.companion.math.BoundingBox3i bboxI = new dev.ryanhcode.sable.companion.math.BoundingBox3i(missilePos.getX(), missilePos.getY(), missilePos.getZ(), missilePos.getX(), missilePos.getY(), missilePos.getZ());
                                 
                                 // The placed block is assembled alone into a new sub-level. If
-                                // assembly returns null, nothing is shot, no item is used and no
-                                // sound plays.
-                                dev.ryanhcode.sable.sublevel.ServerSubLevel newMissileSubLevel = dev.ryanhcode.sable.api.SubLevelAssemblyHelper.assembleBlocks(sl, missilePos, blockList, bboxI);
+                                // assembly returns null or throws, the block below is put back,
+                                // nothing is shot, no item is used and no sound plays.
+                                dev.ryanhcode.sable.sublevel.ServerSubLevel newMissileSubLevel = null;
+                                try {
+                                    newMissileSubLevel = dev.ryanhcode.sable.api.SubLevelAssemblyHelper.assembleBlocks(sl, missilePos, blockList, bboxI);
+                                } finally {
+                                    if (newMissileSubLevel == null) {
+                                        pLevel.setBlock(missilePos, previousState, 3);
+                                    }
+                                }
                                 
                                 if (newMissileSubLevel != null) {
                                     dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle handle = dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle.of(newMissileSubLevel);
@@ -312,13 +320,11 @@ public class MunitionRackBlock extends HorizontalDirectionalBlock implements Ent
                                         
                                         net.minecraft.world.entity.Entity bestTargetEntity = null;
                                         try {
-                                            net.minecraft.server.level.ServerLevel overworld = sl.getServer().getLevel(net.minecraft.world.level.Level.OVERWORLD);
                                             // Sub-levels and entities share one bestDist, so the
-                                            // overall nearest candidate wins. The overworld is
-                                            // searched whichever level the rack is in. The search
-                                            // box is 1000 blocks wide, centred on the projected
-                                            // spawn point.
-                                            for (dev.ryanhcode.sable.companion.SubLevelAccess subLevel : dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getAllIntersecting(overworld, new dev.ryanhcode.sable.companion.math.BoundingBox3d(searchBox))) {
+                                            // overall nearest candidate wins. The rack's own level
+                                            // is searched. The search box is 1000 blocks wide,
+                                            // centred on the projected spawn point.
+                                            for (dev.ryanhcode.sable.companion.SubLevelAccess subLevel : dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getAllIntersecting(sl, new dev.ryanhcode.sable.companion.math.BoundingBox3d(searchBox))) {
                                                 if (subLevel == sl || subLevel == newMissileSubLevel) continue;
                                                 Vec3 subLevelWorldPos = com.evnobex.createarms.util.SableHelper.getProjectedCenter(subLevel);
                                                 if (subLevelWorldPos == null) continue;
@@ -332,7 +338,7 @@ public class MunitionRackBlock extends HorizontalDirectionalBlock implements Ent
                                                 }
                                             }
                                             
-                                            List<net.minecraft.world.entity.Entity> entities = sl.getServer().getLevel(net.minecraft.world.level.Level.OVERWORLD).getEntitiesOfClass(net.minecraft.world.entity.Entity.class, searchBox, net.minecraft.world.entity.Entity::isAlive);
+                                            List<net.minecraft.world.entity.Entity> entities = sl.getEntitiesOfClass(net.minecraft.world.entity.Entity.class, searchBox, net.minecraft.world.entity.Entity::isAlive);
                                             for (net.minecraft.world.entity.Entity e : entities) {
                                                 String eName = e.getClass().getSimpleName();
                                                 // Entities qualify only when their class's simple
@@ -356,7 +362,7 @@ public class MunitionRackBlock extends HorizontalDirectionalBlock implements Ent
                                         // With no candidate, aim 500 blocks along the facing from
                                         // spawnPos, with no target UUID.
                                         if (bestTargetEntity == null && target == null) {
-                                            target = spawnPos.add(forwardDir.scale(500.0));
+                                            target = com.evnobex.createarms.util.SableHelper.projectToWorld(sl, spawnPos.add(forwardDir.scale(500.0)));
                                         }
 
                                         missileBe.activate(target, targetUUID, facing);
