@@ -222,9 +222,8 @@ public class RadarBlockEntity extends BlockEntity {
 
         // 2. Scan Sable Sub-levels
         try {
-            // Sub-levels always come from the overworld container, whatever dimension the radar is
-            // in.
-            net.minecraft.server.level.ServerLevel overworld = entityLevel.getServer().getLevel(net.minecraft.world.level.Level.OVERWORLD);
+            // Sub-levels come from the container of the radar's own scan level.
+            net.minecraft.server.level.ServerLevel overworld = entityLevel;
             if (overworld != null) {
                 dev.ryanhcode.sable.companion.SubLevelAccess mySubLevel = null;
                 try {
@@ -396,7 +395,6 @@ public class RadarBlockEntity extends BlockEntity {
                             } else {
                                 // Not an entity: look the contact up as a Sable sub-level
                                 try {
-                                    net.minecraft.server.level.ServerLevel overworld = scanLevel.getServer().getLevel(net.minecraft.world.level.Level.OVERWORLD);
                                     net.minecraft.world.phys.Vec3 targetPos = target.position();
                                     // Searches a 20-block box around the stored centre and accepts
                                     // only the sub-level whose id equals the contact's.
@@ -404,7 +402,7 @@ public class RadarBlockEntity extends BlockEntity {
                                         targetPos.x - 10, targetPos.y - 10, targetPos.z - 10,
                                         targetPos.x + 10, targetPos.y + 10, targetPos.z + 10
                                     );
-                                    for (dev.ryanhcode.sable.companion.SubLevelAccess slAccess : dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getAllIntersecting(overworld, sbox)) {
+                                    for (dev.ryanhcode.sable.companion.SubLevelAccess slAccess : dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getAllIntersecting(scanLevel, sbox)) {
                                         if (slAccess.getUniqueId().equals(target.uuid())) {
                                             if (slAccess instanceof dev.ryanhcode.sable.sublevel.ServerSubLevel s) {
                                                 net.minecraft.core.BlockPos centerBlockPos = s.getPlot().getCenterBlock();
