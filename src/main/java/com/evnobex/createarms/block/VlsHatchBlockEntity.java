@@ -299,10 +299,10 @@ public class VlsHatchBlockEntity extends BlockEntity implements GeoBlockEntity {
                     boolean isSubLevel = false;
                     try {
                         // The box spans 100 blocks on each side of the target on every axis, and
-                        // only the overworld is searched. Any failure during the search counts as
+                        // the hatch's own level is searched. Any failure during the search counts as
                         // the target not being a sub-level.
                         BoundingBox3d searchBox = new BoundingBox3d(targetPos.getX() - 100, targetPos.getY() - 100, targetPos.getZ() - 100, targetPos.getX() + 100, targetPos.getY() + 100, targetPos.getZ() + 100);
-                        for (SubLevelAccess slAccess : SableCompanion.INSTANCE.getAllIntersecting(serverLevel.getServer().getLevel(Level.OVERWORLD), searchBox)) {
+                        for (SubLevelAccess slAccess : SableCompanion.INSTANCE.getAllIntersecting(serverLevel, searchBox)) {
                             if (slAccess.getUniqueId().equals(targetEntityUUID)) { isSubLevel = true; break; }
                         }
                     } catch (Exception ignored) {}
