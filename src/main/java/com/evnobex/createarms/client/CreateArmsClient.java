@@ -694,19 +694,19 @@ public class CreateArmsClient {
             // writes these uniforms, using whole game ticks.
             if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_LEVEL) {
                 // 更新熱影像 Uniform 數據
-                ThermalVisionManager.updateThermalUniforms(event.getRenderTick() + event.getPartialTick().getGameTimeDeltaTicks());
+                ThermalVisionManager.updateThermalUniforms(event.getRenderTick() + event.getPartialTick().getGameTimeDeltaPartialTick(false));
                 
                 // 繪製 MFD 畫面 (FrameBuffer)
-                MfdTextureManager.renderMfdFrame(event.getPartialTick().getGameTimeDeltaTicks());
+                MfdTextureManager.renderMfdFrame(event.getPartialTick().getGameTimeDeltaPartialTick(false));
                 ThermalMaskBuffer.endFrame();
             }
 
             // Everything below draws only in the AFTER_ENTITIES stage.
             if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) return;
-            if (!DevAlignHUD.isActive() || DevRenderOverrides.targetBlock.isEmpty()) return;
+            boolean devActive = DevAlignHUD.isActive() && !DevRenderOverrides.targetBlock.isEmpty();
 
             Minecraft mc = Minecraft.getInstance();
-            if (mc.hitResult instanceof BlockHitResult bhr) {
+            if (devActive && mc.hitResult instanceof BlockHitResult bhr) {
                 BlockPos pos = bhr.getBlockPos();
                 BlockEntity be = SableHelper.findBlockEntity(mc.level, pos);
 
