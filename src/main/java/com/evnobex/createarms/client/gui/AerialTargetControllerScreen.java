@@ -100,13 +100,8 @@ public class AerialTargetControllerScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // Replaces the default background with a flat half-transparent dim.
+        // Replaces the default background with a flat half-transparent dim and the panel.
         graphics.fill(0, 0, this.width, this.height, 0x80000000);
-    }
-
-    @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
 
         int left = (this.width - WIDTH) / 2;
         int top = (this.height - HEIGHT) / 2;
@@ -118,6 +113,14 @@ public class AerialTargetControllerScreen extends Screen {
         graphics.fill(left + 1, top + HEIGHT - 2, left + WIDTH - 1, top + HEIGHT - 1, 0xFF4FC3F7);
         graphics.fill(left + 1, top + 1, left + 2, top + HEIGHT - 1, 0xFF4FC3F7);
         graphics.fill(left + WIDTH - 2, top + 1, left + WIDTH - 1, top + HEIGHT - 1, 0xFF4FC3F7);
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.render(graphics, mouseX, mouseY, partialTick);
+
+        int left = (this.width - WIDTH) / 2;
+        int top = (this.height - HEIGHT) / 2;
 
         // タイトル
         graphics.drawString(this.font, Component.translatable("gui.createarms.aerial_target_controller"),
@@ -137,8 +140,6 @@ public class AerialTargetControllerScreen extends Screen {
         } else {
             graphics.drawString(this.font, "No center (use Weapon Linker)", left + 8, top + 132, 0xFFFF8A65);
         }
-
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override
