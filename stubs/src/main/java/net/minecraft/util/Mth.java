@@ -40,4 +40,9 @@ public final class Mth {
         if (f < -180.0F) f += 360.0F;
         return f;
     }
+
+    /** The remainder of numerator / denominator, taken into [0, denominator). */
+    public static float positiveModulo(float numerator, float denominator) {
+        return (numerator % denominator + denominator) % denominator;
+    }
 }

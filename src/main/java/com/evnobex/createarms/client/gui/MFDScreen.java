@@ -188,6 +188,7 @@ public class MFDScreen extends Screen {
     protected void init() {
         super.init();
         Minecraft mc = Minecraft.getInstance();
+        if (isThermalActive) ThermalVisionManager.setThermalActive(true);
         
         if (mc.getWindow() != null) {
             long win = mc.getWindow().getWindow();
@@ -586,12 +587,10 @@ public class MFDScreen extends Screen {
                     }
                 }
                 
-                // Chin gun ammo is added only while the chin gun is selected. With other weapons
-                // it is absent from the map and from the LOADED list.
-                if (selectedWeapon == 6) {
-                    com.evnobex.createarms.block.ChinGunBlockEntity cg = mfdController.getLinkedChinGun();
-                    if (cg != null) ammoMap.put("chin_gun_ammo", ammoMap.getOrDefault("chin_gun_ammo", 0) + cg.getAmmo());
-                }
+                // Chin gun ammo is always added, so the M230 stays selectable. The LOADED list
+                // skips it.
+                com.evnobex.createarms.block.ChinGunBlockEntity linkedCg = mfdController.getLinkedChinGun();
+                if (linkedCg != null) ammoMap.put("chin_gun_ammo", ammoMap.getOrDefault("chin_gun_ammo", 0) + linkedCg.getAmmo());
                 
                 // AIM-9 and AIM-120 counts include the r73 and r77m items, matching the name
                 // choice in getWeaponName.
@@ -1134,6 +1133,10 @@ public class MFDScreen extends Screen {
             // mode 3.
             if (mfdMode == 3) {
                 mfdMode = 0;
+                if (isRadarMode) {
+                    isRadarMode = false;
+                    selectedWeapon = lastNormalWeapon;
+                }
             } else {
                 mfdMode = 3;
             }
@@ -1170,9 +1173,9 @@ public class MFDScreen extends Screen {
                 minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.NOTE_BLOCK_BASS, 0.5f));
                 this.isLocked = false;
             } else {
-                // The stored lock point is 10 blocks below the raycast hit. This shifted point is
-                // both shown as TGT and sent to the server.
-                this.lockedCoords = result.hitPos.add(0, -10, 0);
+                // The stored lock point is the raycast hit. This point is both shown as TGT and
+                // sent to the server.
+                this.lockedCoords = result.hitPos;
                 this.isLocked = true;
                 PacketDistributor.sendToServer(new ModPackets.LockTargetPayload(cachedPod.getBlockPos(), this.lockedCoords, false, null));
             }
@@ -1225,8 +1228,8 @@ public class MFDScreen extends Screen {
             if (mfdMode == 2 && !hasJammingPod) mfdMode = 0;
             else if (mfdMode > 2) mfdMode = 0;
 
-            // isRadarMode is set only here and in init. The helmet-light key changes mfdMode
-            // without touching it.
+            // isRadarMode is set here and in init, and cleared by the helmet-light key when it
+            // returns to coordinate mode.
             isRadarMode = (mfdMode == 1);
             minecraft.getSoundManager().play(SimpleSoundInstance.forUI(ModSounds.CLICK.get(), 1.0f));
             if (mfdMode == 1) {
@@ -1305,8 +1308,18 @@ public class MFDScreen extends Screen {
 
     @Override
     public void removed() {
-        // The cursor is restored however the screen is removed, not only through onClose.
+        // The cursor, camera, camera dummy and thermal vision are restored however the screen is
+        // removed, not only through onClose.
         super.removed();
+        Minecraft mc = Minecraft.getInstance();
+        if (cameraDummy != null) {
+            if (mc.player != null) {
+                mc.setCameraEntity(mc.player);
+            }
+            cameraDummy.discard();
+            cameraDummy = null;
+        }
+        ThermalVisionManager.setThermalActive(false);
         if (this.minecraft != null && this.minecraft.getWindow() != null) {
             org.lwjgl.glfw.GLFW.glfwSetInputMode(this.minecraft.getWindow().getWindow(), org.lwjgl.glfw.GLFW.GLFW_CURSOR, org.lwjgl.glfw.GLFW.GLFW_CURSOR_NORMAL);
         }
@@ -1437,7 +1450,7 @@ public class MFDScreen extends Screen {
             graphics.drawString(font, isThermalActive ? "WHOT" : "TV", 25, centerUY - 40, hudColor, false);
             // This turns yaw (0 = south) into a compass heading (0 = north). Example: yaw 90
             // (west) shows 270.
-            int heading = (int)((yaw + 180) % 360);
+            int heading = (int) Mth.positiveModulo(yaw + 180, 360.0f);
             graphics.drawString(font, String.format("HDG %03d", heading), w - 70, 35, hudColor, false);
             
             net.minecraft.world.phys.Vec3 velocity = net.minecraft.world.phys.Vec3.ZERO;
