@@ -544,8 +544,9 @@ public class GpsMapOverlay {
             int bpp = blocksPerPixel();
             double wx = FireControlMapMath.screenToWorldX(mx, centerX, bpp, vx, vw);
             double wz = FireControlMapMath.screenToWorldZ(my, centerZ, bpp, vy, vh);
-            // The casts truncate toward zero, so wx = -3.7 samples the height of column -3.
-            designated = new Vec3(wx, surfaceHeight((int) wx, (int) wz), wz);
+            // Flooring picks the column under the cursor, so wx = -3.7 samples the height of
+            // column -4.
+            designated = new Vec3(wx, surfaceHeight((int) Math.floor(wx), (int) Math.floor(wz)), wz);
             return true;
         }
         return true;
