@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
@@ -78,6 +79,7 @@ public final class MapChunkCache {
         // The old root must be flushed before TILES is cleared, because writeRegion reads tiles
         // from TILES and flushNow still sees the old currentRoot here.
         flushNow();
+        awaitIo(() -> {});
         TILES.clear();
         LOADED_REGIONS.clear();
         DIRTY_REGIONS.clear();
@@ -153,6 +155,7 @@ public final class MapChunkCache {
             }
         }
         TILES.put(ChunkPos.asLong(chunk.getPos().x, chunk.getPos().z), tile);
+        requestRegion(chunk.getPos().x >> REGION_SHIFT, chunk.getPos().z >> REGION_SHIFT);
         DIRTY_REGIONS.add(regionKey(chunk.getPos().x >> REGION_SHIFT, chunk.getPos().z >> REGION_SHIFT));
     }
 
@@ -268,17 +271,30 @@ public final class MapChunkCache {
         });
     }
 
-    /** Blocking save of all dirty regions on the calling thread. */
+    /** Blocking save of all dirty regions; waits while the IO thread writes them. */
     public static void flushNow() {
         Path root = currentRoot;
         if (root == null || DIRTY_REGIONS.isEmpty()) return;
         Set<Long> batch = new HashSet<>(DIRTY_REGIONS);
         // Write errors are swallowed here and the regions are not re-marked dirty.
         DIRTY_REGIONS.clear();
-        for (long key : batch) {
-            try {
-                writeRegion(root, (int) (key >> 32), (int) key);
-            } catch (IOException ignored) {}
+        awaitIo(() -> {
+            for (long key : batch) {
+                try {
+                    writeRegion(root, (int) (key >> 32), (int) key);
+                } catch (IOException ignored) {}
+            }
+        });
+    }
+
+    /** Run a task on the IO thread after all queued work and wait for it to finish. */
+    private static void awaitIo(Runnable task) {
+        try {
+            IO.submit(task).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException ignored) {
+            // Task errors are handled inside the task.
         }
     }
 }
