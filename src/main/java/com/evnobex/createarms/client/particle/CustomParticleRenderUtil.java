@@ -25,12 +25,15 @@ public final class CustomParticleRenderUtil {
     }
 
     /**
-     * The supplier fetches the vanilla particle shader each time this state is set up, so a
-     * reloaded shader is used without rebuilding the render types.
+     * The supplier fetches the registered effect shader (or the vanilla particle shader when none
+     * is registered or a shader pack is active) each time this state is set up, so a reloaded
+     * shader is used without rebuilding the render types.
      */
     private static final net.minecraft.client.renderer.RenderStateShard.ShaderStateShard
             EFFECT_SHADER = new net.minecraft.client.renderer.RenderStateShard.ShaderStateShard(
-                    net.minecraft.client.renderer.GameRenderer::getParticleShader);
+                    () -> effectShader != null && !shaderPackActive()
+                            ? effectShader
+                            : net.minecraft.client.renderer.GameRenderer.getParticleShader());
 
     // Iris API, looked up reflectively once so Iris stays an optional dependency.
 
