@@ -87,7 +87,7 @@ public final class CustomSmokeManager {
         p.initialAlpha = 0.9f;
         p.alpha = p.initialAlpha;
         p.lifetime = lifetimeTicks;
-        // A spreadScale of exactly 0 also makes the target offset zero, so the eased phase holds
+        // A spreadScale at or below 0 also makes the target offset zero, so the eased phase holds
         // the puff at its spawn point.
         p.stationary = spreadScale <= 0f;
 
@@ -96,11 +96,11 @@ public final class CustomSmokeManager {
         double angleJitter = Math.toRadians((random.nextDouble() - 0.5) * 40.0); // up to ±20°
         double angle = Math.atan2(dir[1], dir[0]) + angleJitter;
         // For example, spreadScale 0.5 gives a distance of 8-12 blocks.
-        double dist = (16.0 + random.nextDouble() * 8.0) * spreadScale; // 16-24 blocks scaled by spread
+        double dist = (16.0 + random.nextDouble() * 8.0) * Math.max(0f, spreadScale); // 16-24 blocks scaled by spread
         p.targetX = Math.cos(angle) * dist;
         p.targetZ = Math.sin(angle) * dist;
         // 3-15 blocks up, scaled by spread
-        p.targetY = (3.0 + random.nextDouble() * 12.0) * spreadScale;
+        p.targetY = (3.0 + random.nextDouble() * 12.0) * Math.max(0f, spreadScale);
 
         // The palette must be non-empty, because nextInt(0) throws. Each entry needs at least
         // three components: r, g and b.
