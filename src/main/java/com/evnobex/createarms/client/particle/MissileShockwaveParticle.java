@@ -37,7 +37,7 @@ public class MissileShockwaveParticle extends TextureSheetParticle {
         // halves.
         int brightness = (int)(240 * (1.0f - (float)this.age / (float)this.lifetime));
         // The max ensures the particle is never darker than the world light where it is.
-        return Math.max(baseLight, brightness | (brightness << 16));
+        return Math.max(baseLight & 0xFFFF, brightness) | (Math.max((baseLight >> 16) & 0xFFFF, brightness) << 16);
     }
 
     @Override
