@@ -46,6 +46,9 @@ public class SnMushroomCloudParticle extends TextureSheetParticle {
 	                                  int lifetimeTicks,
 	                                  float size) {
 		super(level, x, y, z, 0, 0, 0);
+		this.xd = 0;
+		this.yd = 0;
+		this.zd = 0;
 		this.baseX = x;
 		this.baseY = y;
 		this.baseZ = z;
