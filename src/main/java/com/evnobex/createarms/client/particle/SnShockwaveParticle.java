@@ -34,7 +34,7 @@ public class SnShockwaveParticle extends TextureSheetParticle {
             double vx, double vy, double vz,
             SpriteSet sprites, boolean vertical
     ) {
-        super(level, x, y, z, 0, 0, 0);
+        super(level, x, y, z);
         this.sprites = sprites;
         this.vertical = vertical;
 
