@@ -61,11 +61,16 @@ public final class ThermalEntityMaskRenderer {
                 double y = Mth.lerp(partialTick, entity.yOld, entity.getY()) - cam.y;
                 double z = Mth.lerp(partialTick, entity.zOld, entity.getZ()) - cam.z;
                 // A renderer that fails only skips its own entity.
+                PoseStack.Pose savedPose = poseStack.last();
                 try {
                     mc.getEntityRenderDispatcher().render(entity, x, y, z, entity.getViewYRot(partialTick),
                             partialTick, poseStack, buffers, 15728880);
                 } catch (Throwable e) {
-                    // nothing worth saying about one entity
+                    LOGGER.warn("[Thermal] rendering {} into the mask failed", entity.getType(), e);
+                    // Drop any poses the failed renderer left pushed.
+                    while (poseStack.last() != savedPose && !poseStack.clear()) {
+                        poseStack.popPose();
+                    }
                 }
             }
             // Flushes while the mask is still bound; batches left for after end() would be drawn
