@@ -31,6 +31,11 @@ public class ChinGunCameraRenderer extends GeoBlockRenderer<ChinGunCameraBlockEn
     }
 
     @Override
+    protected void rotateBlock(Direction facing, PoseStack poseStack) {
+        // Facing rotation is applied in render().
+    }
+
+    @Override
     public void render(ChinGunCameraBlockEntity blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         poseStack.pushPose();
         // HORIZONTAL_FACING is checked before FACING, with SOUTH as the fallback.
