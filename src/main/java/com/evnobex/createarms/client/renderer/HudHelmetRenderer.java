@@ -460,7 +460,7 @@ public class HudHelmetRenderer {
         BlockPos mfdPos = entry.getKey();
         Level mfdLevel = entry.getValue();
         Vec3 worldPos = SableHelper.projectToWorld(mfdLevel, Vec3.atCenterOf(mfdPos));
-        if (worldPos.distanceTo(mc.player.position()) < 64.0) {
+        if (worldPos != null && worldPos.distanceTo(mc.player.position()) < 64.0) {
           BlockEntity be = mfdLevel.getBlockEntity(mfdPos);
           if (be instanceof MFDControllerBlockEntity mfd) {
             for (int i : HUD_WEAPONS) {
@@ -580,7 +580,7 @@ public class HudHelmetRenderer {
     BlockPos mfdPos = null;
     for (Map.Entry<BlockPos, Level> entry : MFDClientRegistry.activeMFDs.entrySet()) {
       Vec3 worldPos = SableHelper.projectToWorld(entry.getValue(), Vec3.atCenterOf(entry.getKey()));
-      if (worldPos.distanceTo(mc.player.position()) < 64.0) {
+      if (worldPos != null && worldPos.distanceTo(mc.player.position()) < 64.0) {
         BlockEntity be = SableHelper.findBlockEntity(entry.getValue(), entry.getKey());
         if (be instanceof MFDControllerBlockEntity mfd) {
           if (mfd.findLinkedRackForWeapon(selectedWeaponIndex) != null) {
