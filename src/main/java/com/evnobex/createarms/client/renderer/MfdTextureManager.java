@@ -72,10 +72,9 @@ public class MfdTextureManager {
 
         // Draw 4 quadrants
         MultiBufferSource.BufferSource bufferSource = mc.renderBuffers().bufferSource();
-        PoseStack poseStack = new PoseStack();
-        poseStack.translate(0, 0, -2000.0F);
-
         GuiGraphics graphics = new GuiGraphics(mc, bufferSource);
+        PoseStack poseStack = graphics.pose();
+        poseStack.translate(0, 0, -2000.0F);
 
         // Top-left (Screen 1: 0, 0, 512, 512)
         graphics.fill(0, 0, 512, 512, 0xFFFF0000); // Red
