@@ -31,6 +31,11 @@ public class SniperPodRenderer extends GeoBlockRenderer<SniperPodBlockEntity> {
     }
 
     @Override
+    protected void rotateBlock(Direction facing, PoseStack poseStack) {
+        // Facing rotation is applied in render() so local-space transforms nest inside it.
+    }
+
+    @Override
     public void render(SniperPodBlockEntity blockEntity, float partialTick, PoseStack poseStack,
                        MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         // Pushed here and popped after super.render, so these transforms don't leak into later
