@@ -240,8 +240,8 @@ public class CbcCompatHelper {
         boolean hasTarget = false;
         boolean canFire = false;
 
-        // Ship orientation
-        float shipYaw = contraptionEntity.getYRot();
+        // Ship orientation (a mount that is not on a sub-level sits in the world and has no ship yaw)
+        float shipYaw = SableHelper.getSubLevelAccessOf(ciws.getLevel()) != null ? contraptionEntity.getYRot() : 0.0f;
         float shipPitch = contraptionEntity.getXRot();
 
         // Contraption facing direction
@@ -348,8 +348,8 @@ public class CbcCompatHelper {
                 double localRelZ = relPos.z;
                 
                 dev.ryanhcode.sable.companion.SubLevelAccess subLevel = SableHelper.getSubLevelAccessOf(ciws.getLevel());
-                // On a sub-level the full ship rotation is undone. Otherwise only yaw is removed,
-                // and ship pitch and roll are not compensated.
+                // On a sub-level the full ship rotation is undone. Otherwise shipYaw is 0 and
+                // nothing is removed.
                 if (subLevel != null) {
                     dev.ryanhcode.sable.companion.math.Pose3dc pose = subLevel.logicalPose();
                     org.joml.Quaterniondc shipRot = pose.orientation();
