@@ -63,6 +63,7 @@ public class CbcExplosionHelper {
             );
         } else {
             // 普通方块：通过反射使用 CBC ShellExplosion
+            boolean exploded = false;
             try {
                 // The damage source has neither a direct nor a causing entity, which matches the
                 // null owner passed to the constructor.
@@ -92,6 +93,7 @@ public class CbcExplosionHelper {
                 // explode must run before finalizeExplosion, following the two-phase order of the
                 // vanilla Explosion.
                 explosionClass.getMethod("explode").invoke(explosion);
+                exploded = true;
                 explosionClass.getMethod("finalizeExplosion", boolean.class).invoke(explosion, true);
 
                 // 给周围玩家广播爆炸视觉
@@ -108,8 +110,9 @@ public class CbcExplosionHelper {
                     }
                 }
             } catch (Throwable t) {
-                // Any failure on the reflective path ends here with a vanilla TNT-interaction
-                // explosion of the same radius.
+                // A failure on the reflective path before the shell explosion ran ends here with a
+                // vanilla TNT-interaction explosion of the same radius.
+                if (exploded) return;
                 level.explode(
                         null,
                         pos.x, pos.y, pos.z,
