@@ -25,10 +25,11 @@ public class BulletEntity extends Entity {
     }
 
     /**
-     * Damage from all bullets accumulates per block position. An entry is removed only when that
-     * block breaks.
+     * Damage from all bullets accumulates per block position within one dimension. An entry is
+     * removed only when that block breaks.
      */
     private static final java.util.Map<net.minecraft.core.BlockPos, Float> blockDamage = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.Map<net.minecraft.core.BlockPos, net.minecraft.resources.ResourceKey<Level>> blockDamageLevel = new java.util.concurrent.ConcurrentHashMap<>();
 
     public record TicketRecord(net.minecraft.server.level.ServerLevel level, net.minecraft.world.level.ChunkPos chunkPos) {}
     /**
@@ -152,14 +153,17 @@ public class BulletEntity extends Entity {
                     // Take a block of hardness 1.5. A normal round adds 0.8 per hit and breaks it
                     // on the second hit (1.6). An explosive round breaks it on the first. Hardness
                     // 0 always breaks at once, so the division below never sees zero.
-                    float currentDmg = blockDamage.getOrDefault(hitPos, 0f) + damagePerHit; 
+                    float priorDmg = this.level().dimension().equals(blockDamageLevel.get(hitPos)) ? blockDamage.getOrDefault(hitPos, 0f) : 0f;
+                    float currentDmg = priorDmg + damagePerHit; 
                     if (currentDmg >= hardness) {
                         this.level().destroyBlock(hitPos, false);
                         blockDamage.remove(hitPos);
+                        blockDamageLevel.remove(hitPos);
                         // 清除残留的破坏动画
                         serverLevel.destroyBlockProgress(hitPos.hashCode(), hitPos, -1);
                     } else {
                         blockDamage.put(hitPos, currentDmg);
+                        blockDamageLevel.put(hitPos, this.level().dimension());
                         
                         // 向客户端同步方块破坏进度
                         int progress = (int)((currentDmg / hardness) * 10.0f);
