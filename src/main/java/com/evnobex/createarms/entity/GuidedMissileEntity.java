@@ -296,6 +296,7 @@ public abstract class GuidedMissileEntity extends Entity implements ItemSupplier
                         // The flare becomes the locked entity, so the proximity fuse can fire on
                         // it.
                         this.targetEntityUUID = e.getUUID();
+                        this.cachedTargetEntity = e;
                         this.targetSubLevelUUID = null;
                         break;
                     }
@@ -310,6 +311,7 @@ public abstract class GuidedMissileEntity extends Entity implements ItemSupplier
                         // target-chunk ticket and the saved target.
                         this.hasTarget = false;
                         this.targetEntityUUID = null;
+                        this.cachedTargetEntity = null;
                         this.targetSubLevelUUID = null;
                         break;
                     }
@@ -385,6 +387,14 @@ public abstract class GuidedMissileEntity extends Entity implements ItemSupplier
                 // removeRegionTicket must be given the same value the ticket was added with, and
                 // the missile will have moved by then.
                 ACTIVE_TICKETS.add(new TicketRecord(serverLevel, pos, bpos));
+            } else {
+                // Re-adding a held ticket with its recorded block position renews its lifetime.
+                for (TicketRecord tr : ACTIVE_TICKETS) {
+                    if (tr.level() == serverLevel && tr.chunkPos().equals(pos)) {
+                        serverLevel.getChunkSource().addRegionTicket(TicketType.PORTAL, pos, 2, tr.blockPos());
+                        break;
+                    }
+                }
             }
         }
 
@@ -970,6 +980,7 @@ public abstract class GuidedMissileEntity extends Entity implements ItemSupplier
         if (rng.nextDouble() < breakChance) {
             this.hasTarget = false;
             this.targetEntityUUID = null;
+            this.cachedTargetEntity = null;
             this.targetSubLevelUUID = null;
             return true;
         }
@@ -985,6 +996,7 @@ public abstract class GuidedMissileEntity extends Entity implements ItemSupplier
         if (rng.nextDouble() < divertChance) {
             setTargetPos(ghostPos);
             this.targetEntityUUID = null;
+            this.cachedTargetEntity = null;
             this.targetSubLevelUUID = null;
             return true;
         }

@@ -8,8 +8,9 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkSource;
 
 /**
- * The server's chunks. Region tickets are recorded as added; a ticket with a timeout is dropped
- * when that many ticks have passed, others stay until removed. Chunks under a ticket are loaded.
+ * The server's chunks. Region tickets are recorded as added, an equal one once; a ticket with a
+ * timeout is dropped when that many ticks have passed since it was last added, others stay until
+ * removed. Chunks under a ticket are loaded.
  */
 public class ServerChunkCache extends ChunkSource {
     private final List<Ticket<?>> tickets = new ArrayList<>();
@@ -19,6 +20,8 @@ public class ServerChunkCache extends ChunkSource {
     }
 
     public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
+        // An equal ticket is held once: adding it again replaces it, so its lifespan starts anew.
+        removeRegionTicket(type, pos, distance, value);
         this.tickets.add(new Ticket<>(type, pos, distance, value, this.level.getGameTime()));
         for (int dx = -distance + 1; dx < distance; dx++) {
             for (int dz = -distance + 1; dz < distance; dz++) {
