@@ -190,7 +190,7 @@ public class IronDomeMissileEntity extends Entity {
                     e instanceof Agm114KEntity ||
                     e instanceof Agm114LEntity) {
                     e.discard();
-                    this.level().addParticle(ParticleTypes.EXPLOSION_EMITTER, e.getX(), e.getY(), e.getZ(), 0, 0, 0);
+                    serverLevel.sendParticles(ParticleTypes.EXPLOSION_EMITTER, e.getX(), e.getY(), e.getZ(), 1, 0, 0, 0, 0);
                 }
             }
 
@@ -226,7 +226,7 @@ public class IronDomeMissileEntity extends Entity {
                     if (isMissile) {
                         Vec3 slPos = SableHelper.getProjectedCenter(subLevel);
                         if (slPos != null) {
-                            this.level().addParticle(ParticleTypes.EXPLOSION_EMITTER, slPos.x, slPos.y, slPos.z, 0, 0, 0);
+                            serverLevel.sendParticles(ParticleTypes.EXPLOSION_EMITTER, slPos.x, slPos.y, slPos.z, 1, 0, 0, 0, 0);
                         }
                     }
                 }
