@@ -148,6 +148,7 @@ public class Mk46Entity extends GuidedMissileEntity implements GeoEntity {
         // Distances are squared.
         for (Player p : sl.players()) {
             if (p.getY() > 63) continue;
+            if (p.getX() < searchBox.minX || p.getX() > searchBox.maxX || p.getZ() < searchBox.minZ || p.getZ() > searchBox.maxZ) continue;
             if (p.isSpectator() || p.isCreative()) continue;
             double dist = p.distanceToSqr(this.position());
             if (dist < closestDist) { closestDist = dist; closest = p; }
