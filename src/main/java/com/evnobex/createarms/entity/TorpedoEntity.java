@@ -145,9 +145,17 @@ public class TorpedoEntity extends Entity implements ItemSupplier, GeoEntity {
 
             // 타겟 근접 시 폭발
             if (hasTarget && targetPos != null) {
-                double distSq = position().distanceToSqr(targetPos);
-                // Checked before this tick's move, on squared distance: 4.0 means within 2 blocks.
-                if (distSq < 4.0) { explode(serverLevel); return; }
+                Vec3 here = position();
+                Vec3 step = getDeltaMovement();
+                double stepLenSq = step.lengthSqr();
+                double t = stepLenSq > 1.0E-7
+                        ? Math.max(0.0, Math.min(1.0, targetPos.subtract(here).dot(step) / stepLenSq))
+                        : 0.0;
+                Vec3 nearest = here.add(step.scale(t));
+                double distSq = nearest.distanceToSqr(targetPos);
+                // Checked along this tick's move, on squared distance: 4.0 means within 2 blocks.
+                // The torpedo bursts at that nearest point of its move.
+                if (distSq < 4.0) { setPos(nearest.x, nearest.y, nearest.z); explode(serverLevel); return; }
             }
 
             // 위치 이동
@@ -221,6 +229,7 @@ public class TorpedoEntity extends Entity implements ItemSupplier, GeoEntity {
         for (Player p : sl.players()) {
             // Only players at or below y 63 who are not spectating or in creative are candidates.
             if (p.getY() > 63) continue;
+            if (p.getX() < searchBox.minX || p.getX() > searchBox.maxX || p.getZ() < searchBox.minZ || p.getZ() > searchBox.maxZ) continue;
             if (p.isSpectator() || p.isCreative()) continue;
             double dist = p.distanceToSqr(this.position());
             if (dist < closestDist) { closestDist = dist; closest = p; }
@@ -315,6 +324,7 @@ public class TorpedoEntity extends Entity implements ItemSupplier, GeoEntity {
                     if (dist < closestDist) {
                         closestDist = dist;
                         closest = null;
+                        this.cachedTarget = null;
                         this.targetPos = sd.pos;
                         this.hasTarget = true;
                         this.targetEntityUUID = sd.sl.getUniqueId();
