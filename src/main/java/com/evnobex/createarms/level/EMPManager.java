@@ -2,9 +2,12 @@ package com.evnobex.createarms.level;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -23,6 +26,8 @@ public class EMPManager {
 
     public static final List<EMPEvent> ACTIVE_EMPS = new ArrayList<>();
 
+    private static final Map<EMPEvent, ResourceKey<Level>> EMP_LEVELS = new IdentityHashMap<>();
+
     private static final List<SweepJob> PENDING_SWEEPS = new ArrayList<>();
 
     private record SweepJob(
@@ -34,7 +39,9 @@ public class EMPManager {
 
     public static void triggerEMP(Level level, BlockPos center, int radius, int durationTicks) {
         long endTime = level.getGameTime() + durationTicks;
-        ACTIVE_EMPS.add(new EMPEvent(center, radius, endTime));
+        EMPEvent event = new EMPEvent(center, radius, endTime);
+        ACTIVE_EMPS.add(event);
+        EMP_LEVELS.put(event, level.dimension());
 
         if (level instanceof ServerLevel sl) {
             int capped = Math.min(radius, 64);
@@ -51,6 +58,8 @@ public class EMPManager {
     public static boolean isUnderEMP(Level level, BlockPos pos) {
         if (ACTIVE_EMPS.isEmpty()) return false;
         for (EMPEvent emp : ACTIVE_EMPS) {
+            ResourceKey<Level> dim = EMP_LEVELS.get(emp);
+            if (dim != null && !dim.equals(level.dimension())) continue;
             double dx = emp.center().getX() - pos.getX();
             double dy = emp.center().getY() - pos.getY();
             double dz = emp.center().getZ() - pos.getZ();
@@ -64,7 +73,11 @@ public class EMPManager {
     public static void tick(ServerLevel level) {
         if (!ACTIVE_EMPS.isEmpty()) {
             long time = level.getGameTime();
-            ACTIVE_EMPS.removeIf(emp -> time > emp.endTime());
+            ACTIVE_EMPS.removeIf(emp -> {
+                if (time <= emp.endTime()) return false;
+                EMP_LEVELS.remove(emp);
+                return true;
+            });
         }
 
         int processed = 0;
