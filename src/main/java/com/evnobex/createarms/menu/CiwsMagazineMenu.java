@@ -22,6 +22,7 @@ import rbasamoyai.createbigcannons.munitions.autocannon.ammo_container.IAutocann
 public class CiwsMagazineMenu extends AutocannonAmmoContainerMenu {
 
     private final IAutocannonAmmoContainerContainer container;
+    private final boolean isCreative;
 
     public CiwsMagazineMenu(MenuType<?> menuType, int containerId, Inventory playerInventory,
                             IAutocannonAmmoContainerContainer container, ContainerData data,
@@ -29,12 +30,15 @@ public class CiwsMagazineMenu extends AutocannonAmmoContainerMenu {
         // A null menu type falls back to the registered CIWS menu type.
         super(menuType != null ? menuType : ModMenus.CIWS_MAGAZINE_MENU.get(), containerId, playerInventory, container, data, isCreative, isItem);
         this.container = container;
+        this.isCreative = isCreative;
 
         // Replace the two ammo slots added by the super constructor with our own
         this.slots.set(0, new CiwsMagazineMenuSlot(container, 0, 32, 26, isCreative));
+        this.slots.get(0).index = 0;
         // Indices 0 (main) and 1 (tracer) stay the ammo slots. quickMoveStack treats 2 to 37 as
         // the 36 player inventory and hotbar slots.
         this.slots.set(1, new CiwsMagazineMenuSlot(container, 1, 59, 26, isCreative));
+        this.slots.get(1).index = 1;
     }
     
     public ItemStack quickMoveStack(Player player, int index) {
@@ -109,15 +113,18 @@ public class CiwsMagazineMenu extends AutocannonAmmoContainerMenu {
     
     @Override
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        // Only the two ammo slots get custom handling. Other slots, and any case that does not
-        // return early, go to the superclass.
-        if (slotId == 0 || slotId == 1) {
+        // Only plain pickup clicks on the two ammo slots get custom handling. Other slots, other
+        // click types, and any case that does not return early, go to the superclass.
+        if ((slotId == 0 || slotId == 1) && clickType == ClickType.PICKUP) {
             ItemStack carried = this.getCarried();
             Slot slot = this.slots.get(slotId);
             ItemStack existing = slot.getItem();
 
             // Try to place from cursor into slot
             if (!carried.isEmpty() && carried.getItem() instanceof AutocannonAmmoItem ammoItem) {
+                // Tracer rounds go to slot 1 and plain rounds to slot 0, as in quickMoveStack.
+                slot = this.slots.get(ammoItem.isTracer(carried) ? 1 : 0);
+                existing = slot.getItem();
                 AutocannonAmmoType ammoType = ammoItem.getType();
                 AutocannonAmmoType containerType = container.getAmmoType();
 
@@ -129,6 +136,7 @@ public class CiwsMagazineMenu extends AutocannonAmmoContainerMenu {
                     // With no room left, the click falls through to the superclass.
                     if (remainingSpace > 0) {
                         int toAdd = Math.min(carried.getCount(), remainingSpace);
+                        if (this.isCreative) toAdd = Math.min(toAdd, Math.max(0, 1 - existing.getCount()));
                         if (existing.isEmpty()) {
                             ItemStack newStack = carried.split(toAdd);
                             slot.set(newStack);
