@@ -93,9 +93,18 @@ public class ModPackets {
         registrar.playToServer(HelmetLightPayload.TYPE, HelmetLightPayload.STREAM_CODEC, ModPackets::handleHelmetLight);
         registrar.playToServer(TvMissileInputPayload.TYPE, TvMissileInputPayload.STREAM_CODEC, ModPackets::handleTvMissileInput);
 
-        // Client-bound packets are registered through ClientPacketHandler on the client only
+        // Client-bound packets get their handlers through ClientPacketHandler on the client
         if (FMLEnvironment.dist == Dist.CLIENT) {
             ClientPacketHandler.registerClientPackets(registrar);
+        } else {
+            // Dedicated servers register the same types with no-op handlers so they can be sent
+            registrar.playToClient(SyncRackItemPayload.TYPE, SyncRackItemPayload.STREAM_CODEC, (p, c) -> {});
+            registrar.playToClient(RWRWarningPayload.TYPE, RWRWarningPayload.STREAM_CODEC, (p, c) -> {});
+            registrar.playToClient(SyncRadarTargetsPayload.TYPE, SyncRadarTargetsPayload.STREAM_CODEC, (p, c) -> {});
+            registrar.playToClient(SyncShipGhostEntitiesPayload.TYPE, SyncShipGhostEntitiesPayload.STREAM_CODEC, (p, c) -> {});
+            registrar.playToClient(DevToolPayload.TYPE, DevToolPayload.STREAM_CODEC, (p, c) -> {});
+            registrar.playToClient(TvMissileControlPayload.TYPE, TvMissileControlPayload.STREAM_CODEC, (p, c) -> {});
+            registrar.playToClient(SyncGForceConfigPayload.TYPE, SyncGForceConfigPayload.STREAM_CODEC, (p, c) -> {});
         }
     }
 
@@ -509,7 +518,7 @@ public class ModPackets {
                     BlockPos target = buf.readBlockPos();
                     UUID targetUuid = buf.readBoolean() ? buf.readUUID() : null;
                     int size = buf.readInt();
-                    List<BlockPos> list = new ArrayList<>(size);
+                    List<BlockPos> list = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
                         list.add(buf.readBlockPos());
                     }
@@ -1202,6 +1211,10 @@ public class ModPackets {
                         missileBe.activate(targetPos, radar.getSelectedTargetUUID(), facing);
                     }
                 }
+                if (newMissileSubLevel == null) {
+                    sl.removeBlock(missilePos, false);
+                    return;
+                }
                 ItemStack stored = sourceRack.getStoredItem();
                 if (stored.getCount() <= 1) {
                     sourceRack.setStoredItem(ItemStack.EMPTY);
@@ -1635,8 +1648,12 @@ public class ModPackets {
                 if (radar.getSelectedTargetUUID() == null || !radar.getSelectedTargetUUID().equals(payload.targetUUID())) {
                     radar.setSelectedTargetUUID(payload.targetUUID());
                 }
-                executeRadarGuidedFire(weaponIndex, player, level, radar, sourceRack, player.blockPosition());
+                executeDelayedRadarGuidedFire(weaponIndex, player, level, radar, sourceRack, player.blockPosition());
             } else if (isDumb) {
+                if (sourceRack.getStoredItem().isEmpty()) {
+                    level.playSound(null, player.blockPosition(), SoundEvents.DISPENSER_FAIL, SoundSource.BLOCKS, 1.0f, 1.5f);
+                    return;
+                }
                 executeDumbFire(weaponIndex, player, level, sourceRack, player.blockPosition());
             } else {
                 // Sniper mode
