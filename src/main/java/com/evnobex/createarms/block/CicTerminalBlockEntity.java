@@ -319,9 +319,8 @@ public class CicTerminalBlockEntity extends BlockEntity implements GeoBlockEntit
             if (radar != null && level instanceof ServerLevel sl) {
                 // Pre-fetch dynamically targeted UUIDs to avoid double-engaging the same target
                 Set<UUID> alreadyTargeted = new HashSet<>();
-                // Sub-levels are always looked up in the overworld, whichever dimension the
-                // terminal is in.
-                ServerLevel overworld = sl.getServer().getLevel(Level.OVERWORLD);
+                // Sub-levels are looked up in the terminal's own level.
+                ServerLevel overworld = sl;
 
                 if (overworld != null) {
                     // 1. UUIDs of all missiles that are currently actively in flight
@@ -479,7 +478,7 @@ public class CicTerminalBlockEntity extends BlockEntity implements GeoBlockEntit
             }
         }
 
-        // Keeps a missile UUID only if it is an overworld sub-level near the terminal or a
+        // Keeps a missile UUID only if it is a sub-level of this level near the terminal or a
         // GuidedMissileEntity in this level.
         if (level.getGameTime() % 100 == 0 && !blockEntity.activeMissiles.isEmpty() && level instanceof ServerLevel sl) {
             List<java.util.UUID> stillAlive = new ArrayList<>();
@@ -487,9 +486,8 @@ public class CicTerminalBlockEntity extends BlockEntity implements GeoBlockEntit
                 // AABB(pos) is one block. inflate(3000) grows it to 6001 blocks on each axis.
                 net.minecraft.world.phys.AABB searchBox = new net.minecraft.world.phys.AABB(pos).inflate(3000.0);
                 dev.ryanhcode.sable.companion.math.BoundingBox3d sbox = new dev.ryanhcode.sable.companion.math.BoundingBox3d(searchBox);
-                ServerLevel overworld = sl.getServer().getLevel(Level.OVERWORLD);
                 java.util.Set<java.util.UUID> presentUuids = new java.util.HashSet<>();
-                for (dev.ryanhcode.sable.companion.SubLevelAccess subLevel : SableCompanion.INSTANCE.getAllIntersecting(overworld, sbox)) {
+                for (dev.ryanhcode.sable.companion.SubLevelAccess subLevel : SableCompanion.INSTANCE.getAllIntersecting(sl, sbox)) {
                     presentUuids.add(subLevel.getUniqueId());
                 }
 
