@@ -185,7 +185,7 @@ public class IronDomeRadarBlockEntity extends BlockEntity {
         Vec3 threatPos = null;
 
         // 1. Scan for missiles and players
-        for (Entity e : serverLevel.getServer().getLevel(Level.OVERWORLD).getEntitiesOfClass(Entity.class, scanBox)) {
+        for (Entity e : serverLevel.getEntitiesOfClass(Entity.class, scanBox)) {
             if (!e.isAlive()) continue;
 
             // IFF Check (only if we have an IFF code set)
@@ -235,7 +235,7 @@ public class IronDomeRadarBlockEntity extends BlockEntity {
 
                 final dev.ryanhcode.sable.companion.SubLevelAccess finalMySubLevel = mySubLevel;
                 Iterable<? extends dev.ryanhcode.sable.companion.SubLevelAccess> ships = dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getAllIntersecting(
-                        serverLevel.getServer().getLevel(Level.OVERWORLD),
+                        serverLevel,
                         new dev.ryanhcode.sable.companion.math.BoundingBox3d(scanBox)
                 );
 
@@ -352,14 +352,13 @@ public class IronDomeRadarBlockEntity extends BlockEntity {
     }
 
     private void fireInterceptor(ServerLevel serverLevel, Vec3 worldPos, UUID targetUUID, Vec3 targetPos) {
-        // Spawn the interceptor in the overworld
-        ServerLevel overworld = serverLevel.getServer().getLevel(Level.OVERWORLD);
-        com.evnobex.createarms.entity.IronDomeMissileEntity interceptor = new com.evnobex.createarms.entity.IronDomeMissileEntity(ModEntities.IRON_DOME_MISSILE.get(), overworld);
+        // Spawn the interceptor in the radar's own level
+        com.evnobex.createarms.entity.IronDomeMissileEntity interceptor = new com.evnobex.createarms.entity.IronDomeMissileEntity(ModEntities.IRON_DOME_MISSILE.get(), serverLevel);
         // Spawned 2 blocks above the radar's projected position, moving up at 1.5 blocks per tick.
         interceptor.setPos(worldPos.x, worldPos.y + 2, worldPos.z);
         interceptor.setDeltaMovement(new Vec3(0, 1.5, 0)); // Initial upward boost
         interceptor.setTarget(targetUUID, targetPos);
-        overworld.addFreshEntity(interceptor);
+        serverLevel.addFreshEntity(interceptor);
         
         engagedTargets.add(targetUUID);
         // The 21st engagement drops the earliest UUID, which can then be targeted again.
@@ -369,8 +368,6 @@ public class IronDomeRadarBlockEntity extends BlockEntity {
         setAmmoCount(ammoCount - 1);
         cooldown = 15;
         
-        // The sound plays in this radar's own level, while the interceptor always spawns in the
-        // overworld.
         level.playSound(null, worldPosition, ModSounds.MISSILE_LAUNCH.get(), SoundSource.BLOCKS, 0.2F, 1.5F);
     }
 
