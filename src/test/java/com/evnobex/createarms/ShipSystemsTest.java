@@ -330,8 +330,8 @@ class ShipSystemsTest {
         assertInstanceOf(AutocannonAmmoContainerScreen.class, game.minecraft().screen);
         AbstractContainerMenu menu = assertInstanceOf(CiwsMagazineMenu.class, player.serverMenu());
 
-        // Menu slots 2 on are inventory slots 9 on: the first stack goes to the tracer slot,
-        // the rest to the main slot, until 1000 rounds are in.
+        // Menu slots 2 on are inventory slots 9 on: plain rounds go to the main slot, also the
+        // first stack dropped on the tracer slot, until 1000 rounds are in.
         for (int i = 0; i < 16; i++) {
             player.clickSlot(2 + i, 0, ClickType.PICKUP);
             player.clickSlot(i == 0 ? 1 : 0, 0, ClickType.PICKUP);
@@ -340,14 +340,14 @@ class ShipSystemsTest {
         player.clickSlot(17, 0, ClickType.PICKUP);
         player.clickSlot(17, 0, ClickType.QUICK_MOVE);
         for (AbstractContainerMenu m : List.of(menu, player.clientMenu())) {
-            assertEquals(936, m.getSlot(0).getItem().getCount());
-            assertEquals(64, m.getSlot(1).getItem().getCount());
+            assertEquals(1000, m.getSlot(0).getItem().getCount());
+            assertTrue(m.getSlot(1).getItem().isEmpty());
             assertEquals(24, m.getSlot(17).getItem().getCount());
         }
 
         player.closeScreen();
-        assertEquals(936, AutocannonAmmoContainerItem.getMainAmmoStack(mainHand()).getCount());
-        assertEquals(64, AutocannonAmmoContainerItem.getTracerAmmoStack(mainHand()).getCount());
+        assertEquals(1000, AutocannonAmmoContainerItem.getMainAmmoStack(mainHand()).getCount());
+        assertTrue(AutocannonAmmoContainerItem.getTracerAmmoStack(mainHand()).isEmpty());
     }
 
     /** J14: a shift-click of 36 rounds into an item magazine holding 64 leaves 100 in it. */
@@ -364,7 +364,10 @@ class ShipSystemsTest {
         assertEquals(100, AutocannonAmmoContainerItem.getMainAmmoStack(mainHand()).getCount());
     }
 
-    /** J14: a placed magazine counts 64 and 64 rounds put in through its menu as 128; 64 taken out leave 64. */
+    /**
+     * J14: a placed magazine counts 64 and 64 rounds put in through its menu as 128; 64 taken out
+     * leave 64, which a shift-click moves to the inventory.
+     */
     @Test
     void placedCiwsMagazineCountsRoundsPutInAndTaken() {
         BlockPos pos = new BlockPos(0, 64, 0);
@@ -380,5 +383,9 @@ class ShipSystemsTest {
         player.clickSlot(0, 0, ClickType.PICKUP);
         assertEquals(64, be.getMainAmmoStack().getCount());
         assertEquals(64, player.serverMenu().getCarried().getCount());
+        player.clickSlot(2, 0, ClickType.PICKUP);
+        player.clickSlot(0, 0, ClickType.QUICK_MOVE);
+        assertTrue(be.getMainAmmoStack().isEmpty());
+        assertTrue(player.serverMenu().getCarried().isEmpty());
     }
 }
