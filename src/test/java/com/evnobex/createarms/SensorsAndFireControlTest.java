@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -25,6 +26,7 @@ import com.evnobex.createarms.entity.BulletEntity;
 import com.evnobex.createarms.entity.CameraDummyEntity;
 import com.evnobex.createarms.entity.HydraRocketEntity;
 import com.evnobex.createarms.entity.TorpedoEntity;
+import com.evnobex.createarms.register.ModBlocks;
 import com.evnobex.createarms.register.ModEntities;
 import com.evnobex.createarms.register.ModItems;
 
@@ -44,6 +46,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RedStoneWireBlock;
 import net.minecraft.world.phys.AABB;
@@ -174,6 +177,27 @@ class SensorsAndFireControlTest {
         assertEquals(400.0, h.distance(), 5.0);
         // Outside the 120-degree cone: never listed.
         assertNull(contact(radarPos, behind.getUUID()));
+    }
+
+    /** J7: a radar in the nether lists the ship there, not the one at the same place in the overworld. */
+    @Test
+    void radarInTheNetherListsOnlyShipsOfTheNether() {
+        newWorld();
+        ServerLevel nether = game.server().getLevel(Level.NETHER);
+        BlockPos radarPos = new BlockPos(0, 100, 0);
+        nether.setBlock(radarPos, ModBlocks.RADAR.get().defaultBlockState(), 3);
+        BlockPos hull = new BlockPos(0, 100, 200);
+        List<UUID> ships = new ArrayList<>();
+        for (ServerLevel l : List.of(level, nether)) {
+            l.setBlock(hull, Blocks.RED_WOOL.defaultBlockState(), 3);
+            ships.add(SubLevelAssemblyHelper.assembleBlocks(l, hull, List.of(hull),
+                    new BoundingBox3i(hull.getX(), hull.getY(), hull.getZ(), hull.getX(), hull.getY(), hull.getZ())).getUniqueId());
+        }
+        game.tick(20);
+
+        List<UUID> listed = ((RadarBlockEntity) nether.getBlockEntity(radarPos)).getDetectedTargets().stream()
+                .map(RadarBlockEntity.RadarContact::uuid).toList();
+        assertEquals(List.of(ships.get(1)), listed);
     }
 
     // ---- J8 MFD pod view, J11 sniper pod

@@ -20,10 +20,11 @@ public class MinecraftServer {
     private final WorldData worldData;
     private int tickCount;
 
-    /** Makes the server of the named world, with an overworld. */
+    /** Makes the server of the named world, with an overworld and a nether. */
     public MinecraftServer(String levelName) {
         this.worldData = () -> levelName;
         this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        this.levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
     }
 
     public WorldData getWorldData() {

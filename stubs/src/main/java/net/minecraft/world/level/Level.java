@@ -45,6 +45,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("minecraft", "overworld"));
+    public static final ResourceKey<Level> NETHER =
+            ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("minecraft", "the_nether"));
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
