@@ -215,8 +215,8 @@ class SensorsAndFireControlTest {
         BlockPos rackPos = place(ModItems.MUNITION_RACK_ITEM.get(), new BlockPos(-3, 100, 0), Direction.NORTH);
         useWith(new ItemStack(ModItems.AGM_114K_ITEM.get()), rackPos);
         link(mfdPos, rackPos);
-        // A wall 40 blocks north, up to the pod's height: the MFD locks 10 blocks below where the
-        // pod looks, which stays on the wall's face.
+        // A wall 40 blocks north, up to the pod's height: the MFD locks the point on the wall's
+        // face where the pod looks.
         for (int x = -10; x <= 50; x++) for (int y = 80; y <= 100; y++) level.setBlock(new BlockPos(x, y, -40), Blocks.RED_WOOL.defaultBlockState(), 3);
         player.teleport(0.5, 100, 2.5, 180.0F, 0.0F);
 
@@ -238,6 +238,7 @@ class SensorsAndFireControlTest {
         assertTrue(pod.hasTarget());
         Vec3 lock = pod.getTargetPos();
         assertEquals(-39.0, lock.z, 0.01);
+        assertEquals(game.minecraft().gameRenderer.getMainCamera().getPosition().y, lock.y, 0.5);
         assertTrue(lock.x > 12, lock.toString());
 
         player.scroll(-1.0);
@@ -510,6 +511,29 @@ class SensorsAndFireControlTest {
         player.releaseKey(GLFW.GLFW_KEY_SPACE);
         assertFalse(bullets().isEmpty());
         assertFalse(((MunitionRackBlockEntity) level.getBlockEntity(bombPos)).getStoredItem().isEmpty());
+    }
+
+    /** With a missile on a rack and rounds only in the gun itself, the wheel reaches the M230. */
+    @Test
+    void mfdWheelReachesTheChinGunHoldingItsOwnRounds() {
+        newWorld();
+        BlockPos mfdPos = place(ModItems.MFD_CONTROLLER_ITEM.get(), new BlockPos(0, 100, 0));
+        place(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get(), new BlockPos(3, 100, 0), Direction.NORTH);
+        BlockPos gunPos = place(ModItems.CHIN_GUN_ITEM.get(), new BlockPos(6, 100, 0), Direction.NORTH);
+        BlockPos cameraPos = place(ModItems.CHIN_GUN_CAMERA_ITEM.get(), new BlockPos(8, 100, 0), Direction.NORTH);
+        BlockPos rackPos = place(ModItems.MUNITION_RACK_ITEM.get(), new BlockPos(-3, 100, 0), Direction.NORTH);
+        useWith(new ItemStack(ModItems.CHIN_GUN_AMMO_ITEM.get(), 2), gunPos);
+        useWith(new ItemStack(ModItems.AGM_114K_ITEM.get()), rackPos);
+        link(mfdPos, cameraPos, rackPos);
+        player.teleport(0.5, 100, 2.5, 180.0F, 0.0F);
+
+        assertInstanceOf(MFDScreen.class, open(mfdPos));
+        game.tick();
+        player.scroll(-1.0);
+        player.pressKey(GLFW.GLFW_KEY_SPACE);
+        game.tick();
+        player.releaseKey(GLFW.GLFW_KEY_SPACE);
+        assertTrue(((ChinGunBlockEntity) level.getBlockEntity(gunPos)).isFiring());
     }
 
     // ---- J8 MFD pages: EW, CMDS, lights
