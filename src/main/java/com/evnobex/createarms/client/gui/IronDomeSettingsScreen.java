@@ -236,8 +236,10 @@ public class IronDomeSettingsScreen extends Screen {
         drawCustomButton(graphics, centerX + 30, centerY + 75, 70, 18, targetShips ? "ON" : "OFF", mouseX, mouseY);
         drawCustomButton(graphics, centerX - 80, centerY + 105, 160, 20, "APPLY SETTINGS", mouseX, mouseY);
 
-        // Draws the edit boxes, the only real widgets, over the hand-drawn panel.
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // Draws the edit boxes, the only real widgets, over the hand-drawn panel. super.render
+        // would draw the background again over the panel.
+        radiusBox.render(graphics, mouseX, mouseY, partialTick);
+        iffBox.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override
