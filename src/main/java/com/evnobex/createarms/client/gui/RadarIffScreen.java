@@ -124,8 +124,9 @@ public class RadarIffScreen extends Screen {
 
         drawCustomButton(graphics, centerX - 60, centerY + 10, 120, 20, "SET CODE", mouseX, mouseY);
 
-        // Draws the edit box, the only real widget, over the hand-drawn panel.
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // Draws the edit box, the only real widget, over the hand-drawn panel. super.render would
+        // draw the background again over the panel.
+        iffBox.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override
