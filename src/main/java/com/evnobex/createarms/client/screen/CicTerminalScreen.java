@@ -301,7 +301,6 @@ public class CicTerminalScreen extends AbstractContainerScreen<CicTerminalMenu> 
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         // Custom panels are drawn after super.render, so they sit above the background, widgets
         // and the container tooltip.
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         renderTooltip(guiGraphics, mouseX, mouseY);
         
