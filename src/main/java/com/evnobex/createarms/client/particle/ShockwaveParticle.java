@@ -40,7 +40,7 @@ public class ShockwaveParticle extends TextureSheetParticle {
         int baseLight = super.getLightColor(partialTick);
         // Falls linearly from 240 to 0 over the lifetime, and never below the world light.
         int brightness = (int)(240 * (1.0f - (float)this.age / (float)this.lifetime));
-        return Math.max(baseLight, brightness | (brightness << 16));
+        return Math.max(baseLight & 0xFFFF, brightness) | (Math.max((baseLight >> 16) & 0xFFFF, brightness) << 16);
     }
 
     @Override
