@@ -51,13 +51,16 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.testhost.GameHost;
 import net.neoforged.fml.testhost.HostPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.joml.Matrix4f;
 import org.joml.Vector3d;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
@@ -245,6 +248,36 @@ class EffectsAndRenderersTest {
                         new Vec3(40, 120, -200), 90.0F, -10.0F))));
         game.sync();
         game.frame();
+    }
+
+    /**
+     * J29: a sniper pod and a chin gun camera, each placed once by a player looking north (it faces
+     * south) and once looking east (it faces west), are drawn turned to their facing.
+     */
+    @Test
+    void sniperPodAndCameraAreDrawnTurnedToTheirFacing() {
+        GameHost game = TestGame.start();
+        game.newWorld();
+        HostPlayer player = game.player();
+        List<ItemStack> items = List.of(new ItemStack(ModItems.AN_AAQ33_SNIPER_POD_ITEM.get()),
+                new ItemStack(ModItems.CHIN_GUN_CAMERA_ITEM.get()));
+        for (int i = 0; i < items.size(); i++) {
+            BlockPos facingSouth = new BlockPos(3 * i, 100, 0);
+            BlockPos facingWest = facingSouth.offset(0, 0, -3);
+            player.teleport(3 * i + 0.5, 100, 2.5, 180.0F, 0.0F);
+            player.place(items.get(i).copy(), facingSouth, Direction.UP);
+            player.teleport(3 * i + 0.5, 100, 2.5, -90.0F, 0.0F);
+            player.place(items.get(i).copy(), facingWest, Direction.UP);
+            game.frame();
+            List<Matrix4f> poses = new ArrayList<>();
+            for (BlockPos pos : List.of(facingSouth, facingWest)) {
+                BlockEntity be = game.clientLevel().getBlockEntity(pos);
+                poses.add(new Matrix4f(((GeoBlockRenderer<?>) game.minecraft().getBlockEntityRenderDispatcher().getRenderer(be)).drawnPose(be)));
+            }
+            // From the one pose to the other is a quarter turn about the vertical: +X goes to -Z.
+            Vector3f x = poses.get(1).mul(poses.get(0).invert()).transformDirection(new Vector3f(1, 0, 0));
+            assertTrue(x.equals(new Vector3f(0, 0, -1), 1.0E-4F), items.get(i) + " " + x);
+        }
     }
 
     /** Places a sniper pod and an MFD controller (the MFD opens on the pod's view); returns the MFD. */

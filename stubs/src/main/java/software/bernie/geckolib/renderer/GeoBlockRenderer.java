@@ -1,6 +1,9 @@
 // Stand-in for the host class software.bernie.geckolib.renderer.GeoBlockRenderer.
 package software.bernie.geckolib.renderer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
@@ -13,6 +16,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
+import org.joml.Matrix4f;
+
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.animation.AnimationState;
 import software.bernie.geckolib.model.GeoModel;
@@ -20,10 +25,12 @@ import software.bernie.geckolib.model.GeoModel;
 /**
  * Draws an animated block entity with its GeoModel: each frame the block is turned to its facing,
  * the model takes its bones from its geo file (a missing file fails), its animations run and its
- * resources and render type are looked up. No geometry is drawn.
+ * resources and render type are looked up. No geometry is drawn; the pose it would be drawn with
+ * is recorded.
  */
 public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements BlockEntityRenderer<T> {
     protected final GeoModel<T> model;
+    private final Map<BlockEntity, Matrix4f> drawnPoses = new HashMap<>();
 
     public GeoBlockRenderer(GeoModel<T> model) {
         this.model = model;
@@ -38,12 +45,18 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements 
         poseStack.pushPose();
         poseStack.translate(0.5, 0, 0.5);
         rotateBlock(getFacing(animatable), poseStack);
+        drawnPoses.put(animatable, new Matrix4f(poseStack.last().pose()));
         model.getAnimationProcessor().setActiveModel(model.getModelResource(animatable));
         model.handleAnimations(animatable, animatable.getBlockPos().hashCode(), new AnimationState<>(animatable));
         model.getAnimationResource(animatable);
         ResourceLocation texture = model.getTextureResource(animatable);
         getRenderType(animatable, texture, bufferSource, partialTick);
         poseStack.popPose();
+    }
+
+    /** The pose the block entity's model was last drawn with; null if it never was. */
+    public Matrix4f drawnPose(BlockEntity blockEntity) {
+        return drawnPoses.get(blockEntity);
     }
 
     /**
