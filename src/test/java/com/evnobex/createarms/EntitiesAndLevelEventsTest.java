@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.evnobex.createarms.client.GhostEntityClientState;
+import com.evnobex.createarms.entity.Aim9Entity;
 import com.evnobex.createarms.entity.AmraamEntity;
 import com.evnobex.createarms.entity.BulletEntity;
 import com.evnobex.createarms.entity.ChaffEntity;
@@ -100,6 +101,13 @@ class EntitiesAndLevelEventsTest {
         Vec3 shipNow = SableHelper.getProjectedCenter(ship);
         assertTrue(blasts().stream().anyMatch(b -> Math.hypot(b.x - shipNow.x, b.z - shipNow.z) < 3.0 && b.y < 64), blasts().toString());
 
+        // One sent to a point 11.5 blocks abeam turns onto it: no tick ends within 2 blocks of it,
+        // yet it bursts where its run passes the point.
+        TorpedoEntity abeam = spawn(ModEntities.TORPEDO.get(), new Vec3(-300, 55, 0), new Vec3(0, 0, 3));
+        abeam.setTargetPos(new Vec3(-288.5, 55, 0));
+        for (int i = 0; i < 20 && !abeam.isRemoved(); i++) game.tick();
+        assertTrue(burstNear(new Vec3(-288.5, 55, 0), 2.0), blasts().toString());
+
         game.player().teleport(0, 55, -40, 0, 0);
         TorpedoEntity second = spawn(ModEntities.TORPEDO.get(), new Vec3(0, 62, 20), Vec3.ZERO);
         second.setLaunchDir(new Vec3(0, 0, 1));
@@ -143,6 +151,22 @@ class EntitiesAndLevelEventsTest {
         assertTrue(game.clientLevel().getEntity(flare.getId()) == null);
         game.tick(40);
         assertTrue(chaff.isRemoved());
+    }
+
+    /** J22: locked on the player, an IR missile turns to one of the flares around it and a radar missile loses its lock in chaff. */
+    @Test
+    void flaresAndChaffBreakALockOnThePlayer() {
+        Aim9Entity ir = spawn(ModEntities.AIM9.get(), new Vec3(0.5, 100, -300), Vec3.ZERO);
+        AmraamEntity radar = spawn(ModEntities.AMRAAM.get(), new Vec3(100.5, 100, -300), Vec3.ZERO);
+        ir.setTargetEntity(game.serverPlayer());
+        radar.setTargetEntity(game.serverPlayer());
+        for (int i = 0; i < 20; i++) {
+            spawn(ModEntities.FLARE.get(), new Vec3(0.5, 100, -290), Vec3.ZERO);
+            spawn(ModEntities.CHAFF.get(), new Vec3(100.5, 100, -290), Vec3.ZERO);
+        }
+        game.tick(12);
+        assertTrue(ir.getTargetPos().distanceTo(game.serverPlayer().position()) > 200, String.valueOf(ir.getTargetPos()));
+        assertFalse(radar.hasTarget);
     }
 
     /** J22: the Iron Dome interceptor homes on its target and its burst clears the hostile missiles near it. */
@@ -223,6 +247,16 @@ class EntitiesAndLevelEventsTest {
         assertTrue(GuidedMissileEntity.ACTIVE_TICKETS.stream().noneMatch(r -> r.level() == level));
         assertFalse(GuidedMissileEntity.ACTIVE_MISSILES.contains(other));
         assertTrue(chunks.getTickets().stream().noneMatch(t -> t.type() == TicketType.PORTAL));
+    }
+
+    /** J23: the ticket on the target's chunk is renewed, so it outlives the portal ticket's 300 ticks in a long flight. */
+    @Test
+    void missileKeepsItsTargetChunkTicketPastItsLifespan() {
+        AmraamEntity missile = spawn(ModEntities.AMRAAM.get(), new Vec3(8.5, 100, 8.5), new Vec3(0, 0, 2));
+        missile.setTargetPos(new Vec3(8.5, 100, 8000));
+        game.tick(320);
+        assertFalse(missile.isRemoved());
+        assertTrue(hasTicket(level.getChunkSource(), new ChunkPos(0, 500)));
     }
 
     /** J23: every 10 server ticks the missiles riding a ship reach the clients as ghosts at their world position. */
