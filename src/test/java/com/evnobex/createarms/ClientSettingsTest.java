@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * J26-J27: the audio settings screen and the dev align HUD.
+ * The audio settings screen and the dev align HUD.
  */
 class ClientSettingsTest {
 
@@ -53,7 +53,7 @@ class ClientSettingsTest {
     }
 
     /**
-     * J26: O opens the screen; the sliders set the volumes, Done saves them to
+     * O opens the screen; the sliders set the volumes, Done saves them to
      * config/createarms-client.json, and the mod's sounds play scaled by them.
      */
     @Test
@@ -93,7 +93,7 @@ class ClientSettingsTest {
     }
 
     /**
-     * J27: F8 is refused until /armsdev toggle; then it picks the looked-at block entity, the keys
+     * F8 is refused until /armsdev toggle; then it picks the looked-at block entity, the keys
      * move, turn and scale it, Enter prints the values, and they are saved.
      */
     @Test

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * J1 /armsgforce and J2 /armsdev, typed by the player: the server's values, their way to the
+ * /armsgforce and /armsdev, typed by the player: the server's values, their way to the
  * client, and the dev tool's live values and file.
  */
 class CommandsTest {

@@ -55,7 +55,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * J16-J18: the aerial target controller, the jamming pod and the countermeasure dispenser.
+ * The aerial target controller, the jamming pod and the countermeasure dispenser.
  */
 class DefenceSystemsTest {
     private GameHost game;
@@ -69,7 +69,7 @@ class DefenceSystemsTest {
     }
 
     /**
-     * J16: placed over air it lifts itself and a 3x3 wool base into a drone; redstone switches it on
+     * Placed over air it lifts itself and a 3x3 wool base into a drone; redstone switches it on
      * and off, its screen starts the orbit, and the drone then flies toward the orbit point.
      */
     @Test
@@ -126,7 +126,7 @@ class DefenceSystemsTest {
     }
 
     /**
-     * J17: redstone starts the pod for 600 ticks, in which hostile radar missiles lose their lock
+     * Redstone starts the pod for 600 ticks, in which hostile radar missiles lose their lock
      * and IR missiles turn to a ghost near the pod; then 600 ticks of cooldown in which redstone and
      * the MFD toggle are refused; the MFD's EW page switches it on and off.
      */
@@ -191,7 +191,7 @@ class DefenceSystemsTest {
     }
 
     /**
-     * J17: pods also jam the missiles racks launch as sub-levels. With the pods idle an AMRAAM and
+     * Pods also jam the missiles racks launch as sub-levels. With the pods idle an AMRAAM and
      * an AIM-9 fired at a drone keep their lock on it; with the pods active the AMRAAM loses its
      * lock and flies on, and the AIM-9 turns to a ghost point near the pods; with the pods sharing
      * the non-zero IFF code an MFD's radar gives the missiles it fires, both keep their lock. Four
@@ -287,7 +287,7 @@ class DefenceSystemsTest {
     }
 
     /**
-     * J18: chaff and flares loaded by right-click; the MFD's CMDS release (no linked dispensers:
+     * Chaff and flares loaded by right-click; the MFD's CMDS release (no linked dispensers:
      * every dispenser near the player) drops one of each per release out of the FACING side, and
      * the decoys draw off IR and radar missiles near them.
      */

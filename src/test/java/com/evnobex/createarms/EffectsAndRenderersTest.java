@@ -70,12 +70,12 @@ import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 
 /**
- * J28-J29: the particle providers and effect managers; every renderer in a frame.
+ * The particle providers and effect managers; every renderer in a frame.
  */
 class EffectsAndRenderersTest {
 
     /**
-     * J28: every particle type of the mod has a provider; sent from the server, each reaches the
+     * Every particle type of the mod has a provider; sent from the server, each reaches the
      * client's particle engine or its effect manager, which tick and draw without failing or
      * logging a failed MTS preset (each takes its sprites from its particles/<id>.json).
      */
@@ -115,7 +115,7 @@ class EffectsAndRenderersTest {
     }
 
     /**
-     * J28: a pilot in a seat of a ship pulling up hard sees the blackout build with OVERG on the
+     * A pilot in a seat of a ship pulling up hard sees the blackout build with OVERG on the
      * helmet HUD; pushing over hard builds the redout. Level flight (here a fall) builds neither.
      */
     @Test
@@ -159,7 +159,7 @@ class EffectsAndRenderersTest {
     }
 
     /**
-     * J28: in the MFD's pod view T turns the thermal view on (WHOT, the thermal post effect, living
+     * In the MFD's pod view T turns the thermal view on (WHOT, the thermal post effect, living
      * things glow) and off again (TV); closing the screen ends it.
      */
     @Test
@@ -194,7 +194,7 @@ class EffectsAndRenderersTest {
     }
 
     /**
-     * J29: one frame with every block entity and entity that has a renderer present, and a ghost of
+     * One frame with every block entity and entity that has a renderer present, and a ghost of
      * a missile not loaded on the client, runs every renderer without failing: each model finds its
      * geo file, the bones its code looks up and the animations it plays.
      */
@@ -251,7 +251,7 @@ class EffectsAndRenderersTest {
     }
 
     /**
-     * J29: a sniper pod and a chin gun camera, each placed once by a player looking north (it faces
+     * A sniper pod and a chin gun camera, each placed once by a player looking north (it faces
      * south) and once looking east (it faces west), are drawn turned to their facing.
      */
     @Test
@@ -292,7 +292,7 @@ class EffectsAndRenderersTest {
     }
 
     /**
-     * J24: the worn helmet, drawn with the visor down (seen here from the MFD's pod view), finds
+     * The worn helmet, drawn with the visor down (seen here from the MFD's pod view), finds
      * its visor animations in its animation file: the frames log none missing.
      */
     @Test
@@ -314,7 +314,7 @@ class EffectsAndRenderersTest {
     }
 
     /**
-     * J29: a torpedo fired from the MFD's pod view (weapon 13 from a linked rack) is drawn in the
+     * A torpedo fired from the MFD's pod view (weapon 13 from a linked rack) is drawn in the
      * next frame.
      */
     @Test
@@ -345,7 +345,7 @@ class EffectsAndRenderersTest {
     }
 
     /**
-     * J28: with thermal on (T) in the MFD's pod view, each frame draws the living things in view
+     * With thermal on (T) in the MFD's pod view, each frame draws the living things in view
      * (here the player, in third person after F5) into the thermal mask and lets the mask go
      * again; with thermal off nothing is drawn into it.
      */
@@ -377,7 +377,7 @@ class EffectsAndRenderersTest {
     }
 
     /**
-     * J29: the mod's block items draw through their block entity's renderer (ModBEWLR), held in
+     * The mod's block items draw through their block entity's renderer (ModBEWLR), held in
      * the hand and on the hotbar; a plain item (the torpedo) draws as before.
      */
     @Test

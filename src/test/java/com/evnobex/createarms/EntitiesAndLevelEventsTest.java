@@ -43,7 +43,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J22-J23: the mod's entities in flight, and the level events (EMP, missile chunk tickets, ship ghosts).
+ * The mod's entities in flight, and the level events (EMP, missile chunk tickets, ship ghosts).
  */
 class EntitiesAndLevelEventsTest {
     private GameHost game;
@@ -56,7 +56,7 @@ class EntitiesAndLevelEventsTest {
         level = game.serverLevel();
     }
 
-    /** J22: a bullet hurts the entity it meets and breaks the block it meets; an explosive one blasts. */
+    /** A bullet hurts the entity it meets and breaks the block it meets; an explosive one blasts. */
     @Test
     void bulletsHitEntitiesAndBlocks() {
         BulletEntity atPlayer = spawn(ModEntities.BULLET.get(), new Vec3(0.5, 65, -6), new Vec3(0, 0, 2));
@@ -84,7 +84,7 @@ class EntitiesAndLevelEventsTest {
     }
 
     /**
-     * J22: a torpedo below the surface finds the nearest hostile ship (a sub-level under y 64) and
+     * A torpedo below the surface finds the nearest hostile ship (a sub-level under y 64) and
      * bursts at it; another finds a player in the water.
      */
     @Test
@@ -116,7 +116,7 @@ class EntitiesAndLevelEventsTest {
         assertTrue(burstNear(game.serverPlayer().position(), 3.0));
     }
 
-    /** J22: a guided missile spawned flying off its line steers by guide() onto its target and explodes there. */
+    /** A guided missile spawned flying off its line steers by guide() onto its target and explodes there. */
     @Test
     void guidedMissileSteersOntoItsTargetAndExplodes() {
         BlockPos target = new BlockPos(0, 70, 400);
@@ -135,7 +135,7 @@ class EntitiesAndLevelEventsTest {
         assertTrue(Math.abs(blast.x - 0.5) < 2.0 && Math.abs(blast.y - 70.5) < 2.0 && blast.z > 386 && blast.z <= 400.5, blast.toString());
     }
 
-    /** J22: flares burn out after 100 ticks, chaff after 140, both falling; the client sees them. */
+    /** Flares burn out after 100 ticks, chaff after 140, both falling; the client sees them. */
     @Test
     void chaffAndFlaresFallAndBurnOut() {
         FlareEntity flare = spawn(ModEntities.FLARE.get(), new Vec3(0, 100, 0), new Vec3(0.5, 0, 0));
@@ -153,7 +153,7 @@ class EntitiesAndLevelEventsTest {
         assertTrue(chaff.isRemoved());
     }
 
-    /** J22: locked on the player, an IR missile turns to one of the flares around it and a radar missile loses its lock in chaff. */
+    /** Locked on the player, an IR missile turns to one of the flares around it and a radar missile loses its lock in chaff. */
     @Test
     void flaresAndChaffBreakALockOnThePlayer() {
         Aim9Entity ir = spawn(ModEntities.AIM9.get(), new Vec3(0.5, 100, -300), Vec3.ZERO);
@@ -169,7 +169,7 @@ class EntitiesAndLevelEventsTest {
         assertFalse(radar.hasTarget);
     }
 
-    /** J22: the Iron Dome interceptor homes on its target and its burst clears the hostile missiles near it. */
+    /** The Iron Dome interceptor homes on its target and its burst clears the hostile missiles near it. */
     @Test
     void ironDomeInterceptorHomesAndBursts() {
         AmraamEntity hostile = spawn(ModEntities.AMRAAM.get(), new Vec3(0, 120, 60), Vec3.ZERO);
@@ -183,7 +183,7 @@ class EntitiesAndLevelEventsTest {
     }
 
     /**
-     * J23: under an EMP (EMPManager's API) a block's neighbour updates are dropped, and the level
+     * Under an EMP (EMPManager's API) a block's neighbour updates are dropped, and the level
      * tick sweeps lit lamps and powered wire dark; outside the radius and after the EMP all works.
      */
     @Test
@@ -220,7 +220,7 @@ class EntitiesAndLevelEventsTest {
     }
 
     /**
-     * J23: each level tick a flying missile holds chunk tickets around and ahead of it; removal
+     * Each level tick a flying missile holds chunk tickets around and ahead of it; removal
      * releases them, and a level unload drops the records of that level.
      */
     @Test
@@ -249,7 +249,7 @@ class EntitiesAndLevelEventsTest {
         assertTrue(chunks.getTickets().stream().noneMatch(t -> t.type() == TicketType.PORTAL));
     }
 
-    /** J23: the ticket on the target's chunk is renewed, so it outlives the portal ticket's 300 ticks in a long flight. */
+    /** The ticket on the target's chunk is renewed, so it outlives the portal ticket's 300 ticks in a long flight. */
     @Test
     void missileKeepsItsTargetChunkTicketPastItsLifespan() {
         AmraamEntity missile = spawn(ModEntities.AMRAAM.get(), new Vec3(8.5, 100, 8.5), new Vec3(0, 0, 2));
@@ -259,7 +259,7 @@ class EntitiesAndLevelEventsTest {
         assertTrue(hasTicket(level.getChunkSource(), new ChunkPos(0, 500)));
     }
 
-    /** J23: every 10 server ticks the missiles riding a ship reach the clients as ghosts at their world position. */
+    /** Every 10 server ticks the missiles riding a ship reach the clients as ghosts at their world position. */
     @Test
     void shipGhostsReachTheClient() {
         BlockPos deck = new BlockPos(30, 80, 0);

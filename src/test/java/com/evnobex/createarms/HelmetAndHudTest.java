@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * J24-J25: the HUD helmet and its keys; the RWR warnings.
+ * The HUD helmet and its keys; the RWR warnings.
  */
 class HelmetAndHudTest {
 
@@ -76,7 +76,7 @@ class HelmetAndHudTest {
     }
 
     /**
-     * J24: worn with the visor down on a seat, the helmet boots and draws flight data; V picks the
+     * Worn with the visor down on a seat, the helmet boots and draws flight data; V picks the
      * linked weapon, Space fires it, Z/X cycle and release countermeasures, C runs the weapon check
      * L cycles the helmet lights and H raises the visor; with it up, X, L, Space and M do nothing.
      */
@@ -148,7 +148,7 @@ class HelmetAndHudTest {
     }
 
     /**
-     * J24: with a radar near the seat, the helmet draws a hostile contact ahead with its range;
+     * With a radar near the seat, the helmet draws a hostile contact ahead with its range;
      * holding Enter for 3 s locks it (LOCKING on the way, its bearing once locked) and tells the
      * radar; a new press breaks the lock. M declutters the contacts away and brings them back.
      */
@@ -211,7 +211,7 @@ class HelmetAndHudTest {
     }
 
     /**
-     * J25: a missile locking the player raises a RADAR LOCK warning with its looping tone; as it
+     * A missile locking the player raises a RADAR LOCK warning with its looping tone; as it
      * closes in the warning turns to MISSILE WARNING with the other tone; 5 s without warnings end it.
      */
     @Test

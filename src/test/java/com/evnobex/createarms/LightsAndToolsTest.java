@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * J19-J21: the lights and the lighting adjuster, the weapon linker, the explosion verification tool.
+ * The lights and the lighting adjuster, the weapon linker, the explosion verification tool.
  */
 class LightsAndToolsTest {
     private GameHost game;
@@ -57,7 +57,7 @@ class LightsAndToolsTest {
     }
 
     /**
-     * J19: lights go on a floor, a wall and a ceiling; use cycles a navigation light's colour; the
+     * Lights go on a floor, a wall and a ceiling; use cycles a navigation light's colour; the
      * MFD's lights page sets a light's state, and the helmet-light key cycles every linked light.
      */
     @Test
@@ -112,7 +112,7 @@ class LightsAndToolsTest {
     }
 
     /**
-     * J19: the lighting adjuster. Use in the air picks the axis (X, Y, Z); use on a light moves that
+     * The lighting adjuster. Use in the air picks the axis (X, Y, Z); use on a light moves that
      * offset by 0.1 (sneaking: back), wrapping past 2.0 to -2.0; left-click turns the light 15
      * degrees about that axis (sneaking: back, within 0..360) and does not break it.
      */
@@ -154,7 +154,7 @@ class LightsAndToolsTest {
     }
 
     /**
-     * J20: the linker saves an MFD and hands it each device clicked afterwards, with a message per
+     * The linker saves an MFD and hands it each device clicked afterwards, with a message per
      * device; once the saved MFD is gone it says so.
      */
     @Test
@@ -197,7 +197,7 @@ class LightsAndToolsTest {
     }
 
     /**
-     * J20: a saved CIC takes VLS hatches, the radar and a CIWS breech; a saved target controller
+     * A saved CIC takes VLS hatches, the radar and a CIWS breech; a saved target controller
      * takes the next plain block as its orbit centre, once. Racks want an MFD, VLS a CIC.
      */
     @Test
@@ -238,7 +238,7 @@ class LightsAndToolsTest {
         assertEquals(lines, game.player().actionBar().size());
     }
 
-    /** J20: a fresh linker links nothing and tells which controller to save first. */
+    /** A fresh linker links nothing and tells which controller to save first. */
     @Test
     void linkerWithNothingSavedRefuses() {
         BlockPos radar = placeOnFloor(ModItems.APG_RADAR_ITEM.get(), new BlockPos(4002, 64, 0));
@@ -257,7 +257,7 @@ class LightsAndToolsTest {
     }
 
     /**
-     * J21: sneak-use steps the tier 1..15 round; use blasts at the looked-at block, as a CBC shell
+     * Sneak-use steps the tier 1..15 round; use blasts at the looked-at block, as a CBC shell
      * when CBC is loaded, else as a vanilla explosion of radius 4 x tier; a look at nothing blasts nothing.
      */
     @Test

@@ -47,7 +47,7 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
 
 /**
- * J0: after the start, everything the mod registers is in place on both sides.
+ * After the start, everything the mod registers is in place on both sides.
  */
 class LoadTest {
 

@@ -44,7 +44,7 @@ import org.joml.Vector3dc;
 import org.junit.jupiter.api.Test;
 
 /**
- * J3-J6: racks load, unload, launch on redstone and dock; missile blocks fly their sub-levels;
+ * Racks load, unload, launch on redstone and dock; missile blocks fly their sub-levels;
  * the TV missile is steered by its owner; the rotator and the rack adjuster.
  */
 class RacksAndMissilesTest {
@@ -111,7 +111,7 @@ class RacksAndMissilesTest {
     }
 
     /**
-     * J3/J4: a loaded rack launches on a rising redstone edge; the missile block leaves as its own
+     * A loaded rack launches on a rising redstone edge; the missile block leaves as its own
      * sub-level along the rack's facing, flies at its aim point and explodes on the wall in its way.
      */
     @Test
@@ -142,7 +142,7 @@ class RacksAndMissilesTest {
     }
 
     /**
-     * J4: a radar-guided missile locks the nearest ship at launch and follows it while the ship
+     * A radar-guided missile locks the nearest ship at launch and follows it while the ship
      * moves off sideways; it explodes at the ship's new place.
      */
     @Test
@@ -168,7 +168,7 @@ class RacksAndMissilesTest {
                 near + " " + level.getExplosions().get(0).center());
     }
 
-    /** J4: an unguided bomb leaves the rack with its launch speed and falls until it hits the ground. */
+    /** An unguided bomb leaves the rack with its launch speed and falls until it hits the ground. */
     @Test
     void freeFallBombDropsOntoTheGround() {
         newWorld();
@@ -188,7 +188,7 @@ class RacksAndMissilesTest {
         assertTrue(subLevels().getAllSubLevels().isEmpty());
     }
 
-    /** J3: a free missile body brought under an empty rack is taken in, and its sub-level is gone. */
+    /** A free missile body brought under an empty rack is taken in, and its sub-level is gone. */
     @Test
     void freeMissileDocksIntoAnEmptyRack() {
         newWorld();
@@ -211,7 +211,7 @@ class RacksAndMissilesTest {
     }
 
     /**
-     * J3: each rack's own counts, chin-gun ammo kept as a stack, and empty-hand unloading (one at
+     * Each rack's own counts, chin-gun ammo kept as a stack, and empty-hand unloading (one at
      * a time from multi-slot racks).
      */
     @Test
@@ -255,7 +255,7 @@ class RacksAndMissilesTest {
     }
 
     /**
-     * J3: a rack refuses a munition its rules do not take, or a rack item named like a munition,
+     * A rack refuses a munition its rules do not take, or a rack item named like a munition,
      * and a full rack takes no more.
      */
     @Test
@@ -287,7 +287,7 @@ class RacksAndMissilesTest {
         assertEquals(1, r73s.getCount());
     }
 
-    /** J6: the rotator turns a rack's and a sniper pod's facing; the adjuster steps rack offsets. */
+    /** The rotator turns a rack's and a sniper pod's facing; the adjuster steps rack offsets. */
     @Test
     void rotatorTurnsFacingAndAdjusterMovesOffsets() {
         newWorld();
@@ -364,7 +364,7 @@ class RacksAndMissilesTest {
     }
 
     /**
-     * J5: a TV missile fired from the MFD hands its owner's client a camera on it; W dips its
+     * A TV missile fired from the MFD hands its owner's client a camera on it; W dips its
      * nose, A turns it left, Shift speeds it up and Space blows it up, giving the view back.
      */
     @Test
@@ -414,7 +414,7 @@ class RacksAndMissilesTest {
     }
 
     /**
-     * J5: a TV missile dropped by a trapeze turned east, fired from the MFD, hands its owner's
+     * A TV missile dropped by a trapeze turned east, fired from the MFD, hands its owner's
      * client a camera looking east, the way it flies; Space blows it up.
      */
     @Test
@@ -439,7 +439,7 @@ class RacksAndMissilesTest {
     }
 
     /**
-     * J4: a GPS missile (Tomahawk out of a VLS cell, launched from the CIC at a typed point)
+     * A GPS missile (Tomahawk out of a VLS cell, launched from the CIC at a typed point)
      * climbs out, turns and explodes at that point.
      */
     @Test

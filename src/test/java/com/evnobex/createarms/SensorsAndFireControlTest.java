@@ -58,7 +58,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * J7-J11: radar, MFD controller, periscope, chin gun and Vulcan, sniper pods.
+ * Radar, MFD controller, periscope, chin gun and Vulcan, sniper pods.
  */
 class SensorsAndFireControlTest {
 
@@ -144,7 +144,7 @@ class SensorsAndFireControlTest {
         p.click(cx, cy + 20, GLFW.GLFW_MOUSE_BUTTON_LEFT);
     }
 
-    // ---- J7 radar
+    // ---- radar
 
     @Test
     void radarScansItsConeAndSortsFriendFromFoeByIff() {
@@ -179,7 +179,7 @@ class SensorsAndFireControlTest {
         assertNull(contact(radarPos, behind.getUUID()));
     }
 
-    /** J7: a radar in the nether lists the ship there, not the one at the same place in the overworld. */
+    /** A radar in the nether lists the ship there, not the one at the same place in the overworld. */
     @Test
     void radarInTheNetherListsOnlyShipsOfTheNether() {
         newWorld();
@@ -200,7 +200,7 @@ class SensorsAndFireControlTest {
         assertEquals(List.of(ships.get(1)), listed);
     }
 
-    // ---- J8 MFD pod view, J11 sniper pod
+    // ---- MFD pod view, sniper pod
 
     /**
      * The pod view of the MFD turns the linked pod with the mouse and locks the point it looks at
@@ -391,7 +391,7 @@ class SensorsAndFireControlTest {
         player.tapKey(GLFW.GLFW_KEY_V);
     }
 
-    // ---- J9 periscope
+    // ---- periscope
 
     @Test
     void periscopeEyepieceOpensTheMfdViewThroughItsMast() {
@@ -407,7 +407,7 @@ class SensorsAndFireControlTest {
         assertEquals(player.client(), game.minecraft().getCameraEntity());
     }
 
-    // ---- J10 chin gun and Vulcan
+    // ---- chin gun and Vulcan
 
     private List<BulletEntity> bullets() {
         return level.getEntitiesOfClass(BulletEntity.class, new AABB(-100, 0, -100, 100, 200, 100));
@@ -536,7 +536,7 @@ class SensorsAndFireControlTest {
         assertTrue(((ChinGunBlockEntity) level.getBlockEntity(gunPos)).isFiring());
     }
 
-    // ---- J8 MFD pages: EW, CMDS, lights
+    // ---- MFD pages: EW, CMDS, lights
 
     /** R steps the MFD to its EW page, whose button toggles the linked jamming pod; X releases the
      * linked dispenser's countermeasures; L opens the lights page, whose knob sets the linked light. */

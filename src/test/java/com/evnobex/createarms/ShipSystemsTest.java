@@ -58,7 +58,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J12-J15: VLS hatch and cells, the CIC terminal, the CIWS and the Iron Dome radar.
+ * VLS hatch and cells, the CIC terminal, the CIWS and the Iron Dome radar.
  */
 class ShipSystemsTest {
     private GameHost game;
@@ -100,7 +100,7 @@ class ShipSystemsTest {
         return (VlsHatchBlockEntity) level.getBlockEntity(pos);
     }
 
-    /** J12: a hatch over six cells takes one missile; the hatch or a cell gives it back. */
+    /** A hatch over six cells takes one missile; the hatch or a cell gives it back. */
     @Test
     void vlsLoadsAndUnloadsFromHatchOrCell() {
         BlockPos base = new BlockPos(0, 64, 0);
@@ -167,7 +167,7 @@ class ShipSystemsTest {
     }
 
     /**
-     * J13: the screen lists the linked cell; selecting it, typing a point and LAUNCH queue the
+     * The screen lists the linked cell; selecting it, typing a point and LAUNCH queue the
      * launch: the hatch opens and the missile leaves 20 ticks later for that point.
      */
     @Test
@@ -198,7 +198,7 @@ class ShipSystemsTest {
     }
 
     /**
-     * J15: right-click loads at most 20 interceptors; the settings screen turns on player targets;
+     * Right-click loads at most 20 interceptors; the settings screen turns on player targets;
      * the radar fires an interceptor that homes on the player and bursts near them.
      */
     @Test
@@ -242,7 +242,7 @@ class ShipSystemsTest {
     }
 
     /**
-     * J14: a CIWS breech linked to a CIC by the weapon linker, assembled on a cannon mount, is
+     * A CIWS breech linked to a CIC by the weapon linker, assembled on a cannon mount, is
      * turned toward the radar's locked target and fires rounds from its magazine; the game draws
      * its frames meanwhile.
      */
@@ -289,7 +289,7 @@ class ShipSystemsTest {
         assertTrue(left < 100 && left > 90, "rounds left: " + left);
     }
 
-    /** J13: AUTO ENGAGE fires a Patriot from a linked cell at a hostile missile on the radar. */
+    /** AUTO ENGAGE fires a Patriot from a linked cell at a hostile missile on the radar. */
     @Test
     void cicAutoEngageFiresPatriotAtHostileMissile() {
         BlockPos tomahawkHatch = buildVls(new BlockPos(0, 64, 0), 6);
@@ -317,7 +317,7 @@ class ShipSystemsTest {
     }
 
     /**
-     * J14: the magazine used in the air opens its menu and screen; rounds moved in on the cursor
+     * The magazine used in the air opens its menu and screen; rounds moved in on the cursor
      * stop at 1000 across the main and tracer slots, and the item keeps them.
      */
     @Test
@@ -350,7 +350,7 @@ class ShipSystemsTest {
         assertTrue(AutocannonAmmoContainerItem.getTracerAmmoStack(mainHand()).isEmpty());
     }
 
-    /** J14: a shift-click of 36 rounds into an item magazine holding 64 leaves 100 in it. */
+    /** A shift-click of 36 rounds into an item magazine holding 64 leaves 100 in it. */
     @Test
     void ciwsMagazineItemAddsShiftClickedRounds() {
         ItemStack magazine = new ItemStack(ModItems.CIWS_MAGAZINE_ITEM.get());
@@ -365,7 +365,7 @@ class ShipSystemsTest {
     }
 
     /**
-     * J14: a placed magazine counts 64 and 64 rounds put in through its menu as 128; 64 taken out
+     * A placed magazine counts 64 and 64 rounds put in through its menu as 128; 64 taken out
      * leave 64, which a shift-click moves to the inventory.
      */
     @Test
