@@ -1472,7 +1472,7 @@ public class MFDScreen extends Screen {
                     }
                     
                     if (subLevelL != null) {
-                        velocity = dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getVelocity((net.minecraft.world.level.Level) subLevelL, minecraft.player.position());
+                        velocity = dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getVelocity(subLevelL, minecraft.player.position());
                         if (velocity != null && velocity.lengthSqr() > 0.001) gotShipVelocity = true;
                     }
                     

@@ -129,7 +129,7 @@ public class SnDirtDustRingParticle extends TextureSheetParticle {
 		if (age >= lifetime) return;
 
 		// Clamping age to landAge freezes the position at touchdown.
-		double effectiveAge = (double) Math.min(age, landAge);
+		double effectiveAge = Math.min(age, landAge);
 		double horizDist = horizSpeed * effectiveAge;
 		double heightAboveBase;
 		if (effectiveAge <= riseTicks) {

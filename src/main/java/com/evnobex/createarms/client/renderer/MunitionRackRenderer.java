@@ -151,9 +151,9 @@ public class MunitionRackRenderer<T extends MunitionRackBlockEntity> extends Geo
         // from the center.
         poseStack.translate(0.5D, 0.5D, 0.5D);
         poseStack.translate(
-            (double)config.getRenderOffset().x,
-            (double)config.getRenderOffset().y,
-            (double)config.getRenderOffset().z
+            config.getRenderOffset().x,
+            config.getRenderOffset().y,
+            config.getRenderOffset().z
         );
 
         if (blockEntity instanceof com.evnobex.createarms.block.TrapezeRackBlockEntity trapeze) {

@@ -34,7 +34,7 @@ public final class ItemStack {
                     buf.writeNbt(stack.save(null));
                 }
             },
-            buf -> buf.readBoolean() ? parseOptional(null, (CompoundTag) buf.readNbt()) : EMPTY);
+            buf -> buf.readBoolean() ? parseOptional(null, buf.readNbt()) : EMPTY);
 
     private final Item item;
     private int count;
