@@ -218,8 +218,7 @@ public class CiwsBreechBlockEntity extends AutocannonBreechBlockEntity implement
         assemblyTicks++;
 
         if (!level.isClientSide) {
-            UUID currentUUID = contraptionEntity.getUUID();
-            lastContraptionUUID = currentUUID;
+            lastContraptionUUID = contraptionEntity.getUUID();
         }
 
         // 装配 20 tick 后记录炮座初始角度

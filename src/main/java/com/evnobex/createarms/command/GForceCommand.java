@@ -51,8 +51,7 @@ public class GForceCommand {
             .then(Commands.literal("enable")
                 .then(Commands.argument("enabled", BoolArgumentType.bool())
                     .executes(ctx -> {
-                        boolean val = BoolArgumentType.getBool(ctx, "enabled");
-                        GForceConfig.gForceEnabled = val;
+                        GForceConfig.gForceEnabled = BoolArgumentType.getBool(ctx, "enabled");
                         syncToAll();
                         ctx.getSource().sendSuccess(() -> Component.literal("§e[G-Force Config] §fG-force effects set to: " + 
                             (GForceConfig.gForceEnabled ? "§aEnabled" : "§cDisabled")), true);
