@@ -45,7 +45,7 @@ public class SnBlastSparkParticle extends TextureSheetParticle {
 		super(level, x, y, z, 0, 0, 0);
 		this.size = size;
 		// Over 5 ticks, growth ends at progress 0.6 (age 3) and fading starts after progress 0.7.
-		this.lifetime = 5;
+		this.lifetime = TOTAL_LIFETIME;
 		this.quadSize = size * START_SIZE_RATIO;
 		this.hasPhysics = false;
 		this.gravity = 0f;
@@ -110,7 +110,7 @@ public class SnBlastSparkParticle extends TextureSheetParticle {
                                        double vx, double vy, double vz) {
 			// -1 is passed when vx is below the sentinel.
 			int forcedFrame = vx >= FRAME_SENTINEL ? (int) Math.round(vx - FRAME_SENTINEL) : -1;
-			CustomSparkBurstManager.spawn(level, x, y, z, sprites, size, 5, forcedFrame, 4);
+			CustomSparkBurstManager.spawn(level, x, y, z, sprites, size, TOTAL_LIFETIME, forcedFrame, TOTAL_FRAMES);
 			// Returns null so the particle engine adds no particle of its own.
 			return null;
 		}
