@@ -89,7 +89,7 @@ public abstract class GuidedMissileEntity extends Entity implements ItemSupplier
     private long lastTargetChunkPos = 0;
 
     /** Мощность взрыва боевой части. */
-    public int exprosive = 8;
+    public int explosive = 8;
 
     // --- Захват цели-сущности ---
     protected UUID targetEntityUUID = null;
@@ -839,7 +839,7 @@ public abstract class GuidedMissileEntity extends Entity implements ItemSupplier
         // This is set before the blast for the same reason: damage from it reaching hurt() must
         // not start a second detonation.
         isExploding = true;
-        explosionLevel.explode(this, finalExplodePos.x, finalExplodePos.y, finalExplodePos.z, exprosive, false, Level.ExplosionInteraction.TNT);
+        explosionLevel.explode(this, finalExplodePos.x, finalExplodePos.y, finalExplodePos.z, explosive, false, Level.ExplosionInteraction.TNT);
         if (explosionLevel instanceof ServerLevel sl) {
             sl.sendParticles(ParticleTypes.LARGE_SMOKE, explosionCenter.x, explosionCenter.y, explosionCenter.z, 8, 1.5, 1.5, 1.5, 0.05);
         }
@@ -912,14 +912,14 @@ public abstract class GuidedMissileEntity extends Entity implements ItemSupplier
         isExploding = true;
         // ExplosionInteraction.NONE gives the blast and damage but breaks no blocks. Sub-level
         // blocks are broken through the queue below instead.
-        localLevel.explode(this, localCenter.x, localCenter.y, localCenter.z, exprosive, false, Level.ExplosionInteraction.NONE);
+        localLevel.explode(this, localCenter.x, localCenter.y, localCenter.z, explosive, false, Level.ExplosionInteraction.NONE);
         if (localLevel instanceof ServerLevel sl) {
             sl.sendParticles(ParticleTypes.LARGE_SMOKE, localCenter.x, localCenter.y, localCenter.z, 8, 1.5, 1.5, 1.5, 0.05);
         }
 
-        // With exprosive 8 the radius is 12 and explosion resistance is capped at 10.4. Of those
+        // With explosive 8 the radius is 12 and explosion resistance is capped at 10.4. Of those
         // blocks, at most the 50 nearest are queued, which takes 5 ticks at 10 per tick.
-        List<BlockPos> toBreak = gatherSubLevelBreakPositions(localLevel, localCenter, exprosive, SUBLEVEL_MAX_BLOCKS_PER_HIT);
+        List<BlockPos> toBreak = gatherSubLevelBreakPositions(localLevel, localCenter, explosive, SUBLEVEL_MAX_BLOCKS_PER_HIT);
         for (BlockPos pos : toBreak) {
             PENDING_SUBLEVEL_BREAKS.add(new PendingBlockBreak(localLevel, pos));
         }

@@ -10,7 +10,7 @@ import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
 /**
- * Unguided rocket with engine propulsion. Its explosion power comes from the exprosive field and
+ * Unguided rocket with engine propulsion. Its explosion power comes from the explosive field and
  * not a fixed constant.
  */
 public class HydraRocketEntity extends GuidedMissileEntity implements GeoEntity {
@@ -18,7 +18,7 @@ public class HydraRocketEntity extends GuidedMissileEntity implements GeoEntity 
 
     public HydraRocketEntity(EntityType<?> entityType, Level level) {
         super(entityType, level);
-        this.exprosive = 2;
+        this.explosive = 2;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class HydraRocketEntity extends GuidedMissileEntity implements GeoEntity 
 
     @Override
     public float getExplosionPower() {
-        return this.exprosive;
+        return this.explosive;
     }
 
     @Override
