@@ -30,7 +30,7 @@ public class ApgRadarBlockEntity extends RadarBlockEntity implements GeoBlockEnt
     @Override
     public double getScanRange() {
         // The range is fixed and does not depend on block state or surroundings.
-        return 5000.0;
+        return SCAN_RANGE;
     }
 
     @Override
