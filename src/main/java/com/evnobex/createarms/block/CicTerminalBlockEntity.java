@@ -320,15 +320,15 @@ public class CicTerminalBlockEntity extends BlockEntity implements GeoBlockEntit
                 // Pre-fetch dynamically targeted UUIDs to avoid double-engaging the same target
                 Set<UUID> alreadyTargeted = new HashSet<>();
                 // Sub-levels are looked up in the terminal's own level.
-                ServerLevel overworld = sl;
+                ServerLevel containerLevel = sl;
 
-                if (overworld != null) {
+                if (containerLevel != null) {
                     // 1. UUIDs of all missiles that are currently actively in flight
                     for (UUID mUuid : blockEntity.activeMissiles) {
                         // Errors while reading one missile are swallowed so they cannot stop the
                         // tick.
                         try {
-                            ServerSubLevelContainer container = dev.ryanhcode.sable.api.sublevel.SubLevelContainer.getContainer(overworld);
+                            ServerSubLevelContainer container = dev.ryanhcode.sable.api.sublevel.SubLevelContainer.getContainer(containerLevel);
                             if (container != null) {
                                 for (SubLevel subLevel : container.getAllSubLevels()) {
                                     if (subLevel.getUniqueId().equals(mUuid) && subLevel instanceof ServerSubLevel ssl) {
@@ -366,9 +366,9 @@ public class CicTerminalBlockEntity extends BlockEntity implements GeoBlockEntit
                                             // sub-level with a missile block at its plot centre.
                                             // Anything else is never engaged.
                                             ServerSubLevel targetSl = null;
-                        if (overworld != null) {
+                        if (containerLevel != null) {
                             try {
-                                ServerSubLevelContainer container = dev.ryanhcode.sable.api.sublevel.SubLevelContainer.getContainer(overworld);
+                                ServerSubLevelContainer container = dev.ryanhcode.sable.api.sublevel.SubLevelContainer.getContainer(containerLevel);
                                 if (container != null) {
                                     for (SubLevel subLevel : container.getAllSubLevels()) {
                                         if (subLevel.getUniqueId().equals(contact.uuid()) && subLevel instanceof ServerSubLevel ssl) {

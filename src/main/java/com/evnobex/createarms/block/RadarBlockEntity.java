@@ -223,8 +223,8 @@ public class RadarBlockEntity extends BlockEntity {
         // 2. Scan Sable Sub-levels
         try {
             // Sub-levels come from the container of the radar's own scan level.
-            net.minecraft.server.level.ServerLevel overworld = entityLevel;
-            if (overworld != null) {
+            net.minecraft.server.level.ServerLevel containerLevel = entityLevel;
+            if (containerLevel != null) {
                 dev.ryanhcode.sable.companion.SubLevelAccess mySubLevel = null;
                 try {
                     // Looked up so the radar never lists its own ship. If the lookup fails,
@@ -232,7 +232,7 @@ public class RadarBlockEntity extends BlockEntity {
                     mySubLevel = dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getContaining(this);
                 } catch (Exception ignored) {}
                 dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer container = 
-                    (dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer) dev.ryanhcode.sable.api.sublevel.SubLevelContainer.getContainer(overworld);
+                    (dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer) dev.ryanhcode.sable.api.sublevel.SubLevelContainer.getContainer(containerLevel);
                 if (container != null) {
                     for (dev.ryanhcode.sable.sublevel.SubLevel subLevel : container.getAllSubLevels()) {
                         if (mySubLevel != null && mySubLevel.getUniqueId().equals(subLevel.getUniqueId())) continue;
