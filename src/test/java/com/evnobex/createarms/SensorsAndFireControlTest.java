@@ -242,6 +242,11 @@ class SensorsAndFireControlTest {
         assertTrue(lock.x > 12, lock.toString());
 
         player.scroll(-1.0);
+        // Walked off 100 blocks with the screen still open, FIRE launches nothing.
+        player.teleport(0.5, 100, 102.5, 180.0F, 0.0F);
+        player.tapKey(GLFW.GLFW_KEY_SPACE);
+        assertFalse(((MunitionRackBlockEntity) level.getBlockEntity(rackPos)).getStoredItem().isEmpty());
+        player.teleport(0.5, 100, 2.5, 180.0F, 0.0F);
         player.tapKey(GLFW.GLFW_KEY_SPACE);
         assertTrue(((MunitionRackBlockEntity) level.getBlockEntity(rackPos)).getStoredItem().isEmpty());
         assertEquals(1, subLevels().getAllSubLevels().size());

@@ -1315,6 +1315,8 @@ public class ModPackets {
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
             ServerLevel level = player.serverLevel();
+            // Only a loaded MFD within 64 blocks of the player, the helmet's reach, fires.
+            if (!level.isLoaded(payload.mfdPos()) || SableHelper.projectToWorld(level, Vec3.atCenterOf(payload.mfdPos())).distanceTo(player.position()) >= 64.0) return;
             BlockEntity mfdBe = level.getBlockEntity(payload.mfdPos());
             if (!(mfdBe instanceof MFDControllerBlockEntity mfd)) return;
 
@@ -1593,7 +1595,7 @@ public class ModPackets {
             ServerPlayer player = (ServerPlayer) context.player();
             net.minecraft.server.level.ServerLevel level = player.serverLevel();
             
-            if (payload.mfdPos() == null) return;
+            if (payload.mfdPos() == null || !level.isLoaded(payload.mfdPos()) || SableHelper.projectToWorld(level, Vec3.atCenterOf(payload.mfdPos())).distanceTo(player.position()) >= 64.0) return;
 
             int weaponIndex = payload.weaponIndex();
             
