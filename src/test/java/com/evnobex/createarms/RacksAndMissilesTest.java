@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.evnobex.createarms.block.AbstractShipMissileBlockEntity;
 import com.evnobex.createarms.block.ChinGunBlock;
 import com.evnobex.createarms.block.MunitionRackBlock;
 import com.evnobex.createarms.block.MunitionRackBlockEntity;
@@ -166,6 +167,33 @@ class RacksAndMissilesTest {
         Vec3 near = shipAt;
         assertTrue(level.getExplosions().stream().anyMatch(e -> e.center().distanceTo(near) < 5),
                 near + " " + level.getExplosions().get(0).center());
+    }
+
+    /**
+     * A rack at one end of a long carrier, whose centre lies 40 blocks off, locks the ship ahead and
+     * not its own carrier.
+     */
+    @Test
+    void rackOnALongCarrierLocksTheShipAheadNotItsCarrier() {
+        newWorld();
+        BlockPos rackPos = new BlockPos(0, 100, 0);
+        place(ModItems.MUNITION_RACK_ITEM.get(), rackPos);
+        useWith(new ItemStack(ModItems.AIM_120C_AMRAAM_ITEM.get()), rackPos);
+        List<BlockPos> blocks = new ArrayList<>(List.of(rackPos));
+        for (int z = 0; z <= 40; z++) {
+            level.setBlock(new BlockPos(0, 101, z), Blocks.RED_WOOL.defaultBlockState(), 3);
+            blocks.add(new BlockPos(0, 101, z));
+        }
+        BlockPos anchor = new BlockPos(0, 101, 40);
+        ServerSubLevel carrier = SubLevelAssemblyHelper.assembleBlocks(level, anchor, blocks, new BoundingBox3i(0, 100, 0, 0, 101, 40));
+        BlockPos rackOnCarrier = rackPos.offset(carrier.getPlot().getCenterBlock().subtract(anchor));
+        ServerSubLevel ship = buildShip(new BlockPos(0, 102, -70));
+
+        power(rackOnCarrier.relative(Direction.EAST), 15);
+        assertTrue(rack(rackOnCarrier).getStoredItem().isEmpty());
+        SubLevel missile = subLevels().getAllSubLevels().stream().filter(s -> s != carrier && s != ship).findFirst().orElseThrow();
+        AbstractShipMissileBlockEntity missileBe = (AbstractShipMissileBlockEntity) level.getBlockEntity(missile.getPlot().getCenterBlock());
+        assertEquals(ship.getUniqueId(), missileBe.getTargetUUID());
     }
 
     /** An unguided bomb leaves the rack with its launch speed and falls until it hits the ground. */

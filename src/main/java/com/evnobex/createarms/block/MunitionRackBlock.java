@@ -325,7 +325,7 @@ public class MunitionRackBlock extends HorizontalDirectionalBlock implements Ent
                                             // is searched. The search box is 1000 blocks wide,
                                             // centred on the projected spawn point.
                                             for (dev.ryanhcode.sable.companion.SubLevelAccess subLevel : dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getAllIntersecting(sl, new dev.ryanhcode.sable.companion.math.BoundingBox3d(searchBox))) {
-                                                if (subLevel == sl || subLevel == newMissileSubLevel) continue;
+                                                if (subLevel == dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getContaining(sl, pPos) || subLevel == newMissileSubLevel) continue;
                                                 Vec3 subLevelWorldPos = com.evnobex.createarms.util.SableHelper.getProjectedCenter(subLevel);
                                                 if (subLevelWorldPos == null) continue;
                                                 
