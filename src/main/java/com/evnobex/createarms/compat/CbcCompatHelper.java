@@ -265,10 +265,11 @@ public class CbcCompatHelper {
             while (targetShipRelativeYaw < -180.0f) targetShipRelativeYaw += 360.0f;
             while (targetShipRelativeYaw >= 180.0f) targetShipRelativeYaw -= 360.0f;
             
-            // setYaw expects a value relative to the facing direction of the mount block.
+            // setYaw expects a value relative to the facing direction of the mount block, so
+            // the facing offset is added as in auto mode.
             // getXRot() is positive when pitching down. setPitch() is positive when elevating up.
             // So we must negate the getXRot() offset.
-            desiredYaw = targetShipRelativeYaw - initialMountYaw;
+            desiredYaw = targetShipRelativeYaw - initialMountYaw + mountFacingYaw;
             // Example: manual pitch -30 (looking up) on a level ship gives an elevation of 30.
             desiredPitch = -(cic.getManualPitch() - shipPitch);
             hasTarget = true; // In manual mode, target is always assumed "present"
