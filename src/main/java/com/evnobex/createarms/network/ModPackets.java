@@ -1311,12 +1311,19 @@ public class ModPackets {
         });
     }
 
+    /**
+     * Only a loaded MFD within 64 blocks of the player (projected out of its ship), the helmet's
+     * reach, fires.
+     */
+    private static boolean isMfdInReach(ServerPlayer player, ServerLevel level, BlockPos mfdPos) {
+        return level.isLoaded(mfdPos) && SableHelper.projectToWorld(level, Vec3.atCenterOf(mfdPos)).distanceTo(player.position()) < 64.0;
+    }
+
     private static void handleFireWeapon(FireWeaponPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
             ServerPlayer player = (ServerPlayer) context.player();
             ServerLevel level = player.serverLevel();
-            // Only a loaded MFD within 64 blocks of the player, the helmet's reach, fires.
-            if (!level.isLoaded(payload.mfdPos()) || SableHelper.projectToWorld(level, Vec3.atCenterOf(payload.mfdPos())).distanceTo(player.position()) >= 64.0) return;
+            if (!isMfdInReach(player, level, payload.mfdPos())) return;
             BlockEntity mfdBe = level.getBlockEntity(payload.mfdPos());
             if (!(mfdBe instanceof MFDControllerBlockEntity mfd)) return;
 
@@ -1595,7 +1602,7 @@ public class ModPackets {
             ServerPlayer player = (ServerPlayer) context.player();
             net.minecraft.server.level.ServerLevel level = player.serverLevel();
             
-            if (payload.mfdPos() == null || !level.isLoaded(payload.mfdPos()) || SableHelper.projectToWorld(level, Vec3.atCenterOf(payload.mfdPos())).distanceTo(player.position()) >= 64.0) return;
+            if (payload.mfdPos() == null || !isMfdInReach(player, level, payload.mfdPos())) return;
 
             int weaponIndex = payload.weaponIndex();
             
