@@ -324,8 +324,9 @@ public class MunitionRackBlock extends HorizontalDirectionalBlock implements Ent
                                             // overall nearest candidate wins. The rack's own level
                                             // is searched. The search box is 1000 blocks wide,
                                             // centred on the projected spawn point.
+                                            dev.ryanhcode.sable.companion.SubLevelAccess carrier = dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getContaining(sl, pPos);
                                             for (dev.ryanhcode.sable.companion.SubLevelAccess subLevel : dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getAllIntersecting(sl, new dev.ryanhcode.sable.companion.math.BoundingBox3d(searchBox))) {
-                                                if (subLevel == dev.ryanhcode.sable.companion.SableCompanion.INSTANCE.getContaining(sl, pPos) || subLevel == newMissileSubLevel) continue;
+                                                if (subLevel == carrier || subLevel == newMissileSubLevel) continue;
                                                 Vec3 subLevelWorldPos = com.evnobex.createarms.util.SableHelper.getProjectedCenter(subLevel);
                                                 if (subLevelWorldPos == null) continue;
                                                 
